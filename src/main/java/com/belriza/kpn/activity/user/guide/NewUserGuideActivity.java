@@ -1,0 +1,104 @@
+package com.belriza.kpn.activity.user.guide;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.belriza.kpn.R;
+import com.belriza.kpn.activity.base.BaseActivity;
+import com.belriza.kpn.utils.DeviceUtils;
+import com.belriza.kpn.utils.DialogUtils;
+
+/**
+ * Hub screen: each entry opens GuideWebViewActivity with a "started_from" number from 1 to 5 that
+ * picks which guide page it shows.
+ */
+public class NewUserGuideActivity extends BaseActivity implements View.OnClickListener {
+
+	/**
+	 * The request code only needs to be unique among the results this activity waits for.
+	 */
+	private static final int RQUEST_CODE_INVEST = 1;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addTitleView(true, null, getString(R.string.new_user_guide));
+		addContentView(R.layout.activity_new_user_guide);
+		
+		initView();
+	}
+	
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		// Only the invest guide is started for a result; when it reports RESULT_OK this hub closes
+		// too, so the user does not land back on the guide list.
+		if (requestCode == RQUEST_CODE_INVEST) {
+			if (resultCode == RESULT_OK) {
+				finish();
+			}
+		}
+	};
+	
+	/**
+	 * Every id below must exist in activity_new_user_guide, or findViewById returns null and this
+	 * throws at startup.
+	 */
+	private void initView() {
+		findViewById(R.id.kaopuniao_introduce).setOnClickListener(this);
+		findViewById(R.id.how_loan).setOnClickListener(this);
+		findViewById(R.id.how_invest).setOnClickListener(this);
+		findViewById(R.id.fee_introduce).setOnClickListener(this);
+		findViewById(R.id.save_ensure).setOnClickListener(this);
+		findViewById(R.id.phone_layout).setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.kaopuniao_introduce:
+			Intent intent1 = new Intent(this, GuideWebViewActivity.class);
+			// Each started_from number must stay paired with its entry; reusing or reordering them
+			// changes which page the web view shows.
+			intent1.putExtra("started_from", 1);
+			startActivity(intent1);
+			break;
+		case R.id.how_loan:
+			Intent intent2 = new Intent(this, GuideWebViewActivity.class);
+			intent2.putExtra("started_from", 2);
+			startActivity(intent2);
+			break;
+		case R.id.how_invest:
+			Intent intent3 = new Intent(this, GuideWebViewActivity.class);
+			intent3.putExtra("started_from", 3);
+			// Started for a result so that onActivityResult can close this hub after the user
+			// chooses to invest.
+			startActivityForResult(intent3, RQUEST_CODE_INVEST);
+			break;
+		case R.id.fee_introduce:
+			Intent intent4 = new Intent(this, GuideWebViewActivity.class);
+			intent4.putExtra("started_from", 4);
+			startActivity(intent4);
+			break;
+		case R.id.save_ensure:
+			Intent intent5 = new Intent(this, GuideWebViewActivity.class);
+			intent5.putExtra("started_from", 5);
+			startActivity(intent5);
+			break;
+		case R.id.phone_layout:
+			// The number is dialled only from the dialog's confirm listener, never on the first
+			// tap.
+			DialogUtils.showCallPhoneDialog(this, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					DeviceUtils.startDial(NewUserGuideActivity.this, "4001234567");
+				}
+			});
+			break;
+		default:
+			break;
+		}
+	}
+
+}

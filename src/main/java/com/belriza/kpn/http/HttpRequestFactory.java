@@ -1,0 +1,1475 @@
+package com.belriza.kpn.http;
+
+import com.belriza.kpn.KaopuniaoApp;
+import com.belriza.kpn.asynchttp.RequestParams;
+import com.belriza.kpn.http.data.ActiveInviterInfoData;
+import com.belriza.kpn.http.data.AuthenticationData;
+import com.belriza.kpn.http.data.AvatarNicknameData;
+import com.belriza.kpn.http.data.BalanceData;
+import com.belriza.kpn.http.data.BankCardList;
+import com.belriza.kpn.http.data.BannerData;
+import com.belriza.kpn.http.data.BillListData;
+import com.belriza.kpn.http.data.BindBankCardThirdData;
+import com.belriza.kpn.http.data.CashThirdData;
+import com.belriza.kpn.http.data.ChargeThirdData;
+import com.belriza.kpn.http.data.CollegeListData;
+import com.belriza.kpn.http.data.CommentData;
+import com.belriza.kpn.http.data.EduAddSuccess;
+import com.belriza.kpn.http.data.FlagData;
+import com.belriza.kpn.http.data.FriendData;
+import com.belriza.kpn.http.data.IdentifyData;
+import com.belriza.kpn.http.data.InvestSuccessChinapnr;
+import com.belriza.kpn.http.data.InvestSuccessChinapnrData;
+import com.belriza.kpn.http.data.InvestmentListData;
+import com.belriza.kpn.http.data.InvitationFriendData;
+import com.belriza.kpn.http.data.LoanBasicData;
+import com.belriza.kpn.http.data.LoanData;
+import com.belriza.kpn.http.data.LoanDetailData;
+import com.belriza.kpn.http.data.LoanHistoryData;
+import com.belriza.kpn.http.data.LoanInfoData;
+import com.belriza.kpn.http.data.LoanPaymentShowData;
+import com.belriza.kpn.http.data.LoanPaymentShowList;
+import com.belriza.kpn.http.data.MessagesData;
+import com.belriza.kpn.http.data.OpenPlatformThirdData;
+import com.belriza.kpn.http.data.PraiseListData;
+import com.belriza.kpn.http.data.ProgressData;
+import com.belriza.kpn.http.data.PromotionListAllData;
+import com.belriza.kpn.http.data.PromotionListMy;
+import com.belriza.kpn.http.data.SchoolData;
+import com.belriza.kpn.http.data.SearchFriendData;
+import com.belriza.kpn.http.data.TagAddSuccess;
+import com.belriza.kpn.http.data.TagClickSuccess;
+import com.belriza.kpn.http.data.TenderBidData;
+import com.belriza.kpn.http.data.TenderHoldData;
+import com.belriza.kpn.http.data.TenderOverData;
+import com.belriza.kpn.http.data.UserData;
+import com.belriza.kpn.http.data.UserInfo;
+import com.belriza.kpn.http.data.UserInfoData;
+import com.belriza.kpn.http.data.VerifyCodeData;
+import com.belriza.kpn.http.data.WorkAddSuccess;
+import com.belriza.kpn.utils.StringUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.List;
+
+/**
+ * 用于创建HTTP请求
+ *
+ */
+public class HttpRequestFactory {
+
+    /**
+     * Every factory method starts from this shared set, so each request carries the "version"
+     * field. Changing the value here changes it for every endpoint at once.
+     */
+    public static RequestParams getRequestParams() {
+        RequestParams params = new RequestParams();
+        params.put("version", "22");//版本号
+        return params;
+    }
+
+    /**
+     * 登录
+     */
+    public static HttpRequest createLoginRequest(String mobile, String password) {
+        RequestParams params = getRequestParams();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        // A successful sign-in returns "UserData".
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/signin", params, 0, UserData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 注册
+     */
+    public static HttpRequest createRegisterRequest(String mobile, String password, String verifyCode, String ic) {
+        RequestParams params = getRequestParams();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        params.put("mobileCode", verifyCode);
+        // The invite code is optional. It is only added when it is not empty, so a blank code
+        // never reaches the server as an empty field.
+        if (!StringUtils.isEmpty(ic)) {
+            params.put("ic", ic);
+        }
+        // Register requests always carry "registfrom" with the value 3. The social-account
+        // register request sends the same value.
+        params.put("registfrom", 3);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/register", params, 0, UserData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 获取验证码
+     */
+    public static HttpRequest createGetVerifyCodeRequest(String mobile) {
+        RequestParams params = getRequestParams();
+        params.put("mobile", mobile);
+
+        // Sends only the mobile number, and the verify code comes back as "VerifyCodeData".
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/code", params, 0, VerifyCodeData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 校验手机号是否已被注册
+     */
+    public static HttpRequest createValidMobileRequest(String mobile) {
+        RequestParams params = getRequestParams();
+        params.put("mobile", mobile);
+
+        // The result is a "FlagData" saying whether the mobile number is already used.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/validMobile", params, 0, FlagData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 意见反馈
+     */
+    public static HttpRequest createFeedbackRequest(String content) {
+        RequestParams params = getRequestParams();
+        params.put("content", content);
+        // The token is read from the app instance when the request is built. A request created
+        // before sign-in carries whatever token was current at that time, which may be null.
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // No response class is given, so only the outcome of the call matters here, not a parsed
+        // body.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/advice/return", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 找回密码
+     */
+    public static HttpRequest createFindPasswordRequest(String mobile, String newPassword) {
+        RequestParams params = getRequestParams();
+        params.put("mobile", mobile);
+        params.put("newPassword", newPassword);
+
+        // Find-password sends no token or verify code. The request carries only the mobile number
+        // and the new password.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/update/password", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 修改密码
+     */
+    public static HttpRequest createChangePasswordRequest(String mobile, String oldPassword, String newPassword) {
+        RequestParams params = getRequestParams();
+        params.put("mobile", mobile);
+        params.put("oldPassword", oldPassword);
+        params.put("newPassword", newPassword);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // The change goes through only with the old password and the token.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/updatePassword", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public static HttpRequest createGetUserInfoRequest() {
+        RequestParams params = getRequestParams();
+        // User info is tied to the token only.
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/info", params, 0, UserInfo.class);
+        return httpRequest;
+    }
+
+    /**
+     * 上传用户头像
+     */
+    public static HttpRequest createUpdateUserAvatarRequest(File file) {
+        RequestParams params = getRequestParams();
+        try {
+            // A null file is skipped, so the request is sent with only the token and no "avatar"
+            // part.
+            if (file != null) {
+                params.put("avatar", file);
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/avatar/update", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 上传用户昵称
+     */
+    public static HttpRequest createUpdateUserNickNameRequest(String nickName) {
+        RequestParams params = getRequestParams();
+        // An empty or null nickname leaves the "nickName" field out entirely rather than sending
+        // an empty value.
+        if (!StringUtils.isEmpty(nickName)) {
+            params.put("nickName", nickName);
+        }
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/nickname/update", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 获取消息列表
+     */
+    public static HttpRequest createGetMessageListRequest(int pageNo) {
+        RequestParams params = getRequestParams();
+        params.put("pageNo", pageNo);
+        // The message list always asks for every message, read and unread, of type "2", 20 per
+        // page.
+        params.put("readed", "all");
+        params.put("type", "2");
+        params.put("pageSize", 20);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/message/list/messages", params, 0, MessagesData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 获取消息评论列表
+     */
+    public static HttpRequest createGetCommentListRequest(int pageNo) {
+        RequestParams params = getRequestParams();
+        params.put("pageNo", pageNo);
+        // The page size is fixed at 20. Callers page only by "pageNo".
+        params.put("pageSize", 20);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/message/list/comments", params, 0, CommentData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 标记消息为已读
+     */
+    public static HttpRequest readedMessage(String msgId) {
+        RequestParams params = getRequestParams();
+        // Marks the given message as read.
+        params.put("msgId", msgId);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/message/all/readed", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 开通存管资金账户
+     * 获取第三方参数
+     */
+    public static HttpRequest createOpenAccountRequest() {
+        RequestParams params = getRequestParams();
+        // "refUrl" is sent as an empty string on purpose. The three gateway-parameter requests
+        // (open, charge and cash) all do the same.
+        params.put("refUrl", "");
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // The response holds the fields that "createChinapnrForOpenPlatformRequest" forwards to
+        // the gateway.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/params/open", params, 0, OpenPlatformThirdData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 充值
+     * 获取第三方参数
+     */
+    public static HttpRequest createChargeRequest(String amount) {
+        RequestParams params = getRequestParams();
+        // "bankId" is sent empty, so no bank is pre-selected in the charge parameters.
+        params.put("bankId", "");
+        params.put("refUrl", "");
+        params.put("amount", amount);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/params/charge", params, 0, ChargeThirdData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 提现
+     * 获取第三方参数
+     */
+    public static HttpRequest createCashRequest(String cardNumber, String amount) {
+        RequestParams params = getRequestParams();
+        // Cash requests name the card to withdraw to by its number.
+        params.put("cardNumber", cardNumber);
+        params.put("refUrl", "");
+        params.put("amount", amount);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/params/cash", params, 0, CashThirdData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 已绑定银行卡列表
+     */
+    public static HttpRequest createGetCardListRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/card/list", params, 0, BankCardList.class);
+        // Lists the cards bound to the current user.
+        return httpRequest;
+    }
+
+    /**
+     * 删除银行卡
+     */
+    public static HttpRequest createCardDeleteRequest(String bankId) {
+        RequestParams params = getRequestParams();
+        // The key sent is "cardId", even though the parameter is named "bankId".
+        params.put("cardId", bankId);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/card/del", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 绑定银行卡
+     * 获取第三方参数
+     */
+    public static HttpRequest createCardBindRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // This request and several of the loan, balance and promotion requests pass 0 as the
+        // second constructor argument, where most requests pass 1. Keep that value when copying
+        // this pattern.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/account/params/card/bind", params, 0, BindBankCardThirdData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 获取可用余额
+     */
+    public static HttpRequest createBalanceRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Fetches the available balance.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/account/balance", params, 0, BalanceData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 绑定银行卡
+     * 已获得第三方参数，访问第三方
+     */
+    public static HttpRequest createChinapnrForBindBankCardRequest(
+            String UsrCustId, String BgRetUrl, String ChkValue, String MerCustId,
+            String MerPriv, String Version, String CmdId) {
+        // All arguments come from the server's bind-card parameter response. They must be
+        // forwarded unchanged, because "ChkValue" is computed over them and any edit would break
+        // that check.
+        RequestParams params = getRequestParams();
+        params.put("UsrCustId", UsrCustId);
+        params.put("BgRetUrl", BgRetUrl);
+        params.put("ChkValue", ChkValue);
+        params.put("MerCustId", MerCustId);
+        params.put("MerPriv", MerPriv);
+        params.put("Version", Version);
+        params.put("CmdId", CmdId);
+
+        // The gateway requests use 0 as the first constructor argument and 1 as the fifth, where
+        // the app's own endpoints use 1 and 0. They also have no response class, and they post
+        // straight to the third-party gateway rather than the app server.
+        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        return httpRequest;
+    }
+
+    /**
+     * 充值
+     * 已获得第三方参数，访问第三方
+     */
+    public static HttpRequest createChinapnrForChargeRequest(
+            String UsrCustId, String BgRetUrl, String TransAmt, String OpenBankId, String RetUrl,
+            String DcFlag, String GateBusiId, String OrdDate,
+            String OrdId, String ChkValue, String MerCustId,
+            String MerPriv, String Version, String CmdId) {
+        // The gateway fields are copied one to one from the charge parameters returned by the
+        // server, and the field names are case-sensitive. Adding or altering a field here would no
+        // longer match "ChkValue".
+        RequestParams params = getRequestParams();
+        params.put("UsrCustId", UsrCustId);
+        params.put("BgRetUrl", BgRetUrl);
+        params.put("TransAmt", TransAmt);
+        params.put("OpenBankId", OpenBankId);
+        params.put("RetUrl", RetUrl);
+        params.put("DcFlag", DcFlag);
+        params.put("GateBusiId", GateBusiId);
+        params.put("OrdDate", OrdDate);
+        params.put("OrdId", OrdId);
+        params.put("ChkValue", ChkValue);
+        params.put("MerCustId", MerCustId);
+        params.put("MerPriv", MerPriv);
+        params.put("Version", Version);
+        params.put("CmdId", CmdId);
+        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        return httpRequest;
+    }
+
+    /**
+     * 提现
+     * 已获得第三方参数，访问第三方
+     */
+    public static HttpRequest createChinapnrForCashRequest(
+            String UsrCustId, String CharSet, String BgRetUrl, String TransAmt, String RetUrl,
+            String OpenAcctId, String ServFee, String ServFeeAcctId, String Remark,
+            String OrdId, String ChkValue, String MerCustId, String MerPriv,
+            String Version, String CmdId, String ReqExt) {
+        // The gateway fields are copied from the cash parameters returned by the server, including
+        // the optional "ReqExt". Keep the gateway's exact capitalised names.
+        RequestParams params = getRequestParams();
+        params.put("UsrCustId", UsrCustId);
+        params.put("CharSet", CharSet);
+        params.put("BgRetUrl", BgRetUrl);
+        params.put("TransAmt", TransAmt);
+        params.put("RetUrl", RetUrl);
+        params.put("OpenAcctId", OpenAcctId);
+        params.put("ServFee", ServFee);
+        params.put("ServFeeAcctId", ServFeeAcctId);
+        params.put("Remark", Remark);
+        params.put("OrdId", OrdId);
+        params.put("ChkValue", ChkValue);
+        params.put("MerCustId", MerCustId);
+        params.put("MerPriv", MerPriv);
+        params.put("Version", Version);
+        params.put("CmdId", CmdId);
+        params.put("ReqExt", ReqExt);
+
+        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        return httpRequest;
+    }
+
+    /**
+     * 开通存管资金账户
+     * 已获得第三方参数，访问第三方
+     */
+    public static HttpRequest createChinapnrForOpenPlatformRequest(OpenPlatformThirdData.Data result) {
+        // The fields are read directly from the open-account response data. A null result throws
+        // before any request is built.
+        RequestParams params = getRequestParams();
+        params.put("CharSet", result.CharSet);
+        params.put("BgRetUrl", result.BgRetUrl);
+        params.put("UsrName", result.UsrName);
+        params.put("IdType", result.IdType);
+        params.put("RetUrl", result.RetUrl);
+        params.put("MerPriv", result.MerPriv);
+        params.put("UsrMp", result.UsrMp);
+        params.put("UsrId", result.UsrId);
+        params.put("IdNo", result.IdNo);
+        params.put("ChkValue", result.ChkValue);
+        params.put("MerCustId", result.MerCustId);
+        params.put("UsrEmail", result.UsrEmail);
+        params.put("Version", result.Version);
+        params.put("CmdId", result.CmdId);
+
+        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        return httpRequest;
+    }
+
+    /**
+     * 出借
+     * 已获得第三方参数，访问第三方
+     */
+    public static HttpRequest createChinapnrForInvest(InvestSuccessChinapnr result) {
+        // The fields are taken as-is from the invest-bid response, including the freeze and
+        // max-rate fields. Their values are decided by the server, not by the app.
+        RequestParams params = getRequestParams();
+        params.put("UsrCustId", result.UsrCustId);
+        params.put("BgRetUrl", result.BgRetUrl);
+        params.put("TransAmt", result.TransAmt);
+        params.put("FreezeOrdId", result.FreezeOrdId);
+        params.put("MerPriv", result.MerPriv);
+        params.put("RetUrl", result.RetUrl);
+        params.put("BorrowerDetails", result.BorrowerDetails);
+        params.put("ReqExt", result.ReqExt);
+        params.put("OrdDate", result.OrdDate);
+        params.put("ChkValue", result.ChkValue);
+        params.put("MerCustId", result.MerCustId);
+        params.put("OrdId", result.OrdId);
+        params.put("Version", result.Version);
+        params.put("CmdId", result.CmdId);
+        params.put("MaxTenderRate", result.MaxTenderRate);
+        params.put("IsFreeze", result.IsFreeze);
+
+        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        return httpRequest;
+    }
+
+    /**
+     * 借款信息
+     */
+    public static HttpRequest createLoanInfoRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Loan info for the current user.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/loanInfo", params, 0, LoanInfoData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 以往借款记录
+     */
+    public static HttpRequest createLoanHistoryRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Past loans of the current user.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/history", params, 0, LoanHistoryData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 放款
+     */
+    public static HttpRequest createLoanLendRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Triggers the lend step for the current user's loan.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/lend", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 逐笔还款
+     */
+    public static HttpRequest createPayEachRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Repays one installment.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/pay/each", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 整笔还款
+     */
+    public static HttpRequest createPayAllRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Repays the whole loan.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/pay/all", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 加载学校信息
+     */
+    public static HttpRequest createSchoolRequest() {
+        RequestParams params = getRequestParams();
+        // The school list needs no token and can be loaded before sign-in.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/edu/load/school", params, 0, SchoolData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 加载学院信息
+     */
+    public static HttpRequest createCollegeRequest(String colid) {
+        RequestParams params = getRequestParams();
+        // "colid" selects the school whose colleges are loaded.
+        params.put("colid", colid);
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/edu/load/college", params, 0, CollegeListData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 获取申请进度
+     */
+    public static HttpRequest createProgressRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Shows how far the current user's application has progressed.
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/profile/progress", params, 0, ProgressData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 保存/生成申请, 基础信息
+     */
+    public static HttpRequest createSaveBasicRequest(String title, String purpose, String description, String type, String paymentMethod,
+                                                     String tenderAmount, String monthlyRateValue, String dateLimit, String paymentSource) {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        params.put("title", title);
+        params.put("purpose", purpose);
+        params.put("description", description);
+        params.put("type", type);
+        params.put("paymentMethod", paymentMethod);
+        params.put("tenderAmount", tenderAmount);
+        params.put("monthlyRateValue", monthlyRateValue);
+        params.put("dateLimit", dateLimit);
+        params.put("paymentSource", paymentSource);
+        // The first step of the loan application saves the basic fields. The monthly rate and
+        // amount are sent as the strings the caller gives.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/basic/save", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 查看申请, 基础信息
+     */
+    public static HttpRequest createViewBasicRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Reads back the saved basic loan information.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/basic/view", params, 0, LoanBasicData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 保存/生成申请, 个人信息
+     */
+    public static HttpRequest createSavePersonalRequest(String userType,
+                                                        String liveProvince, String liveCity, String liveCounty, String liveStreet, String snsQQ, String weixin,
+                                                        String familyContactPhone, String familyContactPerson, String familyContactRelation,
+                                                        String otherContactPhone, String otherContactPerson, String otherContactRelation,
+                                                        String workOrgName, String workOrgType, String industryType, String workLevel,
+                                                        String workTime, String workSalary, String workProvince, String workCity, String workCounty, String workStreet, String workPhone) {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        params.put("userType", userType);
+        params.put("liveProvince", liveProvince);
+        params.put("liveCity", liveCity);
+        params.put("liveCounty", liveCounty);
+        params.put("liveStreet", liveStreet);
+        params.put("snsQQ", snsQQ);
+        params.put("weixin", weixin);
+        params.put("familyContactPhone", familyContactPhone);
+        params.put("familyContactPerson", familyContactPerson);
+        params.put("familyContactRelation", familyContactRelation);
+        params.put("otherContactPhone", otherContactPhone);
+        params.put("otherContactPerson", otherContactPerson);
+        params.put("otherContactRelation", otherContactRelation);
+        params.put("workOrgName", workOrgName);
+        params.put("workOrgType", workOrgType);
+        params.put("industryType", industryType);
+        params.put("workLevel", workLevel);
+        params.put("workTime", workTime);
+        params.put("workSalary", workSalary);
+        params.put("workProvince", workProvince);
+        params.put("workCity", workCity);
+        params.put("workCounty", workCounty);
+        params.put("workStreet", workStreet);
+        params.put("workPhone", workPhone);
+        // Every personal field is sent, even when empty, so the server receives the full form at
+        // once.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/personal/save", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 保存/生成申请, 学校信息
+     */
+    public static HttpRequest createSaveEduRequest(String university, String college, String enrollTime, String graduateTime, String qualification) {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        params.put("university", university);
+        params.put("college", college);
+        params.put("enrollTime", enrollTime);
+        params.put("graduateTime", graduateTime);
+        params.put("qualification", qualification);
+        // Saves the education part of the loan application, separate from the profile's education
+        // history.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/edu/save", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 查看申请, 认证信息
+     */
+    public static HttpRequest createViewAuthenticationRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Reads back the authentication part of the application.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/authentication/view", params, 0, AuthenticationData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 保存身份信息
+     */
+    public static HttpRequest createSaveIdentifyRequest(String type, List<File> files) {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        params.put("type", type);
+        // If any file in the list cannot be opened, the exception is only printed and the request
+        // is still returned. Which files reach the server then depends on how far "putList" got
+        // before it failed.
+        try {
+            params.putList("file", files);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/identify/save", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 删除身份信息
+     */
+    public static HttpRequest createDeleteIdentifyRequest(String pictureId) {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Removes one uploaded identity picture by its id.
+        params.put("pictureId", pictureId);
+
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/identify/delete", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 查看身份信息
+     */
+    public static HttpRequest createViewIdentifyRequest() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+
+        // Reads back the uploaded identity pictures.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/identify/view", params, 0, IdentifyData.class);
+        return httpRequest;
+    }
+
+
+    /**
+     * 通知后台完成申请
+     */
+    public static HttpRequest createSaveRequest(int userPromotionId) {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Only a positive promotion id is sent. Zero or a negative value means none, and the field
+        // is omitted.
+        if (userPromotionId > 0) {
+            params.put("userPromotionId", userPromotionId);
+        }
+        // Called last, after the basic, personal, education and identity parts are saved, to tell
+        // the server the application is complete.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/save", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * Asks the server to put the current user's loan into edit. Only the token identifies the
+     * loan.
+     */
+    public static HttpRequest createLoanEdit() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/edit", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * Relaunches the current user's loan. The loan is identified only by the token.
+     */
+    public static HttpRequest createLoanRelaunch() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/relaunch", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * Cancels the current user's loan. The loan is identified only by the token.
+     */
+    public static HttpRequest createLoanCalcel() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/cancel", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 获取轮播数据
+     */
+    public static HttpRequest createBannerRequest() {
+        RequestParams params = getRequestParams();
+        // The banner data is public, and no token is sent.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/load/banner", params, 0, BannerData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 借款人标的列表
+     */
+    public static HttpRequest createLoanListRequest(int pageNo, int pageSize) {
+        RequestParams params = getRequestParams();
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        // The public loan list sends no token, so it can be browsed signed out.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/list", params, 0, LoanData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 借款人标的详情
+     */
+    public static HttpRequest createLoanDetailRequest(String contractNumber) {
+        RequestParams params = getRequestParams();
+        // The loan detail is looked up by contract number, and the token is sent as well.
+        params.put("contractNumber", contractNumber);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/detail", params, 0, LoanDetailData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 借款人标的回款明细列表
+     */
+    public static HttpRequest createLoanPaymentShowRequest(String contractNumber, int pageNo, int pageSize) {
+        RequestParams params = getRequestParams();
+        params.put("contractNumber", contractNumber);
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        // The payment detail list sends no token, unlike the loan detail request.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/payment/show", params, 0, LoanPaymentShowData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 借款人标的留言
+     */
+    public static HttpRequest createLoanDetailCommentRequest(String contractNumber, String comment) {
+        RequestParams params = getRequestParams();
+        params.put("contractNumber", contractNumber);
+        params.put("comment", comment);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // The response is parsed as "LoanPaymentShowList", which is the same class family as the
+        // payment detail list, not a comment-specific type.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/detail/comment", params, 0, LoanPaymentShowList.class);
+        return httpRequest;
+    }
+
+    /**
+     * 资金流水列表
+     */
+    public static HttpRequest createBillListRequest(int pageNo, int pageSize) {
+        RequestParams params = getRequestParams();
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // The bill list is paged by the caller.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/bill/list", params, 0, BillListData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 投资中标的
+     */
+    public static HttpRequest createTenderBidRequest(int pageNo, int pageSize) {
+        RequestParams params = getRequestParams();
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Tenders in bidding, paged by the caller.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/invest/tender/bid", params, 0, TenderBidData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 持有中的标的
+     */
+    public static HttpRequest createTenderHoldRequest(int pageNo, int pageSize) {
+        RequestParams params = getRequestParams();
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Tenders that are being held, paged by the caller.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/invest/tender/hold", params, 0, TenderHoldData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 已完成的标的
+     */
+    public static HttpRequest createTenderOverRequest(int pageNo, int pageSize) {
+        RequestParams params = getRequestParams();
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Finished tenders, paged by the caller.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/invest/tender/over", params, 0, TenderOverData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 要约
+     */
+    public static HttpRequest createInvestBid(String contractNumber, String amount) {
+        RequestParams params = getRequestParams();
+        params.put("contractNumber", contractNumber);
+        params.put("amount", amount);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // The response holds the gateway fields that are later passed to
+        // "createChinapnrForInvest".
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/invest/bid", params, 0, InvestSuccessChinapnrData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 推广
+     * 获取邀请人信息
+     */
+    public static HttpRequest activeInviterInfo() {
+        RequestParams params = getRequestParams();
+        // Fetches the inviter data for the current user.
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/activity/inviter/info", params, 0, ActiveInviterInfoData.class);
+        return httpRequest;
+    }
+
+    /*
+     * 通知后台邀请人信息
+     */
+    public static HttpRequest activeInviterInvitation(String code) {
+        RequestParams params = getRequestParams();
+        // The invite code is sent together with the current user's token, so it is tied to the
+        // signed-in account.
+        params.put("code", code);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/activity/inviter/invitation", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 获取所有推广活动
+     */
+    public static HttpRequest promotionListAll(int pageNumber, int pageSize) {
+        RequestParams params = getRequestParams();
+        // This endpoint takes "pageNumber", while the other list requests use "pageNo". Keep the
+        // name the server expects.
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", pageSize);
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/promotion/list/all", params, 0, PromotionListAllData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 获取我参与的推广活动
+     */
+    public static HttpRequest promotionListMy() {
+        RequestParams params = getRequestParams();
+        // Promotions joined by the current user.
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/promotion/list/my", params, 0, PromotionListMy.class);
+        return httpRequest;
+    }
+
+    /**
+     * 加载学校信息
+     */
+    public static HttpRequest regLoadSchool() {
+        RequestParams params = getRequestParams();
+        // This loads schools from the registration path, a separate endpoint from the loan-profile
+        // school list, but it is parsed into the same "SchoolData".
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/reg/load/school", params, 0, SchoolData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 更改学校
+     */
+    public static HttpRequest updateSchool(String school) {
+        RequestParams params = getRequestParams();
+        // Replaces the current user's school.
+        params.put("school", school);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/user/school/update", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 批量添加通讯录
+     */
+    public static HttpRequest addAddressBook(String json) {
+        RequestParams params = getRequestParams();
+        // "addresses" carries the whole contact batch as one JSON string that the caller has
+        // built.
+        params.put("addresses", json);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/addressBook/add/batch", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 别名登录
+     */
+    public static HttpRequest signinByAlias(String aliasName, String platform) {
+        // Alias sign-in sends no token. The user is identified only by the alias and platform.
+        RequestParams params = getRequestParams();
+        params.put("aliasName", aliasName);
+        params.put("platform", platform);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/signinByAlias", params, 0, UserData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 主流社交账号方式注册并绑定用户账号
+     */
+    public static HttpRequest registerAndBinding(String mobile, String password, String mobileCode, String ic, String aliasName,
+                                                 String userNickName, String userIconUrl, String accessToken, String platform) {
+        // Registers with a mobile number and links a social account in one call. Like the plain
+        // register request, it always sends registfrom=3.
+        RequestParams params = getRequestParams();
+        params.put("registfrom", 3);
+        params.put("mobile", mobile);
+        params.put("password", password);
+        params.put("mobileCode", mobileCode);
+        // Unlike the plain register request, "ic" is always put here, even when it is null or
+        // empty.
+        params.put("ic", ic);
+        params.put("aliasName", aliasName);
+        params.put("userNickName", userNickName);
+        params.put("userIconUrl", userIconUrl);
+        params.put("accessToken", accessToken);
+        params.put("platform", platform);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/registerAndBinding", params, 0, UserData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 主流社交账号方式已注册，登录并绑定用户账号
+     */
+    public static HttpRequest signinAndBinding(String mobile, String password, String aliasName, String userNickName,
+                                               String userIconUrl, String accessToken, String platform) {
+        // For an existing account, signs in and links the social account.
+        RequestParams params = getRequestParams();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        params.put("aliasName", aliasName);
+        params.put("userNickName", userNickName);
+        params.put("userIconUrl", userIconUrl);
+        params.put("accessToken", accessToken);
+        params.put("platform", platform);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/signinAndBinding", params, 0, UserData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 获取自己的资料
+     */
+    public static HttpRequest profileViewOwner() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Fetches the signed-in user's own profile.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/profile/view/owner", params, 0, UserInfoData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 获取别人的资料
+     */
+    public static HttpRequest profileViewVisitor(String contractNumber) {
+        RequestParams params = getRequestParams();
+        // Another user's profile is looked up by contract number.
+        params.put("contractNumber", contractNumber);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/profile/view/visitor", params, 0, UserInfoData.class);
+        return httpRequest;
+    }
+
+    /**
+     * This overload reaches the same endpoint as the contract-number version, but identifies the
+     * user by "userId" instead of "contractNumber".
+     */
+    public static HttpRequest profileViewVisitor(long userId) {
+        RequestParams params = getRequestParams();
+        params.put("userId", userId);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/profile/view/visitor", params, 0, UserInfoData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 添加教育经历
+     */
+    public static HttpRequest eduAdd(String university, String college, String major,
+                                     String qualification, String enrollTime, String graduateTime, String desc) {
+        RequestParams params = getRequestParams();
+        params.put("university", university);
+        params.put("college", college);
+        params.put("major", major);
+        params.put("qualification", qualification);
+        params.put("enrollTime", enrollTime);
+        params.put("graduateTime", graduateTime);
+        params.put("desc", desc);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // The response returns the new record as "EduAddSuccess".
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/edu/add", params, 0, EduAddSuccess.class);
+        return httpRequest;
+    }
+
+    /**
+     * 修改教育经历
+     */
+    public static HttpRequest eduEdit(String university, String college, String major,
+                                      String qualification, String enrollTime, String graduateTime, String desc, long id) {
+        RequestParams params = getRequestParams();
+        params.put("university", university);
+        params.put("college", college);
+        params.put("major", major);
+        params.put("qualification", qualification);
+        params.put("enrollTime", enrollTime);
+        params.put("graduateTime", graduateTime);
+        params.put("desc", desc);
+        // The "id" of the record being edited is sent along with all the fields. Every field is
+        // sent, so omitted values are sent as null rather than kept.
+        params.put("id", id);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/edu/edit", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 删除教育经历
+     */
+    public static HttpRequest eduDelete(long id) {
+        RequestParams params = getRequestParams();
+        // Deletes one education record by id.
+        params.put("id", id);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/edu/del", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 添加工作经历
+     */
+    public static HttpRequest workAdd(String companyName, String position, String startTime, String endTime, String desc) {
+        RequestParams params = getRequestParams();
+        params.put("companyName", companyName);
+        params.put("position", position);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        params.put("desc", desc);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // The response returns the new record as "WorkAddSuccess".
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/work/add", params, 0, WorkAddSuccess.class);
+        return httpRequest;
+    }
+
+    /**
+     * 修改工作经历
+     */
+    public static HttpRequest workEdit(String companyName, String position, String startTime, String endTime, String desc, long id) {
+        RequestParams params = getRequestParams();
+        params.put("companyName", companyName);
+        params.put("position", position);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        params.put("desc", desc);
+        // As with education, all fields plus the record "id" are sent on each edit.
+        params.put("id", id);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/work/edit", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 删除工作经历
+     */
+    public static HttpRequest workDelete(long id) {
+        RequestParams params = getRequestParams();
+        // Deletes one work record by id.
+        params.put("id", id);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/work/del", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 私密设置
+     */
+    public static HttpRequest privateEdit(boolean isShowEdu, boolean isShowWork) {
+        RequestParams params = getRequestParams();
+        // The server expects 1 or 0 rather than true or false. For example, showing education but
+        // hiding work sends edu=1 and work=0.
+        params.put("edu", isShowEdu ? 1 : 0);
+        params.put("work", isShowWork ? 1 : 0);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/private/edit", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 个人标签添加
+     */
+    public static HttpRequest tagAdd(String tagName) {
+        RequestParams params = getRequestParams();
+        // Adds a tag to the current user's own profile.
+        params.put("tagName", tagName);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/add", params, 0, TagAddSuccess.class);
+        return httpRequest;
+    }
+
+    /**
+     * 给别人添加个人标签
+     */
+    public static HttpRequest tagAddOther(String tagName, String contractNumber) {
+        RequestParams params = getRequestParams();
+        params.put("tagName", tagName);
+        // The target user is identified by contract number.
+        params.put("contractNumber", contractNumber);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/add/other", params, 0, TagAddSuccess.class);
+        return httpRequest;
+    }
+
+    /**
+     * This posts to the same endpoint as "tagAddOther", but identifies the other user by "userId"
+     * instead of "contractNumber".
+     */
+    public static HttpRequest tagAddOtherByUserId(String tagName, String userId) {
+        RequestParams params = getRequestParams();
+        params.put("tagName", tagName);
+        params.put("userId", userId);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/add/other", params, 0, TagAddSuccess.class);
+        return httpRequest;
+    }
+
+    /**
+     * 编辑标签
+     */
+    public static HttpRequest tagEdit(long id) {
+        RequestParams params = getRequestParams();
+        // The tag id is sent under the key "tag", not "id". Both edit and click use this key.
+        params.put("tag", id);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/edit", params, 0, TagClickSuccess.class);
+        return httpRequest;
+    }
+
+    /**
+     * 标签点赞
+     */
+    public static HttpRequest tagClick(long id) {
+        RequestParams params = getRequestParams();
+        // Likes a tag by id.
+        params.put("tag", id);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/click", params, 0, TagClickSuccess.class);
+        return httpRequest;
+    }
+
+    /**
+     * 邮箱保存/修改
+     */
+    public static HttpRequest mailSave(String email) {
+        RequestParams params = getRequestParams();
+        // This only saves the address. "mailSend" then sends the verification mail for the saved
+        // address.
+        params.put("email", email);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/email/verify/save", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 邮箱发送
+     */
+    public static HttpRequest mailSend() {
+        // Sends the verification mail to the address saved earlier by "mailSave".
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/email/verify/send", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 个人信息编辑
+     */
+    public static HttpRequest profileEdit(String nickName, String province, String city, String country,
+                                          String desc, String email, String qq) {
+        RequestParams params = getRequestParams();
+        // All profile fields are sent together, and the updated profile comes back as
+        // "UserInfoData".
+        params.put("nickName", nickName);
+        params.put("province", province);
+        params.put("city", city);
+        params.put("country", country);
+        params.put("desc", desc);
+        params.put("email", email);
+        params.put("qq", qq);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/profile/edit", params, 0, UserInfoData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 借款人点赞
+     */
+    public static HttpRequest praiseDo(String contractNumber) {
+        RequestParams params = getRequestParams();
+        params.put("contractNumber", contractNumber);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Likes the borrower behind the contract.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/praise/do", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 借款人点赞列表
+     */
+    public static HttpRequest praiseList(String contractNumber, int pageNo) {
+        RequestParams params = getRequestParams();
+        params.put("contractNumber", contractNumber);
+        params.put("pageNo", pageNo);
+        // The praise list uses a fixed page size of 100, larger than the 20 used by the other
+        // lists.
+        params.put("pageSize", 100);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/praise/list", params, 0, PraiseListData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 出借人列表
+     */
+    public static HttpRequest investUserList(String contractNumber, int pageNo) {
+        RequestParams params = getRequestParams();
+        params.put("contractNumber", contractNumber);
+        params.put("pageNo", pageNo);
+        // The investor list is paged 20 at a time.
+        params.put("pageSize", 20);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/investInfos", params, 0, InvestmentListData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 获取好友列表
+     */
+    public static HttpRequest friendList() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Friends of the current user.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/list", params, 0, FriendData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 请求添加好友邀请列表
+     */
+    public static HttpRequest friendInvitationList() {
+        RequestParams params = getRequestParams();
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // Pending friend invitations for the current user.
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/invitation/list", params, 0, InvitationFriendData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 查询好友
+     */
+    public static HttpRequest friendSearch(String mobile) {
+        RequestParams params = getRequestParams();
+        // Friends are searched only by mobile number.
+        params.put("mobile", mobile);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/search", params, 0, SearchFriendData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 同意添加好友邀请
+     */
+    public static HttpRequest friendAgree(long invitation) {
+        RequestParams params = getRequestParams();
+        // "invitation" is the id of the pending invitation, taken from the invitation list.
+        params.put("invitation", invitation);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/agree", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 邀请添加好友
+     */
+    public static HttpRequest friendInvite(String mobile, int comeFrome, String comment) {
+        RequestParams params = getRequestParams();
+        params.put("mobile", mobile);
+        // "comeFrome" is passed through under that exact spelling, because the server matches the
+        // key literally.
+        params.put("comeFrome", comeFrome);
+        params.put("comment", comment);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/invite", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 修改好友备注
+     */
+    public static HttpRequest friendRemark(long friendId, String comment) {
+        RequestParams params = getRequestParams();
+        params.put("friendId", friendId);
+        // Sets the remark shown for one friend.
+        params.put("comment", comment);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/remark", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 删除好友
+     */
+    public static HttpRequest friendRemove(long friendId) {
+        RequestParams params = getRequestParams();
+        // Removes a friend by numeric id.
+        params.put("friendId", friendId);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/remove", params, 0, null);
+        return httpRequest;
+    }
+
+    /**
+     * 获取好友昵称头像
+     */
+    public static HttpRequest snsInfo(String friendIdBaichuan) {
+        RequestParams params = getRequestParams();
+        // Friends are addressed by their "friendIdBaichuan" id here, not by the numeric "friendId"
+        // used by remark and remove.
+        params.put("friendIdBaichuan", friendIdBaichuan);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/info", params, 0, AvatarNicknameData.class);
+        // Gets the avatar and nickname for a chat peer.
+        return httpRequest;
+    }
+
+    /**
+     * 创建聊天会话
+     */
+    public static HttpRequest snsChat(String friendIdBaichuan, String conversationId) {
+        RequestParams params = getRequestParams();
+        params.put("friendIdBaichuan", friendIdBaichuan);
+        // The conversation id is supplied by the caller and passed through unchanged.
+        params.put("conversationId", conversationId);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/chat", params, 0, null);
+        return httpRequest;
+    }
+
+}

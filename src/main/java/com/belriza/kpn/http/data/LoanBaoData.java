@@ -1,0 +1,11 @@
+package com.belriza.kpn.http.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * Here "data" holds a paged object, not a bare list.
+ */
+public class LoanBaoData {
+	@JSONField(name = "data")
+	public LoanBaoList data;
+}

@@ -1,0 +1,23 @@
+package com.belriza.kpn.http.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.belriza.kpn.entity.TenderHold;
+
+import java.util.List;
+
+/**
+ * One page of held tenders. The list field is named loans but is read from "results".
+ */
+public class TenderHoldList {
+    @JSONField(name = "results")
+    public List<TenderHold> loans;
+    @JSONField(name = "pageNo")
+    public int pageNo;
+    @JSONField(name = "totalPage")
+    public int totalPage;
+    @JSONField(name = "totalRecord")
+    public int totalRecord;
+    @JSONField(name = "pageSize")
+    public int pageSize;
+
+}

@@ -1,0 +1,23 @@
+package com.belriza.kpn.http.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.belriza.kpn.entity.TenderOver;
+
+import java.util.List;
+
+/**
+ * One page of finished tenders. The list field is named loans but is read from "results".
+ */
+public class TenderOverList {
+    @JSONField(name = "results")
+    public List<TenderOver> loans;
+    @JSONField(name = "pageNo")
+    public int pageNo;
+    @JSONField(name = "totalPage")
+    public int totalPage;
+    @JSONField(name = "totalRecord")
+    public int totalRecord;
+    @JSONField(name = "pageSize")
+    public int pageSize;
+
+}

@@ -1,6 +1,6 @@
 package com.belriza.kpn.http;
 
-import com.belriza.kpn.asynchttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Describes one call: which protocol and method to use, the target URL, the parameters, and how to

@@ -1,7 +1,7 @@
 package com.belriza.kpn.http;
 
 import com.belriza.kpn.KaopuniaoApp;
-import com.belriza.kpn.asynchttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.belriza.kpn.http.data.ActiveInviterInfoData;
 import com.belriza.kpn.http.data.AuthenticationData;
 import com.belriza.kpn.http.data.AvatarNicknameData;

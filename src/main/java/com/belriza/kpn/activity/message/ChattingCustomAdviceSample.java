@@ -40,9 +40,9 @@ import com.alibaba.mobileim.fundamental.widget.WxAlertDialog;
 import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.message.helper.LoginSampleHelper;
-import com.belriza.kpn.asynchttp.AsyncHttpClient;
-import com.belriza.kpn.asynchttp.JsonHttpResponseHandler;
-import com.belriza.kpn.asynchttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.belriza.kpn.entity.AliContact;
 import com.belriza.kpn.http.HttpRequestFactory;
 import com.belriza.kpn.http.data.AvatarNicknameData;
@@ -52,7 +52,7 @@ import com.belriza.kpn.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -176,6 +176,8 @@ public class KaopuniaoApp extends Application {
 		super.onCreate();
 		mInstance = this;
 		init();
+		ResConfig.get().init(this);
+		Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler());
 		
 		// JPush
 		JPushInterface.setDebugMode(false);

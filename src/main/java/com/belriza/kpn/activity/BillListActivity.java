@@ -10,6 +10,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.adapter.BillListAdapter;
 import com.belriza.kpn.entity.Bill;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.BillList;
 import com.belriza.kpn.http.data.BillListData;
 import com.belriza.kpn.view.MySectionIndexer;
@@ -135,7 +136,7 @@ public class BillListActivity extends BaseActivity implements AbsListView.OnScro
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object tag) {
 		// Only responses from the bill list endpoint are handled here.
-		if (requestUrl.equals("https://www.lending-site.example/interface/account/bill/list")) {
+		if (requestUrl.equals(HttpUrl.BILL_LIST)) {
 			isLoading = false;
 
 			BillList data = ((BillListData) tag).data;

@@ -25,6 +25,7 @@ import com.belriza.kpn.adapter.ViewPagerAdapter;
 import com.belriza.kpn.entity.Loan;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Banner;
 import com.belriza.kpn.http.data.BannerData;
 import com.belriza.kpn.http.data.LoanData;
@@ -496,12 +497,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if(requestUrl.equals("https://www.lending-app.example/interface/load/banner")) {
+		if(requestUrl.equals(HttpUrl.BANNER)) {
 			//广告轮播图
 			BannerData data = (BannerData) response;
 			List<Banner> banners = data.data;
 			setBannerView(banners);
-		} else if(requestUrl.equals("https://www.lending-app.example/interface/loan/list")) {
+		} else if(requestUrl.equals(HttpUrl.LOAN_LIST)) {
 			//最新项目列表
 			if(pageNo == 1 && investAdapter.getCount() != 0) {
 				investListView.onRefreshComplete();

@@ -15,6 +15,7 @@ import com.belriza.kpn.activity.invest.InvestDetailActivity;
 import com.belriza.kpn.adapter.InvestAdapter;
 import com.belriza.kpn.entity.Loan;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.LoanData;
 import com.belriza.kpn.http.data.LoanList;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
@@ -144,7 +145,7 @@ public class InvestFragment extends BaseFragment implements View.OnClickListener
 	 */
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if(requestUrl.equals("https://www.lending-app.example/interface/loan/list")) {
+		if(requestUrl.equals(HttpUrl.LOAN_LIST)) {
 			//最新项目列表
 			if(pageNo == 1 && investAdapter.getCount() != 0) {
 				investListView.onRefreshComplete();

@@ -16,6 +16,7 @@ import com.belriza.kpn.activity.user.loan.MyLoanActivity;
 import com.belriza.kpn.adapter.HomeBannerAdapter;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Banner;
 import com.belriza.kpn.http.data.BannerData;
 import com.belriza.kpn.http.data.UserInfo;
@@ -268,12 +269,12 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 	
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		// Responses are told apart by exact URL equality, so these literals must match the URLs
+		// Responses are told apart by exact URL equality, so these constants must match the URLs
 		// the request factory uses.
-		if (requestUrl.equals("https://www.lender.example/interface/load/banner")) {
+		if (requestUrl.equals(HttpUrl.BANNER)) {
 			List<Banner> banners = ((BannerData) response).data;
 			setBannerView(banners);
-		} else if (requestUrl.equals("https://www.lender.example/interface/user/info")) {
+		} else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			// The token and the user object are replaced together from the same response, so they
 			// stay consistent.

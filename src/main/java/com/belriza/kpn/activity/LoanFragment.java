@@ -18,6 +18,7 @@ import com.belriza.kpn.activity.user.loan.MyLoanActivity;
 import com.belriza.kpn.adapter.HomeBannerAdapter;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Banner;
 import com.belriza.kpn.http.data.BannerData;
 import com.belriza.kpn.http.data.UserInfo;
@@ -257,10 +258,10 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Responses are routed by exact URL match against the request factory's URLs.
-		if (requestUrl.equals("https://www.lender.example/interface/load/banner")) {
+		if (requestUrl.equals(HttpUrl.BANNER)) {
 			List<Banner> banners = ((BannerData) response).data;
 			setBannerView(banners);
-		} else if (requestUrl.equals("https://www.lender.example/interface/user/info")) {
+		} else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			getKaopuniaoApp().userToken = userInfo.user.token;
 			getKaopuniaoApp().user = userInfo.user;

@@ -45,7 +45,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private RadioButton radioMessage;
     private RadioButton radioInvest;
     private FragmentTabHost tabHost;
-    private Fragment[] tabFragments = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +71,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every tab fragment receives every result, before this activity handles its own login
-        // request codes. tabFragments holds whichever fragments were found at init, and entries
-        // may be null; null entries simply fail the instanceof check.
-        for (Fragment fragment : tabFragments) {
+        // request codes. Tabs not shown yet have no fragment; null entries fail the instanceof check.
+        for (Fragment fragment : getTabFragments()) {
             if (fragment instanceof onTabFragmentResultListener) {
                 ((onTabFragmentResultListener) fragment).onTabFragmentResult(requestCode,
                         resultCode, data);
@@ -174,10 +172,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             tabHost.addTab(tabSpec, fragments[i], null);
         }
         radioGroup.setOnCheckedChangeListener(this);
+    }
 
-        // Looked up right after addTab; fragments that have not been attached yet are returned as
-        // null, so this array may contain nulls.
-        tabFragments = new Fragment[] {
+    /**
+     * Looked up at each dispatch: the tab host adds a tab's fragment only when that tab is first
+     * shown, so tabs not shown yet give null.
+     */
+    private Fragment[] getTabFragments() {
+        return new Fragment[] {
                 getSupportFragmentManager().findFragmentByTag("loan"),
                 getSupportFragmentManager().findFragmentByTag("invest"),
                 getSupportFragmentManager().findFragmentByTag("message"),
@@ -191,7 +193,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onResume();
         // Lets tab fragments refresh whenever the host resumes, since tab switching alone does not
         // resume them.
-        for (Fragment fragment : tabFragments) {
+        for (Fragment fragment : getTabFragments()) {
             if (fragment instanceof OnTabFragmentResumeListener) {
                 ((OnTabFragmentResumeListener) fragment).onTabFragmentResume();
             }

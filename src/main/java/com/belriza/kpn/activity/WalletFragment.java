@@ -18,6 +18,7 @@ import com.belriza.kpn.activity.user.RechargeActivity;
 import com.belriza.kpn.activity.user.loan.MyLoanActivity;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.CommonUtils;
 
@@ -127,7 +128,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     protected void onRequestSuccess(String requestUrl, Object response) {
         // Only the user-info response is handled here; the URL string must match the request URL
         // exactly.
-        if(requestUrl.equals("https://www.lending-service.example/interface/user/info")) {
+        if(requestUrl.equals(HttpUrl.GET_USER_INFO)) {
             UserInfo userInfo = (UserInfo)response;
             // Token and user are both replaced from the fresh response before redrawing, so later
             // requests use the new token.

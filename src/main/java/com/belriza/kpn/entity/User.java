@@ -159,6 +159,12 @@ public class User implements Serializable {
 	@JSONField(name = "unreadMsg")
 	public int unreadMsg;
 
+	@JSONField(name = "kpbSumInvestAmount")
+	public String kpbSumInvestAmount;
+
+	@JSONField(name = "kpbSumProfit")
+	public String kpbSumProfit;
+
 	/**
 	 * True for states 2, 4 and 5, the three state names containing OPEN_ACCOUNT but not
 	 * NOT_OPEN_ACCOUNT.

@@ -1,8 +1,10 @@
 package com.belriza.kpn.http;
 
 import com.belriza.kpn.KaopuniaoApp;
+import com.belriza.kpn.entity.InvestBaoSuccessChinapnr;
 import com.loopj.android.http.RequestParams;
 import com.belriza.kpn.http.data.ActiveInviterInfoData;
+import com.belriza.kpn.http.data.AmountListData;
 import com.belriza.kpn.http.data.AuthenticationData;
 import com.belriza.kpn.http.data.AvatarNicknameData;
 import com.belriza.kpn.http.data.BalanceData;
@@ -18,11 +20,14 @@ import com.belriza.kpn.http.data.EduAddSuccess;
 import com.belriza.kpn.http.data.FlagData;
 import com.belriza.kpn.http.data.FriendData;
 import com.belriza.kpn.http.data.IdentifyData;
+import com.belriza.kpn.http.data.InvestBaoSuccessChinapnrData;
 import com.belriza.kpn.http.data.InvestSuccessChinapnr;
 import com.belriza.kpn.http.data.InvestSuccessChinapnrData;
 import com.belriza.kpn.http.data.InvestmentListData;
 import com.belriza.kpn.http.data.InvitationFriendData;
 import com.belriza.kpn.http.data.LoanBasicData;
+import com.belriza.kpn.http.data.LoanBaoDetailData;
+import com.belriza.kpn.http.data.LoanCreditData;
 import com.belriza.kpn.http.data.LoanData;
 import com.belriza.kpn.http.data.LoanDetailData;
 import com.belriza.kpn.http.data.LoanHistoryData;
@@ -35,6 +40,7 @@ import com.belriza.kpn.http.data.PraiseListData;
 import com.belriza.kpn.http.data.ProgressData;
 import com.belriza.kpn.http.data.PromotionListAllData;
 import com.belriza.kpn.http.data.PromotionListMy;
+import com.belriza.kpn.http.data.RateListData;
 import com.belriza.kpn.http.data.SchoolData;
 import com.belriza.kpn.http.data.SearchFriendData;
 import com.belriza.kpn.http.data.TagAddSuccess;
@@ -42,6 +48,7 @@ import com.belriza.kpn.http.data.TagClickSuccess;
 import com.belriza.kpn.http.data.TenderBidData;
 import com.belriza.kpn.http.data.TenderHoldData;
 import com.belriza.kpn.http.data.TenderOverData;
+import com.belriza.kpn.http.data.TermListData;
 import com.belriza.kpn.http.data.UserData;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.http.data.UserInfoData;
@@ -77,7 +84,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
         params.put("password", password);
         // A successful sign-in returns "UserData".
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/signin", params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOGIN, params, 0, UserData.class);
         return httpRequest;
     }
 
@@ -97,7 +104,7 @@ public class HttpRequestFactory {
         // Register requests always carry "registfrom" with the value 3. The social-account
         // register request sends the same value.
         params.put("registfrom", 3);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/register", params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.REGISTER, params, 0, UserData.class);
         return httpRequest;
     }
 
@@ -109,7 +116,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
 
         // Sends only the mobile number, and the verify code comes back as "VerifyCodeData".
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/code", params, 0, VerifyCodeData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.GET_VERIFY_CODE, params, 0, VerifyCodeData.class);
         return httpRequest;
     }
 
@@ -121,7 +128,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
 
         // The result is a "FlagData" saying whether the mobile number is already used.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/validMobile", params, 0, FlagData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.VALID_MOBILE, params, 0, FlagData.class);
         return httpRequest;
     }
 
@@ -137,7 +144,7 @@ public class HttpRequestFactory {
 
         // No response class is given, so only the outcome of the call matters here, not a parsed
         // body.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/advice/return", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FEEDBACK, params, 0, null);
         return httpRequest;
     }
 
@@ -151,7 +158,7 @@ public class HttpRequestFactory {
 
         // Find-password sends no token or verify code. The request carries only the mobile number
         // and the new password.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/update/password", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FIND_PASSWORD, params, 0, null);
         return httpRequest;
     }
 
@@ -166,7 +173,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // The change goes through only with the old password and the token.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/updatePassword", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CHANGE_PASSWORD, params, 0, null);
         return httpRequest;
     }
 
@@ -178,7 +185,7 @@ public class HttpRequestFactory {
         // User info is tied to the token only.
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/info", params, 0, UserInfo.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.GET_USER_INFO, params, 0, UserInfo.class);
         return httpRequest;
     }
 
@@ -198,7 +205,7 @@ public class HttpRequestFactory {
         }
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/avatar/update", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.UPDATE_USER_AVATAR, params, 0, null);
         return httpRequest;
     }
 
@@ -214,7 +221,7 @@ public class HttpRequestFactory {
         }
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/nickname/update", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.UPDATE_USER_NICKNAME, params, 0, null);
         return httpRequest;
     }
 
@@ -231,7 +238,7 @@ public class HttpRequestFactory {
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/message/list/messages", params, 0, MessagesData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.GET_MESSAGE_LIST, params, 0, MessagesData.class);
         return httpRequest;
     }
 
@@ -245,7 +252,7 @@ public class HttpRequestFactory {
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/message/list/comments", params, 0, CommentData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.GET_COMMENT_LIST, params, 0, CommentData.class);
         return httpRequest;
     }
 
@@ -258,7 +265,7 @@ public class HttpRequestFactory {
         params.put("msgId", msgId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/message/all/readed", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.MESSAGE_READED, params, 0, null);
         return httpRequest;
     }
 
@@ -275,7 +282,7 @@ public class HttpRequestFactory {
 
         // The response holds the fields that "createChinapnrForOpenPlatformRequest" forwards to
         // the gateway.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/params/open", params, 0, OpenPlatformThirdData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.OPEN_ACCOUNT, params, 0, OpenPlatformThirdData.class);
         return httpRequest;
     }
 
@@ -291,7 +298,7 @@ public class HttpRequestFactory {
         params.put("amount", amount);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/params/charge", params, 0, ChargeThirdData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CHARGE, params, 0, ChargeThirdData.class);
         return httpRequest;
     }
 
@@ -307,7 +314,7 @@ public class HttpRequestFactory {
         params.put("amount", amount);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/params/cash", params, 0, CashThirdData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CASH, params, 0, CashThirdData.class);
         return httpRequest;
     }
 
@@ -318,7 +325,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/card/list", params, 0, BankCardList.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CARD_LIST, params, 0, BankCardList.class);
         // Lists the cards bound to the current user.
         return httpRequest;
     }
@@ -332,7 +339,7 @@ public class HttpRequestFactory {
         params.put("cardId", bankId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/card/del", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CARD_DELETE, params, 0, null);
         return httpRequest;
     }
 
@@ -347,7 +354,7 @@ public class HttpRequestFactory {
         // This request and several of the loan, balance and promotion requests pass 0 as the
         // second constructor argument, where most requests pass 1. Keep that value when copying
         // this pattern.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/account/params/card/bind", params, 0, BindBankCardThirdData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.CARD_BIND, params, 0, BindBankCardThirdData.class);
         return httpRequest;
     }
 
@@ -359,7 +366,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Fetches the available balance.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/account/balance", params, 0, BalanceData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.BALANCE, params, 0, BalanceData.class);
         return httpRequest;
     }
 
@@ -385,7 +392,7 @@ public class HttpRequestFactory {
         // The gateway requests use 0 as the first constructor argument and 1 as the fifth, where
         // the app's own endpoints use 1 and 0. They also have no response class, and they post
         // straight to the third-party gateway rather than the app server.
-        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
         return httpRequest;
     }
 
@@ -416,7 +423,7 @@ public class HttpRequestFactory {
         params.put("MerPriv", MerPriv);
         params.put("Version", Version);
         params.put("CmdId", CmdId);
-        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
         return httpRequest;
     }
 
@@ -449,7 +456,7 @@ public class HttpRequestFactory {
         params.put("CmdId", CmdId);
         params.put("ReqExt", ReqExt);
 
-        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
         return httpRequest;
     }
 
@@ -476,7 +483,7 @@ public class HttpRequestFactory {
         params.put("Version", result.Version);
         params.put("CmdId", result.CmdId);
 
-        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
         return httpRequest;
     }
 
@@ -505,7 +512,31 @@ public class HttpRequestFactory {
         params.put("MaxTenderRate", result.MaxTenderRate);
         params.put("IsFreeze", result.IsFreeze);
 
-        HttpRequest httpRequest = new HttpRequest(0, 1, "https://lab.chinapnr.com/muser/publicRequests", params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
+        return httpRequest;
+    }
+
+    /**
+     * 靠谱宝出借
+     * 已获得第三方参数，访问第三方
+     */
+    public static HttpRequest createChinapnrForInvestBao(InvestBaoSuccessChinapnr result) {
+        // The fields are taken as-is from the bao tender response.
+        RequestParams params = getRequestParams();
+        params.put("UsrCustId", result.UsrCustId);
+        params.put("BgRetUrl", result.BgRetUrl);
+        params.put("TransAmt", result.TransAmt);
+        params.put("InAcctId", result.InAcctId);
+        params.put("InAcctType", result.InAcctType);
+        params.put("MerPriv", result.MerPriv);
+        params.put("RetUrl", result.RetUrl);
+        params.put("ChkValue", result.ChkValue);
+        params.put("MerCustId", result.MerCustId);
+        params.put("OrdId", result.OrdId);
+        params.put("Version", result.Version);
+        params.put("CmdId", result.CmdId);
+
+        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
         return httpRequest;
     }
 
@@ -517,7 +548,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Loan info for the current user.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/loanInfo", params, 0, LoanInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.LOAN_INFO, params, 0, LoanInfoData.class);
         return httpRequest;
     }
 
@@ -529,7 +560,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Past loans of the current user.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/history", params, 0, LoanHistoryData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.LOAN_HISTORY, params, 0, LoanHistoryData.class);
         return httpRequest;
     }
 
@@ -541,7 +572,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Triggers the lend step for the current user's loan.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/lend", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.LOAN_LEND, params, 0, null);
         return httpRequest;
     }
 
@@ -553,7 +584,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Repays one installment.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/pay/each", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PAY_EACH, params, 0, null);
         return httpRequest;
     }
 
@@ -565,7 +596,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Repays the whole loan.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/pay/all", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PAY_ALL, params, 0, null);
         return httpRequest;
     }
 
@@ -575,7 +606,7 @@ public class HttpRequestFactory {
     public static HttpRequest createSchoolRequest() {
         RequestParams params = getRequestParams();
         // The school list needs no token and can be loaded before sign-in.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/edu/load/school", params, 0, SchoolData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.SCHOOL, params, 0, SchoolData.class);
         return httpRequest;
     }
 
@@ -586,7 +617,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // "colid" selects the school whose colleges are loaded.
         params.put("colid", colid);
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/edu/load/college", params, 0, CollegeListData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.COLLEGE, params, 0, CollegeListData.class);
         return httpRequest;
     }
 
@@ -598,7 +629,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Shows how far the current user's application has progressed.
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/loan/profile/progress", params, 0, ProgressData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PROGRESS, params, 0, ProgressData.class);
         return httpRequest;
     }
 
@@ -620,7 +651,7 @@ public class HttpRequestFactory {
         params.put("paymentSource", paymentSource);
         // The first step of the loan application saves the basic fields. The monthly rate and
         // amount are sent as the strings the caller gives.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/basic/save", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE_BASIC, params, 0, null);
         return httpRequest;
     }
 
@@ -632,7 +663,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the saved basic loan information.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/basic/view", params, 0, LoanBasicData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.VIEW_BASIC, params, 0, LoanBasicData.class);
         return httpRequest;
     }
 
@@ -673,7 +704,7 @@ public class HttpRequestFactory {
         params.put("workPhone", workPhone);
         // Every personal field is sent, even when empty, so the server receives the full form at
         // once.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/personal/save", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE_PERSONAL, params, 0, null);
         return httpRequest;
     }
 
@@ -690,7 +721,7 @@ public class HttpRequestFactory {
         params.put("qualification", qualification);
         // Saves the education part of the loan application, separate from the profile's education
         // history.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/edu/save", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE_EDU, params, 0, null);
         return httpRequest;
     }
 
@@ -702,7 +733,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the authentication part of the application.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/authentication/view", params, 0, AuthenticationData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.VIEW_AUTHENTICATION, params, 0, AuthenticationData.class);
         return httpRequest;
     }
 
@@ -714,15 +745,14 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         params.put("type", type);
         // If any file in the list cannot be opened, the exception is only printed and the request
-        // is still returned. Which files reach the server then depends on how far "putList" got
-        // before it failed.
+        // is still returned without the files.
         try {
-            params.putList("file", files);
+            params.put("file", files.toArray(new File[files.size()]));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/identify/save", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE_IDENTIFY, params, 0, null);
         return httpRequest;
     }
 
@@ -735,7 +765,7 @@ public class HttpRequestFactory {
         // Removes one uploaded identity picture by its id.
         params.put("pictureId", pictureId);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/identify/delete", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.DELETE_IDENTIFY, params, 0, null);
         return httpRequest;
     }
 
@@ -747,7 +777,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the uploaded identity pictures.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/identify/view", params, 0, IdentifyData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.VIEW_IDENTIFY, params, 0, IdentifyData.class);
         return httpRequest;
     }
 
@@ -765,7 +795,7 @@ public class HttpRequestFactory {
         }
         // Called last, after the basic, personal, education and identity parts are saved, to tell
         // the server the application is complete.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/profile/save", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE, params, 0, null);
         return httpRequest;
     }
 
@@ -776,7 +806,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanEdit() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/edit", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_EDIT, params, 0, null);
         return httpRequest;
     }
 
@@ -786,7 +816,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanRelaunch() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/relaunch", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_RELAUNCH, params, 0, null);
         return httpRequest;
     }
 
@@ -796,7 +826,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanCalcel() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/cancel", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_CANCEL, params, 0, null);
         return httpRequest;
     }
 
@@ -806,7 +836,40 @@ public class HttpRequestFactory {
     public static HttpRequest createBannerRequest() {
         RequestParams params = getRequestParams();
         // The banner data is public, and no token is sent.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/load/banner", params, 0, BannerData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.BANNER, params, 0, BannerData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 借款金额列表
+     */
+    public static HttpRequest amountList(int loanCategory) {
+        RequestParams params = getRequestParams();
+        // Public parameters of the loan category; no token is sent.
+        params.put("loanCategory", loanCategory);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.AMOUNT_LIST, params, 0, AmountListData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 借款利率列表
+     */
+    public static HttpRequest rateList(int loanCategory) {
+        RequestParams params = getRequestParams();
+        // Public parameters of the loan category; no token is sent.
+        params.put("loanCategory", loanCategory);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.RATE_LIST, params, 0, RateListData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 借款期限列表
+     */
+    public static HttpRequest termList(int loanCategory) {
+        RequestParams params = getRequestParams();
+        // Public parameters of the loan category; no token is sent.
+        params.put("loanCategory", loanCategory);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TERM_LIST, params, 0, TermListData.class);
         return httpRequest;
     }
 
@@ -818,7 +881,7 @@ public class HttpRequestFactory {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         // The public loan list sends no token, so it can be browsed signed out.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/list", params, 0, LoanData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_LIST, params, 0, LoanData.class);
         return httpRequest;
     }
 
@@ -830,7 +893,7 @@ public class HttpRequestFactory {
         // The loan detail is looked up by contract number, and the token is sent as well.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/detail", params, 0, LoanDetailData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_DETAIL, params, 0, LoanDetailData.class);
         return httpRequest;
     }
 
@@ -843,7 +906,7 @@ public class HttpRequestFactory {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         // The payment detail list sends no token, unlike the loan detail request.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/payment/show", params, 0, LoanPaymentShowData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_PAYMENT_SHOW, params, 0, LoanPaymentShowData.class);
         return httpRequest;
     }
 
@@ -857,7 +920,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response is parsed as "LoanPaymentShowList", which is the same class family as the
         // payment detail list, not a comment-specific type.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/detail/comment", params, 0, LoanPaymentShowList.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_DETAIL_COMMENT, params, 0, LoanPaymentShowList.class);
         return httpRequest;
     }
 
@@ -870,7 +933,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The bill list is paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/account/bill/list", params, 0, BillListData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.BILL_LIST, params, 0, BillListData.class);
         return httpRequest;
     }
 
@@ -883,7 +946,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Tenders in bidding, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/invest/tender/bid", params, 0, TenderBidData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TENDER_BID, params, 0, TenderBidData.class);
         return httpRequest;
     }
 
@@ -896,7 +959,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Tenders that are being held, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/invest/tender/hold", params, 0, TenderHoldData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TENDER_HOLD, params, 0, TenderHoldData.class);
         return httpRequest;
     }
 
@@ -909,7 +972,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Finished tenders, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/invest/tender/over", params, 0, TenderOverData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TENDER_OVER, params, 0, TenderOverData.class);
         return httpRequest;
     }
 
@@ -923,7 +986,47 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response holds the gateway fields that are later passed to
         // "createChinapnrForInvest".
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/invest/bid", params, 0, InvestSuccessChinapnrData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.INVEST_BID, params, 0, InvestSuccessChinapnrData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 靠谱宝详情
+     */
+    public static HttpRequest createLoanBaoDetailRequest(long id) {
+        RequestParams params = getRequestParams();
+        // The bao is looked up by id; the token, when present, brings back the viewer's pending
+        // tender.
+        params.put("id", id);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_BAO_DETAIL, params, 0, LoanBaoDetailData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 靠谱宝要约
+     */
+    public static HttpRequest createBaoInvestBid(long baoId, String amount) {
+        RequestParams params = getRequestParams();
+        params.put("baoId", baoId);
+        params.put("amount", amount);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        // The response holds the gateway fields that are later passed to
+        // "createChinapnrForInvestBao".
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.BAO_INVEST_BID, params, 0, InvestBaoSuccessChinapnrData.class);
+        return httpRequest;
+    }
+
+    /**
+     * 靠谱宝出借记录
+     */
+    public static HttpRequest createLoanBaoCredit(int pageNo) {
+        RequestParams params = getRequestParams();
+        params.put("pageNo", pageNo);
+        // The page size is fixed at 20. Callers page only by "pageNo".
+        params.put("pageSize", 20);
+        params.put("token", KaopuniaoApp.getInstance().userToken);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_BAO_CREDIT, params, 0, LoanCreditData.class);
         return httpRequest;
     }
 
@@ -935,7 +1038,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Fetches the inviter data for the current user.
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/activity/inviter/info", params, 0, ActiveInviterInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.ACTIVE_INVITER_INFO, params, 0, ActiveInviterInfoData.class);
         return httpRequest;
     }
 
@@ -948,7 +1051,7 @@ public class HttpRequestFactory {
         // signed-in account.
         params.put("code", code);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/activity/inviter/invitation", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.ACTIVE_INVITER_INVITATION, params, 0, null);
         return httpRequest;
     }
 
@@ -961,7 +1064,7 @@ public class HttpRequestFactory {
         // name the server expects.
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/promotion/list/all", params, 0, PromotionListAllData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PROMOTION_LIST_ALL, params, 0, PromotionListAllData.class);
         return httpRequest;
     }
 
@@ -972,7 +1075,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Promotions joined by the current user.
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/promotion/list/my", params, 0, PromotionListMy.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PROMOTION_LIST_MY, params, 0, PromotionListMy.class);
         return httpRequest;
     }
 
@@ -983,7 +1086,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // This loads schools from the registration path, a separate endpoint from the loan-profile
         // school list, but it is parsed into the same "SchoolData".
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/reg/load/school", params, 0, SchoolData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.REG_LOAD_SCHOOL, params, 0, SchoolData.class);
         return httpRequest;
     }
 
@@ -995,7 +1098,7 @@ public class HttpRequestFactory {
         // Replaces the current user's school.
         params.put("school", school);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 0, "https://www.p2p-lending.example/interface/user/school/update", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.UPDATE_SCHOOL, params, 0, null);
         return httpRequest;
     }
 
@@ -1008,7 +1111,7 @@ public class HttpRequestFactory {
         // built.
         params.put("addresses", json);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/addressBook/add/batch", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.ADDRESS_BOOK_ADD, params, 0, null);
         return httpRequest;
     }
 
@@ -1020,7 +1123,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("aliasName", aliasName);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/signinByAlias", params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SIGNIN_BY_ALIAS, params, 0, UserData.class);
         return httpRequest;
     }
 
@@ -1044,7 +1147,7 @@ public class HttpRequestFactory {
         params.put("userIconUrl", userIconUrl);
         params.put("accessToken", accessToken);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/registerAndBinding", params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.REGISTER_AND_BINDING, params, 0, UserData.class);
         return httpRequest;
     }
 
@@ -1062,7 +1165,7 @@ public class HttpRequestFactory {
         params.put("userIconUrl", userIconUrl);
         params.put("accessToken", accessToken);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/signinAndBinding", params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SIGNIN_AND_BINDING, params, 0, UserData.class);
         return httpRequest;
     }
 
@@ -1073,7 +1176,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Fetches the signed-in user's own profile.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/profile/view/owner", params, 0, UserInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PROFILE_VIEW_OWNER, params, 0, UserInfoData.class);
         return httpRequest;
     }
 
@@ -1085,7 +1188,7 @@ public class HttpRequestFactory {
         // Another user's profile is looked up by contract number.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/profile/view/visitor", params, 0, UserInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PROFILE_VIEW_VISITOR, params, 0, UserInfoData.class);
         return httpRequest;
     }
 
@@ -1097,7 +1200,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("userId", userId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/profile/view/visitor", params, 0, UserInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PROFILE_VIEW_VISITOR, params, 0, UserInfoData.class);
         return httpRequest;
     }
 
@@ -1116,7 +1219,7 @@ public class HttpRequestFactory {
         params.put("desc", desc);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response returns the new record as "EduAddSuccess".
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/edu/add", params, 0, EduAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.EDU_ADD, params, 0, EduAddSuccess.class);
         return httpRequest;
     }
 
@@ -1137,7 +1240,7 @@ public class HttpRequestFactory {
         // sent, so omitted values are sent as null rather than kept.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/edu/edit", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.EDU_EDIT, params, 0, null);
         return httpRequest;
     }
 
@@ -1149,7 +1252,7 @@ public class HttpRequestFactory {
         // Deletes one education record by id.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/edu/del", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.EDU_DEL, params, 0, null);
         return httpRequest;
     }
 
@@ -1165,7 +1268,7 @@ public class HttpRequestFactory {
         params.put("desc", desc);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response returns the new record as "WorkAddSuccess".
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/work/add", params, 0, WorkAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.WORK_ADD, params, 0, WorkAddSuccess.class);
         return httpRequest;
     }
 
@@ -1182,7 +1285,7 @@ public class HttpRequestFactory {
         // As with education, all fields plus the record "id" are sent on each edit.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/work/edit", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.WORK_EDIT, params, 0, null);
         return httpRequest;
     }
 
@@ -1194,7 +1297,7 @@ public class HttpRequestFactory {
         // Deletes one work record by id.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/work/del", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.WORK_DEL, params, 0, null);
         return httpRequest;
     }
 
@@ -1208,7 +1311,7 @@ public class HttpRequestFactory {
         params.put("edu", isShowEdu ? 1 : 0);
         params.put("work", isShowWork ? 1 : 0);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/private/edit", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PRIVATE_EDIT, params, 0, null);
         return httpRequest;
     }
 
@@ -1220,7 +1323,7 @@ public class HttpRequestFactory {
         // Adds a tag to the current user's own profile.
         params.put("tagName", tagName);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/add", params, 0, TagAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_ADD, params, 0, TagAddSuccess.class);
         return httpRequest;
     }
 
@@ -1233,7 +1336,7 @@ public class HttpRequestFactory {
         // The target user is identified by contract number.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/add/other", params, 0, TagAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_ADD_OTHER, params, 0, TagAddSuccess.class);
         return httpRequest;
     }
 
@@ -1246,7 +1349,7 @@ public class HttpRequestFactory {
         params.put("tagName", tagName);
         params.put("userId", userId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/add/other", params, 0, TagAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_ADD_OTHER, params, 0, TagAddSuccess.class);
         return httpRequest;
     }
 
@@ -1258,7 +1361,7 @@ public class HttpRequestFactory {
         // The tag id is sent under the key "tag", not "id". Both edit and click use this key.
         params.put("tag", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/edit", params, 0, TagClickSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_EDIT, params, 0, TagClickSuccess.class);
         return httpRequest;
     }
 
@@ -1270,7 +1373,7 @@ public class HttpRequestFactory {
         // Likes a tag by id.
         params.put("tag", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/tag/click", params, 0, TagClickSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_CLICK, params, 0, TagClickSuccess.class);
         return httpRequest;
     }
 
@@ -1283,7 +1386,7 @@ public class HttpRequestFactory {
         // address.
         params.put("email", email);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/email/verify/save", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.MAIL_SAVE, params, 0, null);
         return httpRequest;
     }
 
@@ -1294,7 +1397,7 @@ public class HttpRequestFactory {
         // Sends the verification mail to the address saved earlier by "mailSave".
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/email/verify/send", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.MAIL_VERIFY_SEND, params, 0, null);
         return httpRequest;
     }
 
@@ -1314,7 +1417,7 @@ public class HttpRequestFactory {
         params.put("email", email);
         params.put("qq", qq);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/profile/edit", params, 0, UserInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PROFILE_EDIT, params, 0, UserInfoData.class);
         return httpRequest;
     }
 
@@ -1326,7 +1429,7 @@ public class HttpRequestFactory {
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Likes the borrower behind the contract.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/praise/do", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PRAISE_DO, params, 0, null);
         return httpRequest;
     }
 
@@ -1341,7 +1444,7 @@ public class HttpRequestFactory {
         // lists.
         params.put("pageSize", 100);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/praise/list", params, 0, PraiseListData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PRAISE_LIST, params, 0, PraiseListData.class);
         return httpRequest;
     }
 
@@ -1355,7 +1458,7 @@ public class HttpRequestFactory {
         // The investor list is paged 20 at a time.
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/loan/investInfos", params, 0, InvestmentListData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.INVEST_USER_LIST, params, 0, InvestmentListData.class);
         return httpRequest;
     }
 
@@ -1366,7 +1469,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Friends of the current user.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/list", params, 0, FriendData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_LIST, params, 0, FriendData.class);
         return httpRequest;
     }
 
@@ -1377,7 +1480,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Pending friend invitations for the current user.
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/invitation/list", params, 0, InvitationFriendData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_INVITATION_LIST, params, 0, InvitationFriendData.class);
         return httpRequest;
     }
 
@@ -1389,7 +1492,7 @@ public class HttpRequestFactory {
         // Friends are searched only by mobile number.
         params.put("mobile", mobile);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/search", params, 0, SearchFriendData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_SEARCH, params, 0, SearchFriendData.class);
         return httpRequest;
     }
 
@@ -1401,7 +1504,7 @@ public class HttpRequestFactory {
         // "invitation" is the id of the pending invitation, taken from the invitation list.
         params.put("invitation", invitation);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/agree", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_AGREE, params, 0, null);
         return httpRequest;
     }
 
@@ -1416,7 +1519,7 @@ public class HttpRequestFactory {
         params.put("comeFrome", comeFrome);
         params.put("comment", comment);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/invite", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_INVITE, params, 0, null);
         return httpRequest;
     }
 
@@ -1429,7 +1532,7 @@ public class HttpRequestFactory {
         // Sets the remark shown for one friend.
         params.put("comment", comment);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/remark", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_REMARK, params, 0, null);
         return httpRequest;
     }
 
@@ -1441,7 +1544,7 @@ public class HttpRequestFactory {
         // Removes a friend by numeric id.
         params.put("friendId", friendId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/friend/remove", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_REMOVE, params, 0, null);
         return httpRequest;
     }
 
@@ -1454,7 +1557,7 @@ public class HttpRequestFactory {
         // used by remark and remove.
         params.put("friendIdBaichuan", friendIdBaichuan);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/info", params, 0, AvatarNicknameData.class);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SNS_INFO, params, 0, AvatarNicknameData.class);
         // Gets the avatar and nickname for a chat peer.
         return httpRequest;
     }
@@ -1468,7 +1571,7 @@ public class HttpRequestFactory {
         // The conversation id is supplied by the caller and passed through unchanged.
         params.put("conversationId", conversationId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, "https://www.p2p-lending.example/interface/user/sns/chat", params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SNS_CHAT, params, 0, null);
         return httpRequest;
     }
 

@@ -7,9 +7,10 @@ package com.belriza.kpn.http;
 public interface HttpUrl {
 
 	/**
-	 * Has no trailing slash; the module prefixes begin with "/" so joins give one slash.
+	 * Taken from the system property kpn.base_url when set. Has no trailing slash; the module
+	 * prefixes begin with "/" so joins give one slash.
 	 */
-	public static final String BASE_URL = "https://www.lending.example/interface";
+	public static final String BASE_URL = System.getProperty("kpn.base_url", "https://www.lending.example/interface");
 
 	// user模块
 	public static final String USER = "/user/";
@@ -212,11 +213,35 @@ public interface HttpUrl {
 	// 邀请好友注册
 	public static final String ACTIVE_INVITER_INVITATION = BASE_URL + "/activity/inviter/invitation";
 
+	// 借款金额列表
+	public static final String AMOUNT_LIST = BASE_URL + "/parameter/loan/amount/list";
+	// 借款利率列表
+	public static final String RATE_LIST = BASE_URL + "/parameter/loan/rate/list";
+	// 借款期限列表
+	public static final String TERM_LIST = BASE_URL + "/parameter/loan/term/list";
+
+	// 靠谱宝详情
+	public static final String LOAN_BAO_DETAIL = BASE_URL + "/kpbBao/bao/get";
+	// 靠谱宝出借
+	public static final String BAO_INVEST_BID = BASE_URL + "/kpbInvest/bao/tender";
+	// 靠谱宝出借记录
+	public static final String LOAN_BAO_CREDIT = BASE_URL + "/kpbCredit/credit/list";
+
 	/**
-	 * Separate host for the payment gateway; it does not follow BASE_URL.
+	 * Separate host for the payment gateway (system property kpn.chinapnr); it does not follow
+	 * BASE_URL.
 	 */
-	public static final String CHINAPNR = "https://lab.chinapnr.com";
+	public static final String CHINAPNR = System.getProperty("kpn.chinapnr", "https://lab.chinapnr.com");
 
 	// 请求汇付地址
 	public static final String CHINAPNR_PUBLIC_REQUEST = CHINAPNR + "/muser/publicRequests";
+
+	// 网页：注册协议、借款协议（WebViewActivity）
+	public static final String REGISTER_PROTOCOL = BASE_URL + "/about/protocol/register";
+	public static final String LOAN_PROTOCOL = BASE_URL + "/about/protocol/loan";
+	// 网页：靠谱宝协议、固定收益、浮动收益、优惠说明，后接 "?id=" 与靠谱宝 id
+	public static final String BAO_PROTOCOL = BASE_URL + "/kpbBao/page/protocol";
+	public static final String BAO_FIX_PROFIT = BASE_URL + "/kpbBao/page/fixProfit";
+	public static final String BAO_FLOAT_PROFIT = BASE_URL + "/kpbBao/page/floatProfit";
+	public static final String BAO_DISCOUNT = BASE_URL + "/kpbBao/page/discount";
 }

@@ -16,6 +16,7 @@ import com.belriza.kpn.activity.user.loan.MyLoanActivity;
 import com.belriza.kpn.adapter.HomeBannerAdapter;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Banner;
 import com.belriza.kpn.http.data.BannerData;
 import com.belriza.kpn.http.data.UserInfo;
@@ -326,10 +327,10 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Responses are told apart by exact URL, which must match the request URLs character for
 		// character.
-		if(requestUrl.equals("https://www.loanhub.example/interface/load/banner")) {
+		if(requestUrl.equals(HttpUrl.BANNER)) {
 			List<Banner> banners = ((BannerData)response).data;
 			setBannerView(banners);
-		} else if(requestUrl.equals("https://www.loanhub.example/interface/user/info")) {
+		} else if(requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			// Replaces the whole cached user and token, then refreshes the views that depend on
 			// them.

@@ -28,6 +28,7 @@ import com.belriza.kpn.entity.Rate;
 import com.belriza.kpn.entity.Term;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.AmountListData;
 import com.belriza.kpn.http.data.Banner;
 import com.belriza.kpn.http.data.BannerData;
@@ -506,10 +507,10 @@ public class ZhuankedaiLoanActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onRequestSuccess(String requestUrl, Object response) {
         // Responses are routed by exact URL; any other URL is ignored.
-        if (requestUrl.equals("https://www.lender.example/interface/load/banner")) {
+        if (requestUrl.equals(HttpUrl.BANNER)) {
             List<Banner> banners = ((BannerData) response).data;
             setBannerView(banners);
-        } else if (requestUrl.equals("https://www.lender.example/interface/user/info")) {
+        } else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
             UserInfo userInfo = (UserInfo) response;
             // The token and the user are replaced together, so later requests and the screen state
             // come from the same response.
@@ -518,13 +519,13 @@ public class ZhuankedaiLoanActivity extends BaseActivity implements View.OnClick
             setHomeTip();
             setBorrowView();
             setBorrowButtonText();
-        } else if (requestUrl.equals("https://www.lender.example/interface/parameter/loan/amount/list")) {
+        } else if (requestUrl.equals(HttpUrl.AMOUNT_LIST)) {
             amountList = ((AmountListData) response).data;
             doNext();
-        } else if (requestUrl.equals("https://www.lender.example/interface/parameter/loan/rate/list")) {
+        } else if (requestUrl.equals(HttpUrl.RATE_LIST)) {
             rateList = ((RateListData) response).data;
             doNext();
-        } else if (requestUrl.equals("https://www.lender.example/interface/parameter/loan/term/list")) {
+        } else if (requestUrl.equals(HttpUrl.TERM_LIST)) {
             durationList = ((TermListData) response).data;
             doNext();
         }

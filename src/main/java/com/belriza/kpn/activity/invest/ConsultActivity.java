@@ -12,6 +12,7 @@ import com.belriza.kpn.adapter.ConsultAdapter;
 import com.belriza.kpn.entity.Comment;
 import com.belriza.kpn.entity.Reply;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 
@@ -108,7 +109,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 	protected void onRequestSuccess(String requestUrl, Object data) {
 		// A successful post is shown by adding a local comment with the user's own name, avatar
 		// and the device clock, not by reloading the list.
-		if (requestUrl.equals("https://www.kaopuniao.com/interface/loan/detail/comment")) {
+		if (requestUrl.equals(HttpUrl.LOAN_DETAIL_COMMENT)) {
 			Comment comment = new Comment();
 			comment.commentNickname = getKaopuniaoApp().user.nickName;
 			comment.avatar = getKaopuniaoApp().user.imageicon;

@@ -15,6 +15,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.user.RechargeActivity;
 import com.belriza.kpn.entity.LoanDetail;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.InvestSuccessChinapnrData;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.CommonUtils;
@@ -240,17 +241,17 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object data) {
-		if (requestUrl.equals("https://www.kaopuniao.com/interface/user/info")) {
+		if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) data;
 			getKaopuniaoApp().userToken = userInfo.user.token;
 			getKaopuniaoApp().user = userInfo.user;
 			setViewData();
-		} else if (requestUrl.equals("https://www.kaopuniao.com/interface/invest/bid")) {
+		} else if (requestUrl.equals(HttpUrl.INVEST_BID)) {
 			// Bidding is two steps: the bid response carries data that is forwarded to the payment
 			// service, whose HTML reply is opened in a WebView.
 			InvestSuccessChinapnrData chinapnrData = (InvestSuccessChinapnrData) data;
 			httpRequest(HttpRequestFactory.createChinapnrForInvest(chinapnrData.data));
-		} else if (requestUrl.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+		} else if (requestUrl.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
 			showLoading();
 			String htmlStr = (String) data;
 			Intent intent = new Intent(this, WebViewActivity.class);

@@ -17,6 +17,7 @@ import com.belriza.kpn.activity.user.RechargeActivity;
 import com.belriza.kpn.entity.InvestBaoSuccessChinapnr;
 import com.belriza.kpn.entity.LoanBaoDetail;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.InvestBaoSuccessChinapnrData;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.CommonUtils;
@@ -47,7 +48,7 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 		loanBaoId = getIntent().getLongExtra("baoId", 0);
 		id = getIntent().getLongExtra("id", 0);
 		tenderAmountBaoValue = getIntent().getStringExtra("tender_AmountBao_Value");
-		addTitleViewWithImageTextBtn(true,
+		addTitleView(true,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -266,7 +267,7 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			// 4.剩余可投整数倍
-			int loanbuyamountInt = Integer.valueOf(loanBaobuy.availableAmount.replace(",", ""));
+			int loanbuyamountInt = CommonUtils.strtoInter(loanBaobuy.availableAmount);
 			// Integer division rounds down to whole hundreds, e.g. 12345 becomes 12300.
 			int max = (loanbuyamountInt / 100) * 100;
 			Log.e("tag", "max  " + max);
@@ -296,15 +297,15 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 		// Each response feeds the next request. The user info response redraws the screen. The
 		// tender response supplies the data for the ChinaPnR request. That request returns the
 		// page shown in the WebView.
-		if (requestUrl.equals("https://www.lending-app.example/interface/user/info")) {
+		if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			getKaopuniaoApp().userToken = userInfo.user.token;
 			getKaopuniaoApp().user = userInfo.user;
 			setViewData();
-		}else if (requestUrl.equals("https://www.lending-app.example/interface/kpbInvest/bao/tender")) {
+		}else if (requestUrl.equals(HttpUrl.BAO_INVEST_BID)) {
 			chinapnr= ((InvestBaoSuccessChinapnrData)response).data;
 			httpRequest(HttpRequestFactory.createChinapnrForInvestBao(chinapnr));
-		}else if(requestUrl.equals("https://lab.chinapnr.com/muser/publicRequests")){
+		}else if(requestUrl.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)){
 			// 显示进度条
 			showLoading(); 
 			String webContent = (String) response;

@@ -22,6 +22,7 @@ import com.belriza.kpn.activity.user.account.LoginActivity;
 import com.belriza.kpn.entity.LoanDetail;
 import com.belriza.kpn.entity.Praise;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Balance;
 import com.belriza.kpn.http.data.BalanceData;
 import com.belriza.kpn.http.data.InvestSuccessChinapnrData;
@@ -376,8 +377,8 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
             biddingView.setVisibility(View.VISIBLE);
             progressBar.setProgress(Integer.valueOf(loanDetail.progress.replace("%", "")));
             txtProgress.setText(loanDetail.progress);
-            // The remaining amount comes from the caller's extra, not from this response, and is
-            // only updated locally after an investment.
+            // The remaining amount comes from the caller's extra (or, when it passed none, from the
+            // first response), and is only updated locally after an investment.
             String remainAmount = negative;
             txtRemainMoney.setText("还差 " + remainAmount + " 元");
             txtInvestNumber.setText(loanDetail.investNumber + "");
@@ -665,7 +666,7 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
 
     @Override
     protected void onRequestSuccess(String requestUrl, Object response) {
-        if (requestUrl.equals("https://www.lending-portal.example/interface/loan/detail")) {
+        if (requestUrl.equals(HttpUrl.LOAN_DETAIL)) {
             // Two kinds of loan detail responses share this URL: the page's own loan, and another
             // loan the user already bid on but has not paid, fetched from the dialog.
             // isGetDetailForPay tells them apart, so it must be set before that request is sent
@@ -697,6 +698,10 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                     UIUtils.showToast("借款不存在");
                     finish();
                 } else {
+                    // Callers that pass no "negative" extra get the loan's available amount.
+                    if (negative == null) {
+                        negative = loanDetail.availableTenderAmountValue;
+                    }
                     setViewData();
                     setUserAvatarData(loanDetail.praise);
 
@@ -707,7 +712,7 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                     }
                 }
             }
-        } else if (requestUrl.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+        } else if (requestUrl.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
             // isOpenPlatform is cleared before use so a later payment response from a bid is not
             // mistaken for an account-opening one.
             if (isOpenPlatform) {
@@ -726,16 +731,16 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 startActivity(webIntent);
                 finish();
             }
-        } else if (requestUrl.equals("https://www.lending-portal.example/interface/user/info")) {
+        } else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
             int userState = ((UserInfo) response).user.userState;
             KaopuniaoApp.getInstance().user.userState = userState;
             // 刷新底部按钮
             setBottomButton();
-        } else if (requestUrl.equals("https://www.lending-portal.example/interface/invest/bid")) {
+        } else if (requestUrl.equals(HttpUrl.INVEST_BID)) {
             InvestSuccessChinapnrData data = (InvestSuccessChinapnrData) response;
             // 发起调用汇付天下请求
             httpRequest(HttpRequestFactory.createChinapnrForInvest(data.data));
-        } else if (requestUrl.equals("https://www.lending-portal.example/interface/account/balance")) {
+        } else if (requestUrl.equals(HttpUrl.BALANCE)) {
             Balance balance = ((BalanceData) response).data;
             // Strips the currency symbol and thousands separators so the value parses, e.g.
             // "¥1,234.50" becomes "1234.50".
@@ -751,8 +756,7 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 double value = KaopuniaoApp.getInstance().user.availableBalance
                         - Double.valueOf(availableValue);
                 if (value > 0) {// 可用余额减少，即已投出的金额
-                    // negative must be a numeric string here; it comes from the intent extra, and
-                    // a null or non-numeric value throws.
+                    // negative is the intent extra, or the loaded detail's available amount.
                     String remainAmount = CommonUtils.get2DecimalValue(Double.valueOf(negative)
                             - value + "");
 
@@ -763,11 +767,11 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
             // 账户余额发生变动
             KaopuniaoApp.getInstance().user.balance = Double.valueOf(AcctBal);
             KaopuniaoApp.getInstance().user.availableBalance = Double.valueOf(availableValue);
-        } else if (requestUrl.equals("https://www.lending-portal.example/interface/account/params/open")) {
+        } else if (requestUrl.equals(HttpUrl.OPEN_ACCOUNT)) {
             OpenPlatformThirdData thirdData = (OpenPlatformThirdData) response;
             // 发起开户请求
             httpRequest(HttpRequestFactory.createChinapnrForOpenPlatformRequest(thirdData.data));
-        } else if (requestUrl.equals("https://www.lending-portal.example/interface/loan/praise/do")) {
+        } else if (requestUrl.equals(HttpUrl.PRAISE_DO)) {
             // The count is read back from the text view rather than loanDetail.upNum, so each
             // toggle adjusts whatever is currently shown.
             int num = Integer.valueOf(txtSupportNumber.getText().toString());

@@ -15,6 +15,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.user.account.LoginActivity;
 import com.belriza.kpn.entity.LoanBaoDetail;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.LoanBaoDetailData;
 import com.belriza.kpn.http.data.LoanBaobao;
 import com.belriza.kpn.http.data.OpenPlatformThirdData;
@@ -388,7 +389,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onRequestSuccess(String requestUrl, Object response) {
-        if (requestUrl.equals("https://www.app-host.example/interface/kpbBao/bao/get")) {
+        if (requestUrl.equals(HttpUrl.LOAN_BAO_DETAIL)) {
             // The detail response always replaces the current bao data, even when it was requested
             // for another bao's unpaid tender.
             loanBaobao = ((LoanBaoDetailData) response).date;
@@ -427,7 +428,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
                     }
                 }
             }
-        } else if (requestUrl.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+        } else if (requestUrl.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
             // The same gateway response opens the account-opening page (7) when the user tapped
             // open, or else page 9 and closes this screen.
             if (isOpenPlatform) {
@@ -445,17 +446,16 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
                 startActivity(intentData);
                 finish();
             }
-        } else if (requestUrl.equals("https://www.app-host.example/interface/user/info")) {
+        } else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
             UserInfo userInfo = (UserInfo) response;
             int userstate = userInfo.user.userState;
             KaopuniaoApp.getInstance().user.userState = userstate;
             setBottomButton();
-        } else if (requestUrl.equals("https://www.app-host.example/interface/account/params/open")) {
+        } else if (requestUrl.equals(HttpUrl.OPEN_ACCOUNT)) {
             OpenPlatformThirdData data = (OpenPlatformThirdData) response;
-            String openContent = data.data;
             // Account parameters from the app server are forwarded to the payment gateway; its
             // reply is handled in the branch above.
-            httpRequest(HttpRequestFactory.createChinapnrForOpenPlatformRequest(openContent));
+            httpRequest(HttpRequestFactory.createChinapnrForOpenPlatformRequest(data.data));
         }
     }
 

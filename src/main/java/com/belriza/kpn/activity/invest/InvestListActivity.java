@@ -11,6 +11,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.adapter.InvestAdapter;
 import com.belriza.kpn.entity.Loan;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.LoanData;
 import com.belriza.kpn.http.data.LoanList;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
@@ -96,7 +97,7 @@ public class InvestListActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object data) {
-		if (requestUrl.equals("https://www.kaopuniao.com/interface/loan/list")) {
+		if (requestUrl.equals(HttpUrl.LOAN_LIST)) {
 			// The first load, with an empty adapter, has no refresh gesture to complete, so only a
 			// later page-1 reload completes refresh.
 			if (pageNo == 1 && investAdapter.getCount() != 0) {

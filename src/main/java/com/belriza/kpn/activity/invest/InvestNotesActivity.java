@@ -13,6 +13,7 @@ import com.belriza.kpn.adapter.InvestnewBaoNoteAdapter;
 import com.belriza.kpn.entity.LoanCredit;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.LoanCreditData;
 import com.belriza.kpn.http.data.LoanCreditList;
 import com.belriza.kpn.http.data.UserInfo;
@@ -116,7 +117,7 @@ public class InvestNotesActivity extends BaseActivity implements PullToRefreshBa
 
     @Override
     protected void onRequestSuccess(String requestUrl, Object response) {
-        if (requestUrl.equals("https://www.app-host.example/interface/kpbCredit/credit/list")) {
+        if (requestUrl.equals(HttpUrl.LOAN_BAO_CREDIT)) {
             // The refresh spinner is stopped only on page 1 when the list already holds data,
             // which is the pull-to-refresh case and not the first load.
             if (pageNo == 1 && adapter.getCount() != 0) {
@@ -149,7 +150,7 @@ public class InvestNotesActivity extends BaseActivity implements PullToRefreshBa
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
             }
-        } else if (requestUrl.equals("https://www.app-host.example/interface/user/info")) {
+        } else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
             UserInfo userInfo = (UserInfo)response;
             user = userInfo.user;
             setSaveHeadView();

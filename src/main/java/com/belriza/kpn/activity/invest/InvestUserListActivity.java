@@ -12,6 +12,7 @@ import com.belriza.kpn.activity.user.UserInfoActivity;
 import com.belriza.kpn.adapter.InvestUserAdapter;
 import com.belriza.kpn.entity.Investment;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.InvestmentList;
 import com.belriza.kpn.http.data.InvestmentListData;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
@@ -77,7 +78,7 @@ public class InvestUserListActivity extends BaseActivity implements PullToRefres
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object data) {
-		if (requestUrl.equals("https://www.kaopuniao.com/interface/loan/investInfos")) {
+		if (requestUrl.equals(HttpUrl.INVEST_USER_LIST)) {
 			// Completes only the gesture in progress; the first page-1 load on an empty adapter
 			// had no refresh to finish.
 			if (pageNo == 1 && adapter.getCount() != 0) {

@@ -14,6 +14,7 @@ import com.belriza.kpn.activity.base.BaseFragment;
 import com.belriza.kpn.adapter.MyInvestBiddingAdapter;
 import com.belriza.kpn.entity.TenderBid;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.TenderBidData;
 import com.belriza.kpn.http.data.TenderBidList;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
@@ -98,7 +99,7 @@ public class MyInvestBiddingFragment extends BaseFragment implements
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		if (requestUrl
-				.equals("https://www.lender.example/interface/invest/tender/bid")) {
+				.equals(HttpUrl.TENDER_BID)) {
 			// A refresh is only completed when the adapter already has rows, so the very first
 			// load never calls onRefreshComplete.
 			if (pageNo == 1 && adapter.getCount() != 0) {

@@ -14,6 +14,7 @@ import com.belriza.kpn.activity.base.BaseFragment;
 import com.belriza.kpn.adapter.MyInvestPaidAdapter;
 import com.belriza.kpn.entity.TenderOver;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.TenderOverData;
 import com.belriza.kpn.http.data.TenderOverList;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
@@ -95,7 +96,7 @@ public class MyInvestPaidFragment extends BaseFragment implements
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		if (requestUrl
-				.equals("https://www.lender.example/interface/invest/tender/over")) {
+				.equals(HttpUrl.TENDER_OVER)) {
 			// A refresh is only completed when the adapter already has rows, so the very first
 			// load never calls onRefreshComplete.
 			if (pageNo == 1 && adapter.getCount() != 0) {

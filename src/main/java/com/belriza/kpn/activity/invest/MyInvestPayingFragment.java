@@ -14,6 +14,7 @@ import com.belriza.kpn.activity.base.BaseFragment;
 import com.belriza.kpn.adapter.MyInvestPayingAdapter;
 import com.belriza.kpn.entity.TenderHold;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.TenderHoldData;
 import com.belriza.kpn.http.data.TenderHoldList;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
@@ -99,7 +100,7 @@ public class MyInvestPayingFragment extends BaseFragment implements
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		if (requestUrl
-				.equals("https://www.lender.example/interface/invest/tender/hold")) {
+				.equals(HttpUrl.TENDER_HOLD)) {
 			// A refresh is only completed when the adapter already has rows, so the very first
 			// load never calls onRefreshComplete.
 			if (pageNo == 1 && adapter.getCount() != 0) {

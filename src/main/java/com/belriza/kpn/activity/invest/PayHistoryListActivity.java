@@ -10,6 +10,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.adapter.PayHistoryAdapter;
 import com.belriza.kpn.entity.LoanPaymentShow;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.LoanPaymentShowData;
 import com.belriza.kpn.http.data.LoanPaymentShowList;
 import com.belriza.kpn.utils.StringUtils;
@@ -86,7 +87,7 @@ public class PayHistoryListActivity extends BaseActivity implements
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		if (requestUrl
-				.equals("https://www.lender.example/interface/loan/payment/show")) {
+				.equals(HttpUrl.LOAN_PAYMENT_SHOW)) {
 			// A refresh is only completed when the adapter already has rows, so the very first
 			// load never calls onRefreshComplete.
 			if (pageNo == 1 && adapter.getCount() != 0) {

@@ -12,6 +12,7 @@ import com.belriza.kpn.activity.user.UserInfoActivity;
 import com.belriza.kpn.adapter.PraiseUserAdapter;
 import com.belriza.kpn.entity.Praise;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.PraiseList;
 import com.belriza.kpn.http.data.PraiseListData;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
@@ -84,7 +85,7 @@ public class PraiseUserListActivity extends BaseActivity implements
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		if (requestUrl
-				.equals("https://www.lender.example/interface/loan/praise/list")) {
+				.equals(HttpUrl.PRAISE_LIST)) {
 			// A refresh is only completed when the adapter already has rows, so the very first
 			// load never calls onRefreshComplete.
 			if (pageNo == 1 && adapter.getCount() != 0) {

@@ -15,6 +15,7 @@ import com.belriza.kpn.activity.base.BaseSelectPictureActivity;
 import com.belriza.kpn.activity.message.helper.LoginSampleHelper;
 import com.belriza.kpn.entity.FileInfo;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Identify;
 import com.belriza.kpn.http.data.IdentifyData;
 import com.belriza.kpn.http.data.IdentifyPicture;
@@ -349,7 +350,7 @@ public class AuthInfoActivity extends BaseSelectPictureActivity implements OnCli
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Only the view response is handled here; save-upload responses are ignored.
-		if (requestUrl.equals("https://www.api.example/interface/loan/profile/identify/view")) {
+		if (requestUrl.equals(HttpUrl.VIEW_IDENTIFY)) {
 			List<Identify> identifys = ((IdentifyData) response).data;
 			for (Identify i : identifys) {
 				List<IdentifyPicture> pictures = i.pictures;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Authentication;
 import com.belriza.kpn.http.data.AuthenticationData;
 import com.belriza.kpn.http.data.College;
@@ -257,7 +258,7 @@ public class EduInfoActivity extends BaseActivity implements
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// This is the saved profile. It is requested only after the school list loads, so
 		// allUniversities is ready for the colid lookup below.
-		if (requestUrl.equals("https://api.example/interface/loan/profile/authentication/view")) {
+		if (requestUrl.equals(HttpUrl.VIEW_AUTHENTICATION)) {
 			showContentView();
 			AuthenticationData authenticationData = (AuthenticationData) response;
 			Authentication authentication = authenticationData.data;
@@ -286,7 +287,7 @@ public class EduInfoActivity extends BaseActivity implements
 				httpRequest(HttpRequestFactory.createCollegeRequest(colid));
 			}
 			
-		} else if (requestUrl.equals("https://api.example/interface/edu/load/school")) {
+		} else if (requestUrl.equals(HttpUrl.SCHOOL)) {
 			List<String> provinceList = new ArrayList<String>();
 			SchoolData schoolData = (SchoolData) response;
 			List<ProvinceUniversity> provinceUniversityList = schoolData.data;
@@ -309,7 +310,7 @@ public class EduInfoActivity extends BaseActivity implements
 			
 			// The profile is requested only after the school data is in place.
 			httpRequest(HttpRequestFactory.createViewAuthenticationRequest());
-		} else if (requestUrl.equals("https://api.example/interface/edu/load/college")) {
+		} else if (requestUrl.equals(HttpUrl.COLLEGE)) {
 			CollegeListData collegeListData = (CollegeListData) response;
 			List<College> collegeList = collegeListData.data;
 			// Each response replaces the list, so a later school pick drops the colleges of the
@@ -318,7 +319,7 @@ public class EduInfoActivity extends BaseActivity implements
 			for (College college: collegeList) {
 				collegeNames.add(college.name);
 			}
-		} else if (requestUrl.equals("https://api.example/interface/loan/profile/edu/save")) {
+		} else if (requestUrl.equals(HttpUrl.SAVE_EDU)) {
 			UIUtils.showToast(R.string.save_success);
 			finish();
 		}

@@ -17,6 +17,7 @@ import com.belriza.kpn.activity.CalculatorActivity;
 import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.OpenPlatformThirdData;
 import com.belriza.kpn.http.data.Progress;
 import com.belriza.kpn.http.data.ProgressData;
@@ -203,7 +204,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if (requestUrl.equals("https://api.example/interface/loan/profile/progress")) {
+		if (requestUrl.equals(HttpUrl.PROGRESS)) {
 			ProgressData progressData = (ProgressData) response;
 			Progress progress = progressData.progress;
 			setView(progress.basic, progress.edu, progress.personal, progress.identity);
@@ -211,7 +212,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
 			// User info is requested only after progress, because the submit button's enabled
 			// state depends on percent being complete.
 			httpRequest(HttpRequestFactory.createGetUserInfoRequest(), false);
-		} else if (requestUrl.equals("https://api.example/interface/user/info")) {
+		} else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			int userState = userInfo.user.userState;
 			// Updates the shared app user so that isOpenOtherPlaform reflects the newest state.
@@ -236,14 +237,14 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
 					btnSubmit.setSelected(true);
 				}
 			}
-		} else if (requestUrl.equals("https://api.example/interface/account/params/open")) {
+		} else if (requestUrl.equals(HttpUrl.OPEN_ACCOUNT)) {
 			OpenPlatformThirdData openPlatformThirdData = (OpenPlatformThirdData) response;
 			
 			// The server's parameters are passed on to ChinaPnR, whose reply is HTML for the web
 			// view.
 			httpRequest(HttpRequestFactory.createChinapnrForOpenPlatformRequest(openPlatformThirdData.data));
 			
-		} else if (requestUrl.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+		} else if (requestUrl.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
 			String webContent = (String) response;
 			Intent intent = new Intent(this, WebViewActivity.class);
 			// 7: web view opened for the ChinaPnR account page
@@ -258,7 +259,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onRequestError(String requestUrl, String code, String error) {
-		if (requestUrl.equals("https://api.example/interface/loan/profile/progress")) {
+		if (requestUrl.equals(HttpUrl.PROGRESS)) {
 			// A failed progress load shows every section as incomplete. The user-info request is
 			// not made, so the submit button keeps its last state.
 			setView(false, false, false, false);

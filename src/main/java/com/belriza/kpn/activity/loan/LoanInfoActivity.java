@@ -14,6 +14,7 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.LoanBasic;
 import com.belriza.kpn.http.data.LoanBasicData;
 import com.belriza.kpn.utils.CommonUtils;
@@ -282,7 +283,7 @@ public class LoanInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if (requestUrl.equals("https://www.loanapp.example/interface/loan/profile/basic/view")) {
+		if (requestUrl.equals(HttpUrl.VIEW_BASIC)) {
 			LoanBasic data =  ((LoanBasicData) response).data;
 			amount = data.tenderAmount;
 			// The server returns a fraction, stored here as a two-decimal percent string. 0.015
@@ -311,7 +312,7 @@ public class LoanInfoActivity extends BaseActivity implements View.OnClickListen
 				setDefaultValue();
 				return;
 			}
-		} else if (requestUrl.equals("https://www.loanapp.example/interface/loan/profile/basic/save")) {
+		} else if (requestUrl.equals(HttpUrl.SAVE_BASIC)) {
 			UIUtils.showToast(R.string.save_success);
 			// A successful save closes the form.
 			finish();
@@ -320,7 +321,7 @@ public class LoanInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onRequestError(String requestUrl, String errorCode, String errorMsg) {
-		if (requestUrl.equals("https://www.loanapp.example/interface/loan/profile/basic/view")) {
+		if (requestUrl.equals(HttpUrl.VIEW_BASIC)) {
 
 		}
 

@@ -19,6 +19,7 @@ import com.belriza.kpn.activity.CalculatorActivity;
 import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.OpenPlatformThirdData;
 import com.belriza.kpn.http.data.Progress;
 import com.belriza.kpn.http.data.ProgressData;
@@ -216,14 +217,14 @@ public class NewLoanApplyActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onRequestSuccess(String url, Object data) {
-		if (url.equals("https://www.loanapp.example/interface/loan/profile/progress")) {
+		if (url.equals(HttpUrl.PROGRESS)) {
 			ProgressData progressData = (ProgressData) data;
 			Progress progress = progressData.progress;
 			setView(progress.basic, progress.edu, progress.personal, progress.identity);
 			// The user-info request is sent only after progress has been applied, so the percent
 			// == 100 check below sees this round's total.
 			httpRequest(HttpRequestFactory.createGetUserInfoRequest(), false);
-		} else if (url.equals("https://www.loanapp.example/interface/user/info")) {
+		} else if (url.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) data;
 			int userState = userInfo.user.userState;
 			// The fresh state is copied into the app-wide user before isOpenOtherPlaform is
@@ -247,12 +248,12 @@ public class NewLoanApplyActivity extends BaseActivity implements View.OnClickLi
 					btnSubmit.setSelected(true);
 				}
 			}
-		} else if (url.equals("https://www.loanapp.example/interface/account/params/open")) {
+		} else if (url.equals(HttpUrl.OPEN_ACCOUNT)) {
 			OpenPlatformThirdData accountData = (OpenPlatformThirdData) data;
 			// This is the second step of account opening. The parameters returned by the first
 			// request are forwarded in a further request.
 			httpRequest(HttpRequestFactory.createChinapnrForOpenPlatformRequest(accountData.data));
-		} else if (url.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+		} else if (url.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
 			String s = (String) data;
 			// The returned page content is shown in a web view, and this screen closes. On return,
 			// the user lands on whatever screen was below it.
@@ -266,7 +267,7 @@ public class NewLoanApplyActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onRequestError(String url, String stateCode, String message) {
-		if (url.equals("https://www.loanapp.example/interface/loan/profile/progress")) {
+		if (url.equals(HttpUrl.PROGRESS)) {
 			// On failure, every section is shown as incomplete and percent stays 0. No user-info
 			// request follows, so the button keeps whatever state it had before.
 			setView(false, false, false, false);

@@ -15,6 +15,7 @@ import com.belriza.kpn.entity.Area;
 import com.belriza.kpn.entity.City;
 import com.belriza.kpn.entity.Contact;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Authentication;
 import com.belriza.kpn.http.data.AuthenticationData;
 import com.belriza.kpn.utils.DeviceUtils;
@@ -393,7 +394,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onRequestSuccess(String url, Object data) {
-        if (url.equals("https://www.loanapp.example/interface/loan/profile/authentication/view")) {
+        if (url.equals(HttpUrl.VIEW_AUTHENTICATION)) {
             showContentView();
 
             Authentication authentication = ((AuthenticationData) data).data;
@@ -485,7 +486,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 workSwitch.setChecked(false);
             }
 
-        } else if (url.equals("https://www.loanapp.example/interface/loan/profile/personal/save")) {
+        } else if (url.equals(HttpUrl.SAVE_PERSONAL)) {
             UIUtils.showToast(R.string.save_success);
             finish();
         }

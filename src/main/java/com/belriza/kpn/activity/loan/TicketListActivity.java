@@ -12,6 +12,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.adapter.TicketListAdapter;
 import com.belriza.kpn.entity.Promotion;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.PromotionListMy;
 
 import java.util.List;
@@ -65,7 +66,7 @@ public class TicketListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void onRequestSuccess(String url, Object data) {
-        if (url.equals("https://www.loanapp.example/interface/promotion/list/my")) {
+        if (url.equals(HttpUrl.PROMOTION_LIST_MY)) {
             PromotionListMy promotionListMy = (PromotionListMy) data;
 
             List<Promotion> list = promotionListMy.data;

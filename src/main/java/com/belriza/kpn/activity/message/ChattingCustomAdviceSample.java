@@ -45,6 +45,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.belriza.kpn.entity.AliContact;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.AvatarNicknameData;
 import com.belriza.kpn.utils.DialogUtils;
 import com.belriza.kpn.utils.StringUtils;
@@ -88,7 +89,7 @@ public class ChattingCustomAdviceSample extends BaseAdvice implements CustomChat
 			params.put("friendIdBaichuan", friendIdBaichuan);
 			params.put("token", KaopuniaoApp.getInstance().userToken);
 			AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
-			httpClient.post("https://api.example/interface/user/sns/info", params, new JsonHttpResponseHandler() {
+			httpClient.post(HttpUrl.SNS_INFO, params, new JsonHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -137,7 +138,7 @@ public class ChattingCustomAdviceSample extends BaseAdvice implements CustomChat
 				params.put("conversationId", conversationId);
 				params.put("token", KaopuniaoApp.getInstance().userToken);
 				AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
-				httpClient.post("https://api.example/interface/user/sns/chat", params, new JsonHttpResponseHandler() {
+				httpClient.post(HttpUrl.SNS_CHAT, params, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

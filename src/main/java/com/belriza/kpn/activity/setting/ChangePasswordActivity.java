@@ -11,6 +11,7 @@ import com.belriza.kpn.DeleteEmojiTextWatcher;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 
@@ -88,7 +89,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Only the password update URL is handled, so responses to any other request are ignored
 		// here.
-		if (requestUrl.equals("https://www.service.example/interface/user/updatePassword")) {
+		if (requestUrl.equals(HttpUrl.CHANGE_PASSWORD)) {
 			UIUtils.showToast(R.string.change_password_success);
 			
 			// The session and the stored credentials are both cleared, so the user must log in

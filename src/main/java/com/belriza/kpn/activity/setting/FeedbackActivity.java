@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 
@@ -49,7 +50,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Only the feedback URL's response closes the screen, and a toast confirms it.
-		if (requestUrl.equals("https://www.service.example/interface/user/advice/return")) {
+		if (requestUrl.equals(HttpUrl.FEEDBACK)) {
 			UIUtils.showToast(R.string.feed_back_success);
 			finish();
 		}

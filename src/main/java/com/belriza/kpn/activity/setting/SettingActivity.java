@@ -14,7 +14,7 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
-import com.belriza.kpn.activity.LockSetupActivity;
+import com.belriza.kpn.activity.user.account.LockSetupActivity;
 import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.message.helper.LoginSampleHelper;

@@ -11,9 +11,10 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.belriza.kpn.DeleteEmojiTextWatcher;
 import com.belriza.kpn.R;
-import com.belriza.kpn.activity.LockSetupActivity;
+import com.belriza.kpn.activity.user.account.LockSetupActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.UserData;
 import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
@@ -70,7 +71,7 @@ public class AccountVerifyActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if(requestUrl.equals("https://www.lender.example/interface/user/signin")) {
+		if(requestUrl.equals(HttpUrl.LOGIN)) {
 			UserData userData = (UserData)response;
 			getKaopuniaoApp().userToken = userData.data.token;
 			getKaopuniaoApp().user = userData.data;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.ProvinceUniversity;
 import com.belriza.kpn.http.data.SchoolData;
 import com.belriza.kpn.http.data.University;
@@ -90,7 +91,7 @@ public class AddSchoolActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if(requestUrl.equals("https://www.lender.example/interface/reg/load/school")) {
+		if(requestUrl.equals(HttpUrl.REG_LOAD_SCHOOL)) {
 			List<String> provinceList = new ArrayList<String>();
 			SchoolData schoolData = (SchoolData)response;
 			for(ProvinceUniversity pu : schoolData.data) {
@@ -106,7 +107,7 @@ public class AddSchoolActivity extends BaseActivity implements View.OnClickListe
 
 			provinceArray = provinceList.toArray(new String[provinceList.size()]);
 			httpRequest(HttpRequestFactory.createViewAuthenticationRequest());
-		} else if(requestUrl.equals("https://www.lender.example/interface/user/school/update")) {
+		} else if(requestUrl.equals(HttpUrl.UPDATE_SCHOOL)) {
 			setResult(RESULT_OK);
 			finish();
 		}

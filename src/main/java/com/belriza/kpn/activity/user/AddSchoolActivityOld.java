@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.ProvinceUniversity;
 import com.belriza.kpn.http.data.SchoolData;
 import com.belriza.kpn.http.data.University;
@@ -96,7 +97,7 @@ public class AddSchoolActivityOld extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if (requestUrl.equals("https://www.app-host.example/interface/reg/load/school")) {
+		if (requestUrl.equals(HttpUrl.REG_LOAD_SCHOOL)) {
 			List<String> provinceList = new ArrayList<String>();
 			SchoolData schoolData = (SchoolData) response;
 			// Builds two views of the same data: a province-to-schools map for the dialog and a
@@ -114,7 +115,7 @@ public class AddSchoolActivityOld extends BaseActivity implements View.OnClickLi
 			// Provinces keep the server's order, so the dialog lists them in that order.
 			provinceArray = provinceList.toArray(new String[provinceList.size()]);
 			httpRequest(HttpRequestFactory.createViewAuthenticationRequest());
-		} else if (requestUrl.equals("https://www.app-host.example/interface/user/school/update")) {
+		} else if (requestUrl.equals(HttpUrl.UPDATE_SCHOOL)) {
 			// RESULT_OK tells the caller that the school was saved, as opposed to skipped.
 			setResult(RESULT_OK);
 			finish();

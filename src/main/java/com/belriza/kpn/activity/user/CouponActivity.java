@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.ActiveInviterInfo;
 import com.belriza.kpn.http.data.ActiveInviterInfoData;
 import com.belriza.kpn.utils.ShareUtils;
@@ -90,10 +91,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if(requestUrl.equals("https://www.lender.example/interface/activity/inviter/info")) {
+		if(requestUrl.equals(HttpUrl.ACTIVE_INVITER_INFO)) {
 			info = ((ActiveInviterInfoData)response).data;
 			setData();
-		} else if(requestUrl.equals("https://www.lender.example/interface/activity/inviter/invitation")) {
+		} else if(requestUrl.equals(HttpUrl.ACTIVE_INVITER_INVITATION)) {
 			UIUtils.showToast("邀请成功");
 			finish();
 		}

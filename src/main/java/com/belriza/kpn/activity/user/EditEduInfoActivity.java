@@ -16,6 +16,7 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.entity.UserInfoEdu;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.College;
 import com.belriza.kpn.http.data.CollegeListData;
 import com.belriza.kpn.http.data.EduAddSuccess;
@@ -330,7 +331,7 @@ public class EditEduInfoActivity extends BaseActivity implements OnClickListener
     protected void onRequestSuccess(String url, Object result) {
         // Responses are told apart by exact request URL, so these strings must match the ones
         // HttpRequestFactory builds.
-        if (url.equals("https://www.service-host.example/interface/edu/load/college")) {
+        if (url.equals(HttpUrl.COLLEGE)) {
             CollegeListData collegeListData = (CollegeListData) result;
             // Replaces the names from any earlier school, so the picker only shows colleges of the
             // latest response.
@@ -338,7 +339,7 @@ public class EditEduInfoActivity extends BaseActivity implements OnClickListener
             for (College college : collegeListData.data) {
                 collegeNames.add(college.name);
             }
-        } else if (url.equals("https://www.service-host.example/interface/user/edu/add")) {
+        } else if (url.equals(HttpUrl.EDU_ADD)) {
             UIUtils.showToast(R.string.save_success);
             EduAddSuccess addSuccess = (EduAddSuccess) result;
             UserInfoEdu addEdu = addSuccess.data;
@@ -360,7 +361,7 @@ public class EditEduInfoActivity extends BaseActivity implements OnClickListener
             intent.putExtra("edu", edu);
             this.setResult(Activity.RESULT_OK, intent);
             this.finish();
-        } else if (url.equals("https://www.service-host.example/interface/user/edu/edit")) {
+        } else if (url.equals(HttpUrl.EDU_EDIT)) {
             UIUtils.showToast(R.string.edit_success);
             // Edit mode updates the object received in the intent and returns it.
             edu.university = selectedSchool;
@@ -374,12 +375,12 @@ public class EditEduInfoActivity extends BaseActivity implements OnClickListener
             intent.putExtra("edu", edu);
             this.setResult(Activity.RESULT_OK, intent);
             this.finish();
-        } else if (url.equals("https://www.service-host.example/interface/user/edu/del")) {
+        } else if (url.equals(HttpUrl.EDU_DEL)) {
         	UIUtils.showToast(R.string.delete_success);
         	// Result code 2 tells the caller the entry was deleted.
         	this.setResult(2);
         	this.finish();
-        } else if (url.equals("https://www.service-host.example/interface/edu/load/school")) {
+        } else if (url.equals(HttpUrl.SCHOOL)) {
         	List<String> provinceList = new ArrayList<String>();
         	SchoolData schoolData = (SchoolData) result;
             // The school maps and lists are only added to, never cleared, so a second response

@@ -13,6 +13,7 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.entity.UserInfoWork;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.WorkAddSuccess;
 import com.belriza.kpn.utils.DialogUtils;
 import com.belriza.kpn.utils.StringUtils;
@@ -218,7 +219,7 @@ public class EditJobInfoActivity extends BaseActivity implements OnClickListener
 
     @Override
     protected void onRequestSuccess(String url, Object result) {
-        if (url.equals("https://www.service-host.example/interface/user/work/add")) {
+        if (url.equals(HttpUrl.WORK_ADD)) {
             UIUtils.showToast(R.string.save_success);
             WorkAddSuccess addSuccess = (WorkAddSuccess) result;
             
@@ -236,7 +237,7 @@ public class EditJobInfoActivity extends BaseActivity implements OnClickListener
             intent.putExtra("work", work);
             this.setResult(Activity.RESULT_OK, intent);
             this.finish();
-        } else if (url.equals("https://www.service-host.example/interface/user/work/edit")) {
+        } else if (url.equals(HttpUrl.WORK_EDIT)) {
             UIUtils.showToast(R.string.edit_success);
             work.companyName = company;
             work.position = selectedJob;
@@ -248,7 +249,7 @@ public class EditJobInfoActivity extends BaseActivity implements OnClickListener
             intent.putExtra("work", work);
             this.setResult(Activity.RESULT_OK, intent);
             this.finish();
-        } else if (url.equals("https://www.service-host.example/interface/user/work/del")) {
+        } else if (url.equals(HttpUrl.WORK_DEL)) {
         	UIUtils.showToast(R.string.delete_success);
         	// Result code 2 tells the caller the entry was deleted.
         	this.setResult(2);

@@ -12,6 +12,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.message.helper.LoginSampleHelper;
 import com.belriza.kpn.entity.UserInfoRelation;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.utils.DialogUtils;
 import com.belriza.kpn.utils.DialogUtils.OnDialogButtonClickListener;
 import com.belriza.kpn.utils.StringUtils;
@@ -93,12 +94,12 @@ public class MarkFriendActivity extends BaseActivity implements OnClickListener 
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Both success branches share the exit below, so any request this screen sends ends it
 		// with RESULT_OK and the updated relation.
-		if (requestUrl.equals("https://api.loan-app.example/interface/user/sns/friend/remark")) {// 标注备注名称
+		if (requestUrl.equals(HttpUrl.FRIEND_REMARK)) {// 标注备注名称
 			// The field is written only after the server accepts the remark, so a failed save
 			// leaves the relation unchanged.
 			relation.comment = mark;
 			UIUtils.showToast("保存成功");
-		} else if (requestUrl.equals("https://api.loan-app.example/interface/user/sns/friend/remove")) {// 删除好友
+		} else if (requestUrl.equals(HttpUrl.FRIEND_REMOVE)) {// 删除好友
 			relation.isFriend = false;
 			UIUtils.showToast("删除成功");
 			// 删除本地会话

@@ -22,6 +22,7 @@ import com.belriza.kpn.adapter.ViewPagerAdapter;
 import com.belriza.kpn.entity.MessageComment;
 import com.belriza.kpn.entity.MessageInfo;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.CommentData;
 import com.belriza.kpn.http.data.MessagesData;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
@@ -196,7 +197,7 @@ public class MessageActivity extends BaseActivity implements
 	
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if (requestUrl.equals("https://api.loan-app.example/interface/message/list/messages")) {
+		if (requestUrl.equals(HttpUrl.GET_MESSAGE_LIST)) {
 			// On page 1 the refresh header is completed only when the list already has rows, which
 			// keeps the first load (shown with the loading dialog) from completing a refresh that
 			// never started.
@@ -230,7 +231,7 @@ public class MessageActivity extends BaseActivity implements
 				messageEmptyView.setVisibility(View.GONE);
 				messageListView.setVisibility(View.VISIBLE);
 			}
-		} else if (requestUrl.equals("https://api.loan-app.example/interface/message/list/comments")) {
+		} else if (requestUrl.equals(HttpUrl.GET_COMMENT_LIST)) {
 			// Same completion rule as the message list, applied to the comment tab's own page
 			// counter.
 			if (commentPageNo == 1 && commentAdapter.getCount()!=0) {

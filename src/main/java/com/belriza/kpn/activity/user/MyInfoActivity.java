@@ -14,6 +14,7 @@ import com.belriza.kpn.activity.loan.AuthInfoActivity;
 import com.belriza.kpn.activity.loan.EduInfoActivity;
 import com.belriza.kpn.activity.loan.PersonalInfoActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Progress;
 import com.belriza.kpn.http.data.ProgressData;
 
@@ -124,7 +125,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 	
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if (requestUrl.equals("https://api.loan-app.example/interface/loan/profile/progress")) {
+		if (requestUrl.equals(HttpUrl.PROGRESS)) {
 			ProgressData processData = (ProgressData) response;
 			setView(processData.progress);
 		}
@@ -137,7 +138,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onRequestError(String requestUrl, String code,
 			String errorMsg) {
-		if (requestUrl.equals("https://api.loan-app.example/interface/loan/profile/progress")) {
+		if (requestUrl.equals(HttpUrl.PROGRESS)) {
 			Progress process = new Progress();
 			process.edu = false;
 			process.identity = false;

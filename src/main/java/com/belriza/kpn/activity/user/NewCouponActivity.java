@@ -13,6 +13,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.adapter.NewCouponAdapter;
 import com.belriza.kpn.entity.Promotion;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.PromotionListAllData;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
@@ -80,7 +81,7 @@ public class NewCouponActivity extends BaseActivity implements OnItemClickListen
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if (requestUrl.equals("https://api.loan-app.example/interface/promotion/list/all")) {
+		if (requestUrl.equals(HttpUrl.PROMOTION_LIST_ALL)) {
 			// The refresh header is completed only when rows already exist, so the first load
 			// shown with a dialog is not treated as a refresh.
 			if (pageNo == 1 && adapter.getCount()!=0) {

@@ -20,6 +20,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.adapter.BankCardAdapter;
 import com.belriza.kpn.entity.BankCard;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Balance;
 import com.belriza.kpn.http.data.BalanceData;
 import com.belriza.kpn.http.data.BankCardList;
@@ -230,7 +231,7 @@ public class NewWithdrawActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onRequestSuccess(String url, Object data) {
-        if (url.equals("https://www.lender.example/interface/account/card/list")) {
+        if (url.equals(HttpUrl.CARD_LIST)) {
             BankCardList bankCardList = (BankCardList) data;
             this.bankCardList = bankCardList.data;
             if (this.bankCardList != null && !this.bankCardList.isEmpty()) {
@@ -244,11 +245,11 @@ public class NewWithdrawActivity extends BaseActivity implements View.OnClickLis
             // trailing empty entry is the "add card" item
             this.bankCardList.add(new BankCard());
             adapter.setDataAndNotify(this.bankCardList);
-        } else if (url.equals("https://www.lender.example/interface/account/params/card/bind")) {
+        } else if (url.equals(HttpUrl.CARD_BIND)) {
             isAddBankCard = true;
             BindBankCardThirdData thirdData = (BindBankCardThirdData) data;
             httpRequest(HttpRequestFactory.createChinapnrForBindBankCardRequest(thirdData.data.UsrCustId, thirdData.data.BgRetUrl, thirdData.data.ChkValue, thirdData.data.MerCustId, thirdData.data.MerPriv, thirdData.data.Version, thirdData.data.CmdId));
-        } else if (url.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+        } else if (url.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
             // The gateway URL is shared by the bind and withdrawal flows, and isAddBankCard tells
             // them apart. The started_from values 2 and 3 select the page mode.
             if (isAddBankCard) {
@@ -266,12 +267,12 @@ public class NewWithdrawActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("web_content", webContent);
                 startActivity(intent);
             }
-        } else if (url.equals("https://www.lender.example/interface/account/params/cash")) {
+        } else if (url.equals(HttpUrl.CASH)) {
             isAddBankCard = false;
             CashThirdData thirdData = (CashThirdData) data;
             httpRequest(HttpRequestFactory.createChinapnrForCashRequest(thirdData.data.UsrCustId, thirdData.data.CharSet, thirdData.data.BgRetUrl, thirdData.data.TransAmt, thirdData.data.RetUrl, thirdData.data.OpenAcctId, thirdData.data.ServFee, thirdData.data.ServFeeAcctId, thirdData.data.Remark, thirdData.data.OrdId, thirdData.data.ChkValue, thirdData.data.MerCustId, thirdData.data.MerPriv, thirdData.data.Version, thirdData.data.CmdId, thirdData.data.ReqExt));
 
-        } else if (url.equals("https://www.lender.example/interface/account/balance")) {
+        } else if (url.equals(HttpUrl.BALANCE)) {
             BalanceData balanceData = (BalanceData) data;
             Balance balance = balanceData.data;
             // The server sends amounts as text with a currency sign and thousands separators; both
@@ -281,7 +282,7 @@ public class NewWithdrawActivity extends BaseActivity implements View.OnClickLis
             KaopuniaoApp.getInstance().user.balance = Double.valueOf(AcctBal);
             KaopuniaoApp.getInstance().user.availableBalance = Double.valueOf(availableValue);
             setBalanceData();
-        } else if (url.equals("https://www.lender.example/interface/account/card/del")) {
+        } else if (url.equals(HttpUrl.CARD_DELETE)) {
             // Removed by object identity from the current list. The trailing "add card" entry
             // stays last.
             bankCardList.remove(deleteBankCard);

@@ -11,6 +11,7 @@ import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.OpenPlatformThirdData;
 
 /**
@@ -54,10 +55,10 @@ public class OpenOtherPlatformActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onRequestSuccess(String url, Object data) {
-        if (url.equals("https://www.lender.example/interface/account/params/open")) {
+        if (url.equals(HttpUrl.OPEN_ACCOUNT)) {
             OpenPlatformThirdData thirdData = (OpenPlatformThirdData) data;
             httpRequest(HttpRequestFactory.createChinapnrForOpenPlatformRequest(thirdData.data));
-        } else if (url.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+        } else if (url.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
             // The loading view is shown before the web page starts; this screen then finishes, so
             // the user does not come back to it.
             showLoading();

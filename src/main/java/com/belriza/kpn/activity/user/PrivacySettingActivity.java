@@ -10,6 +10,7 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.entity.UserInfoPrivate;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.view.UISwitchButton;
 
 /**
@@ -78,7 +79,7 @@ public class PrivacySettingActivity extends BaseActivity {
 
     @Override
     protected void onRequestSuccess(String url, Object data) {
-        if (url.equals("https://www.lender.example/interface/user/private/edit")) {
+        if (url.equals(HttpUrl.PRIVATE_EDIT)) {
             // The flag is toggled only after the server confirms, so the stored value follows the
             // server and not the switch. A failed request leaves isChangeEdu set, and the next
             // success flips it anyway.

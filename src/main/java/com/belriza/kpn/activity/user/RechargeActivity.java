@@ -18,6 +18,7 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.ChargeThirdData;
 import com.belriza.kpn.utils.CommonUtils;
 import com.belriza.kpn.utils.StringUtils;
@@ -112,11 +113,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onRequestSuccess(String url, Object data) {
-        if (url.equals("https://www.lender.example/interface/account/params/charge")) {
+        if (url.equals(HttpUrl.CHARGE)) {
             ChargeThirdData thirdData = (ChargeThirdData) data;
             // The server's signed parameters are passed on to the gateway unchanged.
             httpRequest(HttpRequestFactory.createChinapnrForChargeRequest(thirdData.data.UsrCustId, thirdData.data.BgRetUrl, thirdData.data.TransAmt, thirdData.data.OpenBankId, thirdData.data.RetUrl, thirdData.data.DcFlag, thirdData.data.GateBusiId, thirdData.data.OrdDate, thirdData.data.OrdId, thirdData.data.ChkValue, thirdData.data.MerCustId, thirdData.data.MerPriv, thirdData.data.Version, thirdData.data.CmdId));
-        } else if (url.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+        } else if (url.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
             String webContent = (String) data;
             Intent intent = new Intent(this, WebViewActivity.class);
             // started_from 4 marks the web page as the top-up flow; this screen then finishes.

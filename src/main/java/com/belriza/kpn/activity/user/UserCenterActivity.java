@@ -15,6 +15,7 @@ import com.belriza.kpn.activity.setting.SettingActivity;
 import com.belriza.kpn.activity.user.guide.NewUserGuideActivity;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.ImageUtils;
 import com.belriza.kpn.utils.ShareUtils;
@@ -185,7 +186,7 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Only the user-info response is handled here. The URL must match the request exactly.
-		if (requestUrl.equals("https://www.service.example/interface/user/info")) {
+		if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			// The token is replaced along with the user, so later requests use the token the
 			// server just returned.

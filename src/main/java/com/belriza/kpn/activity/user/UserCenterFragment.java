@@ -19,6 +19,7 @@ import com.belriza.kpn.activity.setting.SettingActivity;
 import com.belriza.kpn.activity.user.guide.NewUserGuideActivity;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.ImageUtils;
 import com.belriza.kpn.utils.ShareUtils;
@@ -181,7 +182,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if (requestUrl.equals("https://www.service.example/interface/user/info")) {
+		if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			// Must be computed before the app's user is replaced below, since it compares against
 			// the old cached URL.

@@ -16,6 +16,7 @@ import com.belriza.kpn.activity.base.BaseFragment;
 import com.belriza.kpn.activity.user.loan.MyLoanActivity;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.CommonUtils;
 import com.belriza.kpn.utils.ImageUtils;
@@ -148,7 +149,7 @@ public class UserFragment extends BaseFragment implements OnClickListener, OnTab
 
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if (requestUrl.equals("https://www.service.example/interface/user/info")) {
+		if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			// The token is replaced first, and then the user. setViewData reads the new user from
 			// the app.

@@ -23,6 +23,7 @@ import com.belriza.kpn.entity.UserInfoRelation;
 import com.belriza.kpn.entity.UserInfoTag;
 import com.belriza.kpn.entity.UserInfoWork;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.TagAddSuccess;
 import com.belriza.kpn.http.data.TagClick;
 import com.belriza.kpn.http.data.TagClickSuccess;
@@ -391,7 +392,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 	
 	@Override
 	protected void onRequestSuccess(String requestUrl, String code, Object data) {
-		if (requestUrl.equals("https://www.api.example/interface/user/profile/view/owner") || requestUrl.equals("https://www.api.example/interface/user/profile/view/visitor")) {
+		if (requestUrl.equals(HttpUrl.PROFILE_VIEW_OWNER) || requestUrl.equals(HttpUrl.PROFILE_VIEW_VISITOR)) {
 			userInfo = ((UserInfoData) data).data;
 			
 			// For a friend's profile, the title bar is rebuilt with a button that opens the remark
@@ -418,7 +419,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 			setJobData();
 			setAddFriendButton();
 			
-		} else if (requestUrl.equals("https://www.api.example/interface/user/tag/add") || requestUrl.equals("https://www.api.example/interface/user/tag/add/other")) {
+		} else if (requestUrl.equals(HttpUrl.TAG_ADD) || requestUrl.equals(HttpUrl.TAG_ADD_OTHER)) {
 			// Code "199004" marks the tag limit being exceeded. No tag is added to the list in
 			// that case.
 			if("199004".equals(code)) {
@@ -428,7 +429,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 				userInfo.tags.add(tag);
 				setTagData();				
 			}
-		} else if (requestUrl.equals("https://www.api.example/interface/user/tag/edit")) {
+		} else if (requestUrl.equals(HttpUrl.TAG_EDIT)) {
 			// The tag edit request is treated as toggling visibility, so the local isOpen flips
 			// between 1 and 0 to match without refetching.
 			if (clickTag.isOpen == 1) {
@@ -437,18 +438,18 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 				clickTag.isOpen = 1;
 			}
 			setTagData();
-		} else if (requestUrl.equals("https://www.api.example/interface/user/tag/click")) {
+		} else if (requestUrl.equals(HttpUrl.TAG_CLICK)) {
 			TagClick tagClick = ((TagClickSuccess) data).data;
 			clickTag.accumulateCount = tagClick.accumlateCount;
 			clickTag.isClick = tagClick.isClick;
 			setTagData();
-		} else if (requestUrl.equals("https://www.api.example/interface/user/sns/friend/invite")) {
+		} else if (requestUrl.equals(HttpUrl.FRIEND_INVITE)) {
 			UIUtils.showToast("添加好友成功，等待对方确认");
 			// Disables the button after an invite is sent, so a second invite cannot be sent from
 			// this screen.
 			btnAddFriend.setEnabled(false);
 			btnAddFriend.setSelected(true);
-		} else if(requestUrl.equals("https://www.api.example/interface/user/sns/friend/agree")) {
+		} else if(requestUrl.equals(HttpUrl.FRIEND_AGREE)) {
 			UIUtils.showToast("通过验证成功");
 			btnAddFriend.setText("发送消息");
 			// Recorded so backPressed can tell the caller a friend request was accepted.

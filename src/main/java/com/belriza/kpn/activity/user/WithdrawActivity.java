@@ -23,6 +23,7 @@ import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.entity.BankCard;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Balance;
 import com.belriza.kpn.http.data.BalanceData;
 import com.belriza.kpn.http.data.BankCardList;
@@ -235,18 +236,18 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onRequestSuccess(String url, Object data)
     {
-        if (url.equals("https://www.lender.example/interface/account/card/list")) {
+        if (url.equals(HttpUrl.CARD_LIST)) {
             BankCardList bankCardList = (BankCardList) data;
             this.bankCardList = bankCardList.data;
             setBankCardView(this.bankCardList);
-        } else if (url.equals("https://www.lender.example/interface/account/params/card/bind")) {
+        } else if (url.equals(HttpUrl.CARD_BIND)) {
             isAddBankCard = true;
             BindBankCardThirdData bindBankCardThirdData = (BindBankCardThirdData) data;
             httpRequest(HttpRequestFactory.createChinapnrForBindBankCardRequest(
                     bindBankCardThirdData.data.UsrCustId, bindBankCardThirdData.data.BgRetUrl,
                     bindBankCardThirdData.data.ChkValue, bindBankCardThirdData.data.MerCustId, bindBankCardThirdData.data.MerPriv,
                     bindBankCardThirdData.data.Version, bindBankCardThirdData.data.CmdId));
-        } else if (url.equals("https://lab.chinapnr.com/muser/publicRequests")) {
+        } else if (url.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
             if (isAddBankCard) {
                 isAddBankCard = false;
                 String webContent = (String) data;
@@ -262,7 +263,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener
                 intent.putExtra("web_content", webContent);
                 startActivity(intent);
             }
-        } else if (url.equals("https://www.lender.example/interface/account/params/cash")) {
+        } else if (url.equals(HttpUrl.CASH)) {
             isAddBankCard = false;
             CashThirdData cashData = (CashThirdData) data;
             httpRequest(HttpRequestFactory.createChinapnrForCashRequest(
@@ -270,7 +271,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener
                     cashData.data.RetUrl, cashData.data.OpenAcctId, cashData.data.ServFee, cashData.data.ServFeeAcctId,
                     cashData.data.Remark, cashData.data.OrdId, cashData.data.ChkValue, cashData.data.MerCustId,
                     cashData.data.MerPriv, cashData.data.Version, cashData.data.CmdId, cashData.data.ReqExt));
-        } else if (url.equals("https://www.lender.example/interface/account/balance")) {
+        } else if (url.equals(HttpUrl.BALANCE)) {
             BalanceData balanceData = (BalanceData) data;
             Balance balance = balanceData.data;
             String balanceStr = balance.AcctBal.replace(getString(R.string.rmb), "").replaceAll(",", "");

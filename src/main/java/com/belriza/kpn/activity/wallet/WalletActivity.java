@@ -17,6 +17,7 @@ import com.belriza.kpn.activity.user.RechargeActivity;
 import com.belriza.kpn.activity.user.loan.MyLoanActivity;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.CommonUtils;
 
@@ -123,7 +124,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Only the user-info reply is handled; this must match the URL that
 		// createGetUserInfoRequest targets, or the balances are never updated.
-		if (requestUrl.equals("https://www.p2p-platform.example/interface/user/info")) {
+		if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
 			UserInfo userInfo = (UserInfo) response;
 			// Token and user are both replaced from the same reply, so later requests use the
 			// fresh token.

@@ -13,6 +13,9 @@ public class Banner {
 	@JSONField(name = "url")
 	public String url;
 
+	@JSONField(name = "href")
+	public String href;
+
 	@JSONField(name = "order")
 	public int order;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.FlagData;
 import com.belriza.kpn.http.data.VerifyCodeData;
 import com.belriza.kpn.utils.StringUtils;
@@ -91,7 +92,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onRequestSuccess(String url, Object data)
     {
-        if (url.equals("https://www.lender.example/interface/user/validMobile")) {
+        if (url.equals(HttpUrl.VALID_MOBILE)) {
             FlagData flagData = (FlagData) data;
             boolean flag = flagData.data.flag;
             if (flag) {
@@ -100,7 +101,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
             } else {
                 UIUtils.showToast(R.string.mobile_not_exist);
             }
-        } else if (url.equals("https://www.lender.example/interface/user/code")) {
+        } else if (url.equals(HttpUrl.GET_VERIFY_CODE)) {
             VerifyCodeData flagData = (VerifyCodeData) data;
             verifyCode = flagData.data.content;
             UIUtils.showToast(R.string.verify_code_sended);

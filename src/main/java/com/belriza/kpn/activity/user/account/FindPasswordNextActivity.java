@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 
@@ -59,7 +60,7 @@ public class FindPasswordNextActivity extends BaseActivity implements OnClickLis
     @Override
     protected void onRequestSuccess(String url, Object data)
     {
-        if (url.equals("https://www.lender.example/interface/user/update/password")) {
+        if (url.equals(HttpUrl.FIND_PASSWORD)) {
             // 修改密码成功，销毁页面
             UIUtils.showToast(R.string.find_password_success_toast);
             finish();

@@ -11,7 +11,7 @@ import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
 import com.belriza.kpn.ResConfig;
 import com.belriza.kpn.activity.base.BaseActivity;
-import com.belriza.kpn.activity.home.NewMainActivity;
+import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.entity.User;
 import com.belriza.kpn.utils.ImageUtils;
 import com.belriza.kpn.utils.StringUtils;

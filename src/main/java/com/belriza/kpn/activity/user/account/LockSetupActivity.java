@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belriza.kpn.R;
 import com.belriza.kpn.ResConfig;
 import com.belriza.kpn.activity.base.BaseActivity;
-import com.belriza.kpn.activity.home.NewMainActivity;
+import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.utils.UIUtils;
 import com.belriza.kpn.view.LockIndicator;
 import com.belriza.kpn.view.LockPatternView;

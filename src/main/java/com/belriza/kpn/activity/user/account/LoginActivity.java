@@ -28,7 +28,6 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactProfileCallback;
 import com.belriza.kpn.DeleteEmojiTextWatcher;
 import com.belriza.kpn.R;
-import com.belriza.kpn.activity.LockSetupActivity;
 import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.message.helper.LoginSampleHelper;
@@ -36,6 +35,7 @@ import com.belriza.kpn.activity.user.AddSchoolActivity;
 import com.belriza.kpn.activity.user.OpenOtherPlatformActivity;
 import com.belriza.kpn.entity.AliContact;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.UserData;
 import com.belriza.kpn.utils.DialogUtils;
 import com.belriza.kpn.utils.StringUtils;
@@ -327,8 +327,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
 	protected void onRequestSuccess(String requestUrl, String code, Object response) {
-		if(requestUrl.equals("https://app.example/interface/user/signin") ||
-				(requestUrl.equals("https://app.example/interface/user/signinByAlias") && !"101101".equals(code))) {
+		if(requestUrl.equals(HttpUrl.LOGIN) ||
+				(requestUrl.equals(HttpUrl.SIGNIN_BY_ALIAS) && !"101101".equals(code))) {
 			UserData userData = (UserData) response;
 			getKaopuniaoApp().userToken = userData.data.token;
 			getKaopuniaoApp().user = userData.data;
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 				overridePendingTransition(R.anim.page_in_from_top, R.anim.page_out_to_bottom);
 			}
-		}else if(requestUrl.equals("https://app.example/interface/user/signinByAlias") && "101101".equals(code)){
+		}else if(requestUrl.equals(HttpUrl.SIGNIN_BY_ALIAS) && "101101".equals(code)){
 			Intent intent = new Intent(this, SocialAuthSuccessActivity.class);
 			
 			intent.putExtra("platform_token", platformToken);//平台Token

@@ -27,6 +27,7 @@ import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.message.helper.LoginSampleHelper;
 import com.belriza.kpn.entity.AliContact;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.FlagData;
 import com.belriza.kpn.http.data.UserData;
 import com.belriza.kpn.http.data.VerifyCodeData;
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	
 	protected void onRequestSuccess(String requestUrl, Object response) {
-		if(requestUrl.equals("https://app.example/interface/user/validMobile")) {
+		if(requestUrl.equals(HttpUrl.VALID_MOBILE)) {
 			boolean exist = ((FlagData)response).data.flag;
 			if(exist) {
 				UIUtils.showToast(R.string.mobile_exist_toast);
@@ -198,10 +199,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				
 				countDownTimer.start();
 			}
-		}else if(requestUrl.equals("https://app.example/interface/user/code")) {
+		}else if(requestUrl.equals(HttpUrl.GET_VERIFY_CODE)) {
 			verifyCode = ((VerifyCodeData)response).data.content;
 			UIUtils.showToast(R.string.verify_code_sended);
-		}else if(requestUrl.equals("https://app.example/interface/user/register")) {
+		}else if(requestUrl.equals(HttpUrl.REGISTER)) {
 			UserData userData = (UserData) response;
 			getKaopuniaoApp().userToken = userData.data.token;
 			getKaopuniaoApp().user = userData.data;

@@ -16,6 +16,7 @@ import com.belriza.kpn.DeleteEmojiTextWatcher;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.UserData;
 import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
@@ -180,7 +181,7 @@ public class SocialBindActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object request) {
 		
-		if(requestUrl.equals("https://www.app.example/interface/user/signinAndBinding")){
+		if(requestUrl.equals(HttpUrl.SIGNIN_AND_BINDING)){
 			UserData userData = (UserData) request;
         	
         	//保存用户信息、用户名和密码

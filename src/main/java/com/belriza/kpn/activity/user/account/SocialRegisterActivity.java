@@ -18,6 +18,7 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.FlagData;
 import com.belriza.kpn.http.data.UserData;
 import com.belriza.kpn.http.data.VerifyCodeData;
@@ -216,7 +217,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object request) {
-		if(requestUrl.equals("https://www.app.example/interface/user/validMobile")){
+		if(requestUrl.equals(HttpUrl.VALID_MOBILE)){
 			FlagData flagData = (FlagData)request;
 			boolean registerValid = flagData.data.flag;
 
@@ -251,7 +252,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 		}
 		
 		
-		else if(requestUrl.equals("https://www.app.example/interface/user/code")){
+		else if(requestUrl.equals(HttpUrl.GET_VERIFY_CODE)){
 			
 			VerifyCodeData verifyCodeData = (VerifyCodeData) request;
         	verifyCode = verifyCodeData.data.content;
@@ -260,7 +261,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 		}
 		
 		
-		else if(requestUrl.equals("https://www.app.example/interface/user/registerAndBinding")){
+		else if(requestUrl.equals(HttpUrl.REGISTER_AND_BINDING)){
 			
 			UserData userData = (UserData) request;
         	//保存用户信息

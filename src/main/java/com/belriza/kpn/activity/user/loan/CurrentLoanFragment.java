@@ -29,6 +29,7 @@ import com.belriza.kpn.adapter.CurrentLoanAdapter.OnLoanItemMarkClickListener;
 import com.belriza.kpn.adapter.CurrentLoanAdapter.OnPayoffButtonClickListener;
 import com.belriza.kpn.entity.Payment;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.Balance;
 import com.belriza.kpn.http.data.BalanceData;
 import com.belriza.kpn.http.data.LoanInfoData;
@@ -441,7 +442,7 @@ public class CurrentLoanFragment extends BaseLoanFragment implements
 				// The token and contract number are appended unencoded, so they must not contain
 				// URL-reserved characters.
 				intent.putExtra("web_url",
-						"https://www.lending.example/interface/loan/confirm?token="
+						HttpUrl.INVEST_CONTRACT + "?token="
 								+ KaopuniaoApp.getInstance().userToken
 								+ "&contractNumber="
 								+ loanInfo.contractNumber);
@@ -685,7 +686,7 @@ public class CurrentLoanFragment extends BaseLoanFragment implements
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		if (requestUrl
-				.equals("https://www.lending.example/interface/loan/loanInfo")) {
+				.equals(HttpUrl.LOAN_INFO)) {
 			// Each loan info reply rebuilds the content view for the reported state, so every
 			// refresh button and follow-up request lands here again.
 			loanInfo = ((LoanInfoData) response).loanInfo;
@@ -754,23 +755,23 @@ public class CurrentLoanFragment extends BaseLoanFragment implements
 				needRefreshBalance = false;
 			}
 		} else if (requestUrl
-				.equals("https://www.lending.example/interface/loan/pay/each")) {
+				.equals(HttpUrl.PAY_EACH)) {
 			// The flag is read by the next loan info reply, which decides whether to show the
 			// payoff success dialog.
 			isPayEachRequestSuccess = true;
 			needRefreshBalance = true;
 			requestLoanInfo();
 		} else if (requestUrl
-				.equals("https://www.lending.example/interface/loan/pay/all")) {
+				.equals(HttpUrl.PAY_ALL)) {
 			// After a full payoff the empty view is shown directly, with no loan info reload.
 			addCurrentLoanEmptyView();
-		} else if (requestUrl.equals("https://www.lending.example/interface/loan/lend")) {
+		} else if (requestUrl.equals(HttpUrl.LOAN_LEND)) {
 			// The cash dialog is not shown here. It waits until loan info confirms the repaying
 			// state and the balance has been refreshed.
 			isLoanLendRequestSuccess = true;
 			needRefreshBalance = true;
 			requestLoanInfo();
-		} else if (requestUrl.equals("https://www.lending.example/interface/account/balance")) {
+		} else if (requestUrl.equals(HttpUrl.BALANCE)) {
 			Balance balance = ((BalanceData) response).data;
 			// The currency symbol from R.string.rmb and thousands separators are stripped before
 			// parsing, e.g. "1,234.50" becomes 1234.50. Any other non-numeric text makes
@@ -793,15 +794,15 @@ public class CurrentLoanFragment extends BaseLoanFragment implements
 				showCashDialog();
 				isShowCashDialog = false;
 			}
-		} else if (requestUrl.equals("https://www.lending.example/interface/loan/edit")) {
+		} else if (requestUrl.equals(HttpUrl.LOAN_EDIT)) {
 			// Editing returns the user to the apply screen with is_start_new_loan false. Relaunch
 			// passes true.
 			KaopuniaoApp.getInstance().user.loanState = "未提交";
 			startLoanApplyActivity(false);
-		} else if (requestUrl.equals("https://www.lending.example/interface/loan/relaunch")) {
+		} else if (requestUrl.equals(HttpUrl.LOAN_RELAUNCH)) {
 			KaopuniaoApp.getInstance().user.loanState = "尚无借款";
 			startLoanApplyActivity(true);
-		} else if (requestUrl.equals("https://www.lending.example/interface/loan/cancel")) {
+		} else if (requestUrl.equals(HttpUrl.LOAN_CANCEL)) {
 			// Cancelling does not leave this screen. It reloads loan info, which then shows
 			// whichever view matches the new state.
 			KaopuniaoApp.getInstance().user.loanState = "尚无借款";

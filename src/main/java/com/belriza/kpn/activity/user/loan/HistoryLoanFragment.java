@@ -10,6 +10,7 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.adapter.HistoryLoanAdapter;
 import com.belriza.kpn.entity.LoanHistory;
 import com.belriza.kpn.http.HttpRequestFactory;
+import com.belriza.kpn.http.HttpUrl;
 import com.belriza.kpn.http.data.LoanHistoryData;
 import com.belriza.kpn.view.pulltorefresh.PullToRefreshBase;
 import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreListView;
@@ -85,7 +86,7 @@ public class HistoryLoanFragment extends BaseLoanFragment {
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Responses are routed by exact URL match, so any other request this fragment makes is
 		// ignored here.
-		if (requestUrl.equals("https://www.p2p-lending.example/interface/loan/history")) {
+		if (requestUrl.equals(HttpUrl.LOAN_HISTORY)) {
 			// The adapter is cleared first so that a repeated request replaces the rows instead of
 			// adding to them.
 			adapter.clearData();

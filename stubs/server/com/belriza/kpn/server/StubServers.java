@@ -1,0 +1,250 @@
+// Stand-in (test code) for the app's own server and for the payment gateway: starts both in this JVM on the addresses of
+// the system properties kpn.base_url and kpn.chinapnr, and offers the plain calls a test makes for what the platform's
+// staff or other people would do. The gateway stand-in answers each form with a page naming its command and amount
+// and completes nothing.
+package com.belriza.kpn.server;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+public final class StubServers {
+
+	/**
+	 * JVM-wide record of the bound servers ("host:port" to {HttpServer, handler}), kept in the system properties so that
+	 * test class loaders (one per Robolectric sandbox) share the sockets; start() points them at its own state.
+	 */
+	private static final String RUNNING = "kpn.stub.servers";
+	private static final String SEED = "seed.json";
+	private static AppServer app;
+	private static String basePath;
+	private static String gatewayPath;
+
+	private static final HttpHandler HANDLER = new HttpHandler() {
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			try {
+				Req r = new Req(ex);
+				String path = ex.getRequestURI().getPath();
+				synchronized (StubServers.class) {
+					if (path.equals(gatewayPath)) {
+						gateway(r);
+					} else if (path.startsWith(basePath + "/")) {
+						app.handle(r, path.substring(basePath.length()));
+					} else {
+						r.send(404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(Req.UTF8));
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ex.sendResponseHeaders(500, -1);
+			} finally {
+				ex.close();
+			}
+		}
+	};
+
+	private StubServers() {
+	}
+
+	/** Starts both stand-ins, or points the running ones of this JVM at this class's state. */
+	public static synchronized void start() throws IOException {
+		String base = property("kpn.base_url");
+		String pnr = property("kpn.chinapnr");
+		if (app == null || !app.s.base.equals(base)) {
+			app = new AppServer(new Store(base, seed(base)));
+		}
+		basePath = URI.create(base).getPath().replaceAll("/$", "");
+		gatewayPath = URI.create(pnr).getPath().replaceAll("/$", "") + "/muser/publicRequests";
+		bind(base);
+		bind(pnr);
+	}
+
+	/** Forgets every user, loan and order: the state of a fresh start. */
+	public static synchronized void reset() {
+		String base = property("kpn.base_url");
+		app = new AppServer(new Store(base, seed(base)));
+	}
+
+	// ---- what staff and other people do
+
+	/** Registers a user as the app's register would (no code needed); returns the user id. */
+	public static synchronized long addUser(String mobile, String password) {
+		return store().addUser(mobile, password).getLongValue("userId");
+	}
+
+	/** Sets one stored field of a user, e.g. userState (2, 4, 5 = payment account opened), accountState, realName, isBlack, emailVerify. */
+	public static synchronized void setUser(String mobile, String key, Object value) {
+		store().user(mobile).put(key, value);
+	}
+
+	/** Sets a user's available and frozen money; the change leaves a bill. */
+	public static synchronized void setBalance(String mobile, double available, double freeze) {
+		JSONObject u = store().user(mobile);
+		store().move(u, available - u.getDoubleValue("availableBalance"), freeze - u.getDoubleValue("freeze"), "账户调整");
+	}
+
+	/** Adds a bank card as a finished card binding would; the first card is the default. */
+	public static synchronized void addCard(String mobile, String bankId, String bankCNName) {
+		JSONObject u = store().user(mobile);
+		u.getJSONArray("cards").add(AppServer.obj("bankId", bankId, "bankName", bankCNName, "bankCNName", bankCNName, "isDefault",
+				u.getJSONArray("cards").isEmpty() ? 1 : 0));
+	}
+
+	/** Gives a user one coupon of a seeded promotion; returns its userPromotionId. */
+	public static synchronized int givePromotion(String mobile, int promotionId) {
+		int id = (int) store().next();
+		store().user(mobile).getJSONArray("coupons").add(AppServer.obj("userPromotionId", id, "promotionId", promotionId, "used", 0));
+		return id;
+	}
+
+	/** A loan of another borrower, already listed for bidding; returns its contract number. */
+	public static synchronized String addLoan(String mobile, String title, double amount, double monthlyRate, int months) {
+		Store s = store();
+		JSONObject l = s.newLoan(s.user(mobile));
+		l.getJSONObject("basic").putAll(AppServer.obj("title", title, "type", "0", "purpose", title, "description", title, "paymentMethod", "等额本息",
+				"paymentSource", "", "tenderAmount", String.valueOf(amount), "monthlyRateValue", String.valueOf(monthlyRate), "dateLimit",
+				String.valueOf(months)));
+		l.put("applyTime", Store.now());
+		s.setLoanState(l, "竞标中", null);
+		return l.getString("contractNumber");
+	}
+
+	/** The contract number of a user's current loan, or null. */
+	public static synchronized String loanOf(String mobile) {
+		JSONObject l = store().currentLoan(store().user(mobile));
+		return l == null ? null : l.getString("contractNumber");
+	}
+
+	/**
+	 * Sets a loan's state as staff would: 竞标中 (approved, listed), 审核未通过 (info = the reason), 已流标 (frozen bids go
+	 * back), 已满标, or any other state the app names.
+	 */
+	public static synchronized void setLoanState(String contractNumber, String state, String info) {
+		store().setLoanState(store().loanOrFail(contractNumber), state, info);
+	}
+
+	/** Another investor's paid bid on a listed loan. */
+	public static synchronized void bid(String mobile, String contractNumber, double amount) {
+		Store s = store();
+		s.payTender(s.tender(s.user(mobile), s.loanOrFail(contractNumber), amount));
+	}
+
+	/** What the gateway's confirmations would do for a user's unpaid tenders and bao orders: they are paid. */
+	public static synchronized void payOrders(String mobile) {
+		Store s = store();
+		JSONObject u = s.user(mobile);
+		for (JSONObject t : s.tendersOf(u, false)) {
+			s.payTender(t);
+		}
+		for (JSONObject o : s.baoOrders) {
+			if (o.getLongValue("investorId") == u.getLongValue("userId") && !o.getBooleanValue("paid")
+					&& o.getDoubleValue("amount") <= u.getDoubleValue("availableBalance")) {
+				s.move(u, -o.getDoubleValue("amount"), 0, "购买 " + s.bao(o.getLongValue("baoId")).getString("title"));
+				o.put("paid", true);
+				o.put("time", Store.now());
+			}
+		}
+	}
+
+	/** A message from the platform to a user (type as the message list asks for, e.g. "2"). */
+	public static synchronized void addMessage(String mobile, String type, String title, String content) {
+		store().user(mobile).getJSONArray("messages").add(0, AppServer.obj("id", store().next(), "type", type, "title", title, "content", content,
+				"readed", "0", "time", Store.now()));
+	}
+
+	/** Another user's friend invitation. */
+	public static synchronized void invite(String fromMobile, String toMobile, String comment) {
+		app().invite(store().user(fromMobile), store().user(toMobile), comment, 3);
+	}
+
+	// ---- plumbing
+
+	private static AppServer app() {
+		if (app == null) {
+			throw new IllegalStateException("StubServers.start() first");
+		}
+		return app;
+	}
+
+	private static Store store() {
+		return app().s;
+	}
+
+	private static String property(String key) {
+		String v = System.getProperty(key);
+		if (v == null || v.length() == 0) {
+			throw new IllegalStateException("system property " + key + " is not set");
+		}
+		return v;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void bind(String url) throws IOException {
+		URI u = URI.create(url);
+		int port = u.getPort() > 0 ? u.getPort() : 80;
+		String key = u.getHost() + ":" + port;
+		Map<String, Object[]> running;
+		synchronized (System.getProperties()) {
+			running = (Map<String, Object[]>) System.getProperties().get(RUNNING);
+			if (running == null) {
+				running = new HashMap<String, Object[]>();
+				System.getProperties().put(RUNNING, running);
+			}
+			Object[] entry = running.get(key);
+			if (entry == null) {
+				HttpServer server = HttpServer.create(new InetSocketAddress(u.getHost(), port), 0);
+				server.createContext("/", HANDLER);
+				server.start();
+				running.put(key, new Object[] { server, HANDLER });
+			} else if (entry[1] != HANDLER) {
+				((HttpServer) entry[0]).removeContext("/");
+				((HttpServer) entry[0]).createContext("/", HANDLER);
+				entry[1] = HANDLER;
+			}
+		}
+	}
+
+	/** seed.json from the class path, else from this folder; ${base} becomes BASE_URL, *InDays become dates. */
+	private static JSONObject seed(String base) {
+		try {
+			InputStream in = StubServers.class.getResourceAsStream(SEED);
+			if (in == null) {
+				in = new FileInputStream(new File("stubs/server/com/belriza/kpn/server", SEED));
+			}
+			JSONObject seed = JSON.parseObject(new String(Req.readAll(in), Req.UTF8).replace("${base}", base));
+			in.close();
+			for (String list : new String[] { "baos", "promotions" }) {
+				for (Object o : seed.getJSONArray(list)) {
+					JSONObject item = (JSONObject) o;
+					String suffix = "promotions".equals(list) ? " 00:00:00" : "";
+					item.put("startTime", Store.day(Store.plusDays(item.getIntValue("startInDays"))) + suffix);
+					item.put("endTime", Store.day(Store.plusDays(item.getIntValue("endInDays"))) + suffix);
+				}
+			}
+			JSONObject invite = seed.getJSONObject("inviteActivity");
+			invite.put("endTime", Store.day(Store.plusDays(invite.getIntValue("endInDays"))));
+			return seed;
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot read " + SEED, e);
+		}
+	}
+
+	/** The payment gateway: a page naming the command and amount of the form; nothing is done. */
+	private static void gateway(Req r) throws IOException {
+		String cmd = r.p("CmdId", "-");
+		r.html("支付网关 " + cmd, "<h3>支付网关（测试替身）</h3><p>CmdId: <b id=\"cmd\">" + Req.esc(cmd) + "</b></p><p>TransAmt: <b id=\"amount\">"
+				+ Req.esc(r.p("TransAmt", "-")) + "</b></p><p>OrdId: " + Req.esc(r.p("OrdId", "-")) + "</p><p>未执行任何操作。</p>");
+	}
+}

@@ -62,15 +62,8 @@ public class ConversationListFragment extends Fragment implements IYWConversatio
 		list.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(list);
 		root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-		WXAPI.getInstance().getConversationManager().addConversationListener(this);
 		showConversations();
 		return root;
-	}
-
-	@Override
-	public void onDestroyView() {
-		WXAPI.getInstance().getConversationManager().removeConversationListener(this);
-		super.onDestroyView();
 	}
 
 	@Override

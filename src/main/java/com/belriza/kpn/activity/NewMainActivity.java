@@ -1,12 +1,10 @@
 package com.belriza.kpn.activity;
 
 import android.os.Bundle;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.mobileim.conversation.IYWConversationListener;
 import com.alibaba.mobileim.conversation.IYWConversationService;
-import com.belriza.kpn.R;
 import com.belriza.kpn.activity.message.helper.LoginSampleHelper;
 
 /**
@@ -25,11 +23,10 @@ public class NewMainActivity extends MainActivity {
 	private IYWConversationListener conversationListener = new IYWConversationListener() {
 		@Override
 		public void onConversationsChanged() {
-			// A conversation opened or changed while another tab is shown marks the message tab;
-			// showing that tab clears the mark (the list itself follows the changes).
-			RadioButton radioMessage = (RadioButton) findViewById(R.id.message);
-			if (!radioMessage.isChecked()) {
-				radioMessage.setText(R.string.start_tab_message_new);
+			// The message tab's list, once shown, follows the account's conversations.
+			Fragment messageFragment = getSupportFragmentManager().findFragmentByTag("message");
+			if (messageFragment instanceof IYWConversationListener) {
+				((IYWConversationListener) messageFragment).onConversationsChanged();
 			}
 		}
 	};
@@ -46,14 +43,6 @@ public class NewMainActivity extends MainActivity {
 			conversationService.removeConversationListener(conversationListener);
 		}
 		super.onDestroy();
-	}
-
-	@Override
-	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		super.onCheckedChanged(group, checkedId);
-		if (checkedId == R.id.message) {
-			((RadioButton) findViewById(R.id.message)).setText(R.string.start_tab_message);
-		}
 	}
 
 	public void setLoanTab() {

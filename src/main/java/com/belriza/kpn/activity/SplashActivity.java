@@ -1,70 +1,83 @@
 package com.belriza.kpn.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
+import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
 import com.belriza.kpn.ResConfig;
-import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.user.account.LockActivity;
+import com.belriza.kpn.http.HttpRequest;
 import com.belriza.kpn.http.HttpRequestFactory;
 import com.belriza.kpn.http.data.UserData;
 import com.belriza.kpn.utils.PreferenceUtils;
 import com.belriza.kpn.utils.StringUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+import org.json.JSONObject;
 
 /**
  * Launcher: the guide on a first run; with a saved login name and password, a login and then the
- * unlock screen when a pattern is saved for that name; the main screen otherwise.
+ * unlock screen when a pattern is saved for that name; the main screen otherwise, and whenever the
+ * login fails.
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hideTitleBar();
-		addContentView(R.layout.activity_splash);
+		setContentView(R.layout.activity_splash);
 		((ImageView) findViewById(R.id.splash_image)).setImageResource(ResConfig.get().splashResId);
 
-		PreferenceUtils preference = getKaopuniaoApp().preference;
+		PreferenceUtils preference = KaopuniaoApp.getInstance().preference;
 		if (!preference.getGuide()) {
 			start(GuideActivity.class);
 		} else if (!StringUtils.isEmpty(preference.getLoginName()) && !StringUtils.isEmpty(preference.getPassword())) {
-			httpRequest(HttpRequestFactory.createLoginRequest(preference.getLoginName(), preference.getPassword()), false);
+			login(HttpRequestFactory.createLoginRequest(preference.getLoginName(), preference.getPassword()));
 		} else {
 			start(NewMainActivity.class);
-		}
-	}
-
-	@Override
-	protected boolean isIgnoreNetworkAvailable() {
-		return true;
-	}
-
-	@Override
-	protected void onRequestSuccess(String requestUrl, Object response) {
-		// As LoginActivity after a login.
-		UserData userData = (UserData) response;
-		getKaopuniaoApp().userToken = userData.data.token;
-		getKaopuniaoApp().user = userData.data;
-		PreferenceUtils preference = getKaopuniaoApp().preference;
-		if (StringUtils.isEmpty(preference.getLock(preference.getLoginName()))) {
-			start(NewMainActivity.class);
-		} else {
-			start(LockActivity.class);
 		}
 	}
 
 	/**
-	 * BaseActivity ends every reply here, a refused or failed login too (it calls no callback for a
-	 * failure): the main screen opens, logged out, unless a success has already moved on.
+	 * Sent here rather than through BaseActivity, which calls nothing when a request fails (and may
+	 * end a request before its reply is delivered), so the launcher could not tell when to go on.
 	 */
-	@Override
-	protected void hideLoading() {
-		super.hideLoading();
-		if (!isFinishing()) {
-			start(NewMainActivity.class);
-		}
+	private void login(HttpRequest request) {
+		new AsyncHttpClient(false, 80, 443).post(this, request.requestUrl, request.requestParams, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (!response.optBoolean("result")) {
+					start(NewMainActivity.class);
+					return;
+				}
+				// As LoginActivity after a login.
+				UserData userData = JSON.parseObject(response.toString(), UserData.class);
+				KaopuniaoApp app = KaopuniaoApp.getInstance();
+				app.userToken = userData.data.token;
+				app.user = userData.data;
+				if (StringUtils.isEmpty(app.preference.getLock(app.preference.getLoginName()))) {
+					start(NewMainActivity.class);
+				} else {
+					start(LockActivity.class);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				start(NewMainActivity.class);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				start(NewMainActivity.class);
+			}
+		});
 	}
 
 	private void start(Class<?> activityClass) {

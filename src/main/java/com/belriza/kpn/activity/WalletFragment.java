@@ -11,6 +11,7 @@ import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseFragment;
 import com.belriza.kpn.activity.invest.MyInvestActivity;
+import com.belriza.kpn.activity.wallet.BillListActivity;
 import com.belriza.kpn.activity.user.NewCouponActivity;
 import com.belriza.kpn.activity.user.NewWithdrawActivity;
 import com.belriza.kpn.activity.user.OpenOtherPlatformActivity;

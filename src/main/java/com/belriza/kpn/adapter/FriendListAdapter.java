@@ -92,8 +92,8 @@ public class FriendListAdapter extends BaseAdapter implements
 		if (mIndexer.getPositionForSection(section) == position) {
 			viewHolder.groupTitleTextView.setVisibility(View.VISIBLE);
 
-			// Position 0 always gets "#" rather than a letter taken from its pinyin.
-			if (position == 0) {
+			// Section 0 is "#" (pinyin not starting with a letter); the others take their letter from the pinyin.
+			if (section == 0) {
 				viewHolder.groupTitleTextView.setText("#");
 			} else {
 				// Uses the first pinyin character, so an empty pinyin string throws here.

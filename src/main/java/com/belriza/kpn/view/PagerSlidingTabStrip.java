@@ -57,7 +57,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			TextView tab = new TextView(getContext());
 			tab.setText(pager.getAdapter().getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
-			tab.setSingleLine();
+			tab.setMaxLines(1);
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

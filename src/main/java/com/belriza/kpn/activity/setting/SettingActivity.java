@@ -50,6 +50,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 		findViewById(R.id.goto_appstore).setOnClickListener(this);
 		findViewById(R.id.change_lock).setOnClickListener(this);
 		findViewById(R.id.logout_layout).setOnClickListener(this);
+		findViewById(R.id.problem).setOnClickListener(this);
 	}
 
 	@Override

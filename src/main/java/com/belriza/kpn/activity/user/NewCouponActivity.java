@@ -48,6 +48,8 @@ public class NewCouponActivity extends BaseActivity implements OnItemClickListen
 		adapter = new NewCouponAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
+		listView.setOnLoadMoreListener(this);
 	}
 	
 	private void requestList(boolean isShowLoading) {

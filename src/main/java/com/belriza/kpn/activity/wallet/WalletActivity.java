@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
-import com.belriza.kpn.activity.BillListActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.invest.MyInvestActivity;
 import com.belriza.kpn.activity.user.NewCouponActivity;

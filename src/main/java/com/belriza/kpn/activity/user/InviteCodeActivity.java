@@ -21,7 +21,7 @@ import com.belriza.kpn.utils.UIUtils;
 /**
  * 优惠码
  */
-public class CouponActivity extends BaseActivity implements View.OnClickListener {
+public class InviteCodeActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView txtAmount;
 	private TextView txtPersonNumber;

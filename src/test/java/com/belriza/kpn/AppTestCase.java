@@ -1,0 +1,112 @@
+package com.belriza.kpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belriza.kpn.activity.NewMainActivity;
+import com.belriza.kpn.activity.user.account.LoginActivity;
+import com.belriza.kpn.server.StubServers;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the tests that run the app's screens against the server stand-in started in this JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected KaopuniaoApp app;
+
+	@Before
+	public void startServers() throws Exception {
+		StubServers.start();
+		StubServers.reset();
+		app = KaopuniaoApp.getInstance();
+	}
+
+	/** Runs the main looper, where android-async-http delivers its replies, until the condition holds. */
+	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Lets the requests in flight answer: runs the main looper for the given time. */
+	protected static void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> activityClass) {
+		return Robolectric.buildActivity(activityClass).setup().get();
+	}
+
+	/** Asserts that the activity started the expected screen, then starts it as the system would. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return start(expected, next);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Signs a new account in through the login screen, reached from the main screen as in the app. */
+	protected LoginActivity signIn(String mobile, String password) throws Exception {
+		StubServers.addUser(mobile, password);
+		start(NewMainActivity.class);
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.mobile, mobile);
+		type(login, R.id.password, password);
+		click(login, R.id.login);
+		waitUntil("login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.isLogin();
+			}
+		});
+		return login;
+	}
+}

@@ -36,9 +36,12 @@ public class YWIMKit {
 		return WXAPI.getInstance().getConversationManager();
 	}
 
-	/** Opens the chat with a service account (a SHOP conversation). */
+	/**
+	 * Opens the chat with a service account: a one-to-one (P2P) conversation with that account, as the app's chatting
+	 * advice expects (its title and friendship check single out the service account among P2P conversations).
+	 */
 	public Intent getChattingActivityIntent(EServiceContact contact) {
-		return ChattingActivity.createIntent(WXAPI.getInstance().getContext(), YWConversationType.SHOP, contact.getUserId());
+		return ChattingActivity.createIntent(WXAPI.getInstance().getContext(), YWConversationType.P2P, contact.getUserId());
 	}
 
 	/** Opens the one-to-one chat with a user. */

@@ -96,6 +96,11 @@ public abstract class AppTestCase {
 	/** Signs a new account in through the login screen, reached from the main screen as in the app. */
 	protected LoginActivity signIn(String mobile, String password) throws Exception {
 		StubServers.addUser(mobile, password);
+		return logIn(mobile, password);
+	}
+
+	/** Signs an account the test has already made (and set up) in, as signIn does. */
+	protected LoginActivity logIn(String mobile, String password) throws Exception {
 		start(NewMainActivity.class);
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.mobile, mobile);

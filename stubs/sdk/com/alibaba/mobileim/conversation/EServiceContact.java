@@ -2,7 +2,7 @@ package com.alibaba.mobileim.conversation;
 
 /**
  * Stand-in for the instant-messaging SDK (no chat service here; conversations and messages are kept in memory):
- * a service account to chat with (a SHOP conversation).
+ * a service account to chat with (a one-to-one conversation, see YWIMKit).
  */
 public class EServiceContact {
 

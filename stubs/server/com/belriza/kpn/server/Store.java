@@ -152,6 +152,7 @@ final class Store {
 		u.put("mobile", mobile);
 		u.put("password", password);
 		u.put("nickName", mobile);
+		u.put("imageicon", "");
 		u.put("sex", "男");
 		u.put("userState", 0);
 		u.put("accountState", "0");
@@ -663,7 +664,8 @@ final class Store {
 			o.put(k, b.get(k));
 		}
 		o.put("baoId", b.getLongValue("id"));
-		o.put("repayTimeType", b.getString("repayTimeTypeName"));
+		// the period's code as the buy screen reads it: 0 days, 1 months, 2 years
+		o.put("repayTimeType", String.valueOf("天月年".indexOf(b.getString("repayTimeTypeName"))));
 		o.put("amount", whole(amount));
 		o.put("amountShortValue", m(amount / 10000));
 		o.put("amountUnit", "万");

@@ -89,10 +89,37 @@ public final class StubServers {
 		store().user(mobile).put(key, value);
 	}
 
+	/** One stored field of a user (null when no user has that mobile), e.g. password or school. */
+	public static synchronized Object getUser(String mobile, String key) {
+		JSONObject u = store().byMobile(mobile);
+		return u == null ? null : u.get(key);
+	}
+
+	/** The SMS code last sent to a mobile, as the user would read it from the message. */
+	public static synchronized String smsCode(String mobile) {
+		return store().codes.get(mobile);
+	}
+
 	/** Sets a user's available and frozen money; the change leaves a bill. */
 	public static synchronized void setBalance(String mobile, double available, double freeze) {
 		JSONObject u = store().user(mobile);
 		store().move(u, available - u.getDoubleValue("availableBalance"), freeze - u.getDoubleValue("freeze"), "账户调整");
+	}
+
+	/** Dates a user's latest bill back to a time "yyyy-MM-dd HH:mm:ss", as if that change had been made then. */
+	public static synchronized void dateLastBill(String mobile, String time) {
+		JSONObject b = store().user(mobile).getJSONArray("bills").getJSONObject(0);
+		b.put("time", time);
+		b.put("year", Integer.parseInt(time.substring(0, 4)));
+		b.put("month", Integer.parseInt(time.substring(5, 7)));
+	}
+
+	/** Another user's comment on a loan, as the loan page's comment would leave it. */
+	public static synchronized void comment(String mobile, String contractNumber, String text) {
+		JSONObject u = store().user(mobile);
+		store().loanOrFail(contractNumber).getJSONArray("comments").add(AppServer.obj("id", store().next(), "userId", u.getLongValue("userId"),
+				"avatar", u.getString("imageicon"), "commentNickname", u.getString("nickName"), "commentContent", text, "commentTime", Store.now(),
+				"replys", new com.alibaba.fastjson.JSONArray()));
 	}
 
 	/** Adds a bank card as a finished card binding would; the first card is the default. */
@@ -135,6 +162,16 @@ public final class StubServers {
 		store().setLoanState(store().loanOrFail(contractNumber), state, info);
 	}
 
+	/** The borrower takes the money of a full loan, as /loan/lend does: the repayment schedule starts. */
+	public static synchronized void lend(String contractNumber) {
+		store().lend(store().loanOrFail(contractNumber));
+	}
+
+	/** Time passing for a repaying loan: its next instalment fell due the given number of days ago. */
+	public static synchronized void makeOverdue(String contractNumber, int days) {
+		store().firstUnpaid(store().loanOrFail(contractNumber)).put("payableTime", Store.day(Store.plusDays(-days)));
+	}
+
 	/** Another investor's paid bid on a listed loan. */
 	public static synchronized void bid(String mobile, String contractNumber, double amount) {
 		Store s = store();
@@ -167,6 +204,13 @@ public final class StubServers {
 	/** Another user's friend invitation. */
 	public static synchronized void invite(String fromMobile, String toMobile, String comment) {
 		app().invite(store().user(fromMobile), store().user(toMobile), comment, 3);
+	}
+
+	/** A user removes a friend, as the friend removal would: neither keeps the other. */
+	public static synchronized void removeFriend(String mobile, String friendMobile) {
+		JSONObject u = store().user(mobile), f = store().user(friendMobile);
+		u.getJSONObject("friends").remove(f.getString("userId"));
+		f.getJSONObject("friends").remove(u.getString("userId"));
 	}
 
 	// ---- plumbing

@@ -75,8 +75,8 @@ public class LoanInfoActivity extends BaseActivity implements View.OnClickListen
 			double b = value * 0.01 * Math.pow(1 + value * 0.01, duration);
 			double payPerMonth = amount * b / (Math.pow(1 + value * 0.01, duration) - 1);
 			double payTotal = payPerMonth * duration;
-			txtPayMonth.setText(getString(R.string.loaninfo_pay_month, CommonUtils.getRound2DecimalValue(payPerMonth)));
-			txtPayTotal.setText(getString(R.string.loaninfo_pay_total, CommonUtils.getRound2DecimalValue(payTotal)));
+			txtPayMonth.setText(getString(R.string.loaninfo_pay_month, CommonUtils.get2DecimalValue(payPerMonth)));
+			txtPayTotal.setText(getString(R.string.loaninfo_pay_total, CommonUtils.get2DecimalValue(payTotal)));
 		} else {
 			txtPayMonth.setText(getString(R.string.loaninfo_pay_month, "0.00"));
 			txtPayTotal.setText(getString(R.string.loaninfo_pay_total, "0.00"));

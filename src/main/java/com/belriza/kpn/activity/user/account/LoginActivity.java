@@ -330,13 +330,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if(requestUrl.equals(HttpUrl.LOGIN) ||
 				(requestUrl.equals(HttpUrl.SIGNIN_BY_ALIAS) && !"101101".equals(code))) {
 			UserData userData = (UserData) response;
-			getKaopuniaoApp().userToken = userData.data.token;
-			getKaopuniaoApp().user = userData.data;
-			
 			if("-1".equals(userData.data.accountState)) {
 				DialogUtils.showAccountFreezeDialog(this);
 				return;
 			}
+			
+			getKaopuniaoApp().userToken = userData.data.token;
+			getKaopuniaoApp().user = userData.data;
 			
 			getKaopuniaoApp().preference.saveLoginNameAndPassword(mobile, password);
 			JPushInterface.setAlias(this, mobile, new TagAliasCallback() {

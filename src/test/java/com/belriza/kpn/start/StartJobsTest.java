@@ -1,0 +1,202 @@
+package com.belriza.kpn.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.RadioButton;
+
+import com.belriza.kpn.AppTestCase;
+import com.belriza.kpn.R;
+import com.belriza.kpn.activity.NewMainActivity;
+import com.belriza.kpn.activity.SplashActivity;
+import com.belriza.kpn.activity.setting.SettingActivity;
+import com.belriza.kpn.activity.user.account.LockActivity;
+import com.belriza.kpn.activity.user.account.LockSetupActivity;
+import com.belriza.kpn.activity.user.account.LoginActivity;
+import com.belriza.kpn.activity.user.loan.MyLoanActivity;
+import com.belriza.kpn.server.StubServers;
+import com.belriza.kpn.view.LockPatternView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The start and main-screen jobs: unlock on start, pattern setup and change, the five tabs, and the
+ * login that a token-expiry reply opens.
+ */
+public class StartJobsTest extends AppTestCase {
+
+	private static final String MOBILE = "13912345678";
+	private static final String PASSWORD = "abc12345";
+
+	/** Draws the pattern, cells numbered 1-9 row by row as in LockPatternView.patternToString. */
+	private static void draw(Activity activity, String cells) {
+		LockPatternView view = (LockPatternView) activity.findViewById(R.id.lock_pattern);
+		float w = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+		float h = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < cells.length(); i++) {
+			int cell = cells.charAt(i) - '1';
+			float x = view.getPaddingLeft() + w * (cell % 3 + 0.5f);
+			float y = view.getPaddingTop() + h * (cell / 3 + 0.5f);
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
+			if (i == cells.length() - 1) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+	}
+
+	private static void waitFinishing(final Activity activity) throws Exception {
+		waitUntil(activity.getClass().getSimpleName() + " to go on", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** Logs in on the login screen the activity started for a result, and hands the result back. */
+	private void logInFrom(Activity from) throws Exception {
+		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+		LoginActivity login = start(LoginActivity.class, request.intent);
+		type(login, R.id.mobile, MOBILE);
+		type(login, R.id.password, PASSWORD);
+		click(login, R.id.login);
+		waitFinishing(login);
+		shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+	}
+
+	private SplashActivity launch() throws Exception {
+		SplashActivity splash = start(SplashActivity.class);
+		waitFinishing(splash);
+		return splash;
+	}
+
+	@Test
+	public void savedLoginAndPatternOpenUnlockScreenRightPatternOpensMainSixWrongLogOut() throws Exception {
+		StubServers.addUser(MOBILE, PASSWORD);
+		app.preference.saveGuide();
+		app.preference.saveLoginNameAndPassword(MOBILE, PASSWORD);
+		app.preference.saveLock(MOBILE, "1235");
+
+		LockActivity lock = follow(launch(), LockActivity.class);
+		assertTrue(app.isLogin());
+		draw(lock, "1235");
+		follow(lock, NewMainActivity.class);
+
+		lock = follow(launch(), LockActivity.class);
+		for (int i = 1; i <= 5; i++) {
+			draw(lock, "1478");
+			assertEquals("手势密码错误，还可以再输入" + (6 - i) + "次", toast());
+		}
+		assertTrue(app.isLogin());
+		draw(lock, "1478");
+		follow(lock, NewMainActivity.class);
+		assertFalse(app.isLogin());
+		assertEquals("", app.preference.getLoginName());
+		// Without the saved login the next start goes to the main screen.
+		follow(launch(), NewMainActivity.class);
+	}
+
+	@Test
+	public void patternIsSetAfterLoginAndChangedFromSettings() throws Exception {
+		LoginActivity login = signIn(MOBILE, PASSWORD);
+		LockSetupActivity setup = follow(login, LockSetupActivity.class);
+		draw(setup, "125");
+		assertEquals("至少连接4个点，请重新绘制", toast());
+		draw(setup, "1235");
+		assertEquals("请再次绘制手势密码", text(setup, R.id.label));
+		draw(setup, "1235");
+		assertEquals("1235", app.preference.getLock(MOBILE));
+		assertTrue(setup.isFinishing());
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+				shadowOf(setup).getResultCode(), null);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+		SettingActivity setting = start(SettingActivity.class);
+		click(setting, R.id.change_lock);
+		setup = follow(setting, LockSetupActivity.class);
+		draw(setup, "7895");
+		draw(setup, "7895");
+		assertEquals("7895", app.preference.getLock(MOBILE));
+		assertTrue(setup.isFinishing());
+	}
+
+	@Test
+	public void loanAndInvestOpenAtOnceGatedTabsOpenAfterLoginBackTwiceLeaves() throws Exception {
+		StubServers.addUser(MOBILE, PASSWORD);
+		app.preference.saveLock(MOBILE, "1235");
+		NewMainActivity main = start(NewMainActivity.class);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("loan").isVisible());
+		click(main, R.id.invest);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("invest").isVisible());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// A cancelled login goes back to the loan tab.
+		click(main, R.id.message);
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+		shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) main.findViewById(R.id.loan)).isChecked());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("loan").isVisible());
+
+		String[] gated = {"message", "wallet", "user"};
+		int[] ids = {R.id.message, R.id.wallet, R.id.user};
+		for (int i = 0; i < gated.length; i++) {
+			app.logout();
+			click(main, ids[i]);
+			logInFrom(main);
+			settle(300);
+			assertTrue(gated[i], main.getSupportFragmentManager().findFragmentByTag(gated[i]).isVisible());
+		}
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void expiredTokenOpensLoginAndLoginSuccessReloadsTheScreen() throws Exception {
+		signIn(MOBILE, PASSWORD);
+		app.preference.saveLock(MOBILE, "1235");
+		app.userToken = "expired";
+		MyLoanActivity myLoan = start(MyLoanActivity.class);
+		ShadowActivity shadow = shadowOf(myLoan);
+		waitUntil("the login screen", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(myLoan).peekNextStartedActivityForResult() != null;
+			}
+		});
+		assertEquals("登录已过期，请重新登录", toast());
+		ViewPager pager = (ViewPager) myLoan.findViewById(R.id.viewpager);
+		assertEquals(null, pager.getChildAt(0).findViewById(R.id.goto_borrow));
+		// The current and history lists each asked for a login.
+		settle(300);
+		logInFrom(myLoan);
+		shadow.callOnActivityResult(shadow.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, null);
+		waitUntil("the current loan reloaded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pager.getChildAt(0).findViewById(R.id.goto_borrow) != null;
+			}
+		});
+	}
+}

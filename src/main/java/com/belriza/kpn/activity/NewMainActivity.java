@@ -18,13 +18,15 @@ public class NewMainActivity extends MainActivity {
 	 */
 	public static NewMainActivity instance;
 
-	private IYWConversationService conversationService;
-
-	private IYWConversationListener conversationListener = new IYWConversationListener() {
+	/**
+	 * Static, as the IM login may end before any main screen exists (a login from the unlock
+	 * screen); the listener then serves whichever main screen is shown.
+	 */
+	private static final IYWConversationListener conversationListener = new IYWConversationListener() {
 		@Override
 		public void onConversationsChanged() {
 			// The message tab's list, once shown, follows the account's conversations.
-			Fragment messageFragment = getSupportFragmentManager().findFragmentByTag("message");
+			Fragment messageFragment = instance == null ? null : instance.getSupportFragmentManager().findFragmentByTag("message");
 			if (messageFragment instanceof IYWConversationListener) {
 				((IYWConversationListener) messageFragment).onConversationsChanged();
 			}
@@ -35,14 +37,6 @@ public class NewMainActivity extends MainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (conversationService != null) {
-			conversationService.removeConversationListener(conversationListener);
-		}
-		super.onDestroy();
 	}
 
 	public void setLoanTab() {
@@ -56,8 +50,8 @@ public class NewMainActivity extends MainActivity {
 	/**
 	 * Called after the IM login: listens to the logged-in account's conversations.
 	 */
-	public void initConversationServiceAndListener() {
-		conversationService = LoginSampleHelper.getInstance().getIMKit().getConversationService();
+	public static void initConversationServiceAndListener() {
+		IYWConversationService conversationService = LoginSampleHelper.getInstance().getIMKit().getConversationService();
 		conversationService.addConversationListener(conversationListener);
 	}
 }

@@ -112,6 +112,23 @@ public class StartJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void forgottenPatternLogsInAgainBeforeAnyMainScreenExists() throws Exception {
+		StubServers.addUser(MOBILE, PASSWORD);
+		app.preference.saveGuide();
+		app.preference.saveLoginNameAndPassword(MOBILE, PASSWORD);
+		app.preference.saveLock(MOBILE, "1235");
+		// A fresh process: the unlock screen comes before any main screen.
+		NewMainActivity.instance = null;
+
+		LockActivity lock = follow(launch(), LockActivity.class);
+		click(lock, R.id.forget_lock);
+		logInFrom(lock);
+		settle(200);
+		follow(lock, NewMainActivity.class);
+		assertTrue(app.isLogin());
+	}
+
+	@Test
 	public void patternIsSetAfterLoginAndChangedFromSettings() throws Exception {
 		LoginActivity login = signIn(MOBILE, PASSWORD);
 		LockSetupActivity setup = follow(login, LockSetupActivity.class);

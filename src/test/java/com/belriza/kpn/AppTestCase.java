@@ -14,6 +14,7 @@ import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.user.account.LoginActivity;
 import com.belriza.kpn.server.StubServers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ public abstract class AppTestCase {
 		StubServers.start();
 		StubServers.reset();
 		app = KaopuniaoApp.getInstance();
+	}
+
+	/** Lets the replies still in flight land while this test's app is up, not in the next test. */
+	@After
+	public void letRepliesLand() throws Exception {
+		settle(300);
 	}
 
 	/** Runs the main looper, where android-async-http delivers its replies, until the condition holds. */

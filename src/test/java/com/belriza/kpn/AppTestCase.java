@@ -41,7 +41,21 @@ public abstract class AppTestCase {
 	/** Lets the replies still in flight land while this test's app is up, not in the next test. */
 	@After
 	public void letRepliesLand() throws Exception {
-		settle(300);
+		quiet();
+	}
+
+	/** Runs the main looper until the server stand-ins have answered nothing for 300 ms (10 s at most). */
+	protected static void quiet() throws Exception {
+		long now = System.currentTimeMillis();
+		long end = now + 10000;
+		long quietSince = now;
+		while (now < end && now - quietSince < 300) {
+			settle(20);
+			now = System.currentTimeMillis();
+			if (StubServers.answering()) {
+				quietSince = now;
+			}
+		}
 	}
 
 	/** Runs the main looper, where android-async-http delivers its replies, until the condition holds. */

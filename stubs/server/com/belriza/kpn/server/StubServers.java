@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,10 +31,13 @@ public final class StubServers {
 	private static AppServer app;
 	private static String basePath;
 	private static String gatewayPath;
+	/** Requests being answered now. */
+	private static final AtomicInteger ANSWERING = new AtomicInteger();
 
 	private static final HttpHandler HANDLER = new HttpHandler() {
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
+			ANSWERING.incrementAndGet();
 			try {
 				Req r = new Req(ex);
 				String path = ex.getRequestURI().getPath();
@@ -51,6 +55,7 @@ public final class StubServers {
 				ex.sendResponseHeaders(500, -1);
 			} finally {
 				ex.close();
+				ANSWERING.decrementAndGet();
 			}
 		}
 	};
@@ -69,6 +74,11 @@ public final class StubServers {
 		gatewayPath = URI.create(pnr).getPath().replaceAll("/$", "") + "/muser/publicRequests";
 		bind(base);
 		bind(pnr);
+	}
+
+	/** Whether either stand-in is answering a request now. */
+	public static boolean answering() {
+		return ANSWERING.get() > 0;
 	}
 
 	/** Forgets every user, loan and order: the state of a fresh start. */

@@ -162,7 +162,7 @@ public class MyInvestJobsTest extends AppTestCase {
 		View row = lv.getAdapter().getView(2, null, lv);
 		assertEquals("稳盈宝 90天", ((TextView) row.findViewById(R.id.notetitle)).getText().toString());
 		assertEquals("500.00", ((TextView) row.findViewById(R.id.yetprofit_item)).getText().toString());
-		assertEquals("500.00元", ((TextView) notes.findViewById(R.id.coins)).getText().toString());
+		waitForText(notes, R.id.coins, "500.00元");
 		lv.performItemClick(row, 2, 2);
 		detail = follow(notes, InvestDetailnewbaoActivity.class);
 		waitForText(detail, R.id.newbao_investnum, "1人");

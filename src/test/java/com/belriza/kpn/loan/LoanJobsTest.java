@@ -237,13 +237,15 @@ public class LoanJobsTest extends AppTestCase {
 		// one instalment: 3000 at 1% for 3 months gives 1020.07 a month
 		c = Robolectric.buildActivity(MyLoanActivity.class).setup();
 		current = currentTab(c.get());
-		final ListView rows = (ListView) current.findViewById(R.id.listview);
+		final View tab = current;
 		waitUntil("instalments", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() == 3;
+				ListView list = (ListView) tab.findViewById(R.id.listview);
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
 			}
 		});
+		final ListView rows = (ListView) current.findViewById(R.id.listview);
 		View second = rows.getAdapter().getView(1, null, rows);
 		second.findViewById(R.id.pay_off).performClick();
 		assertEquals(app.getString(R.string.pay_in_order_toast), toast());

@@ -199,7 +199,8 @@ public class StartJobsTest extends AppTestCase {
 		waitUntil("the login screen", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(myLoan).peekNextStartedActivityForResult() != null;
+				ShadowActivity.IntentForResult next = shadowOf(myLoan).peekNextStartedActivityForResult();
+				return next != null && LoginActivity.class.getName().equals(next.intent.getComponent().getClassName());
 			}
 		});
 		assertEquals("登录已过期，请重新登录", toast());

@@ -289,11 +289,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void showWalletTab() {
         tabHost.setCurrentTab(3);
+        resumeTabFragment("wallet");
         addTitleView(false, null, getString(R.string.main_tab_wallet_text));
     }
 
     private void showUserTab() {
         tabHost.setCurrentTab(4);
+        resumeTabFragment("user");
         // The user tab's title button opens MessageActivity.
         addUserCenterTitleView(new View.OnClickListener() {
 
@@ -303,6 +305,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 startActivity(intent);
             }
         });
+    }
+
+    /**
+     * A tab's view is made anew each time the tab is shown, so the shown tab fills it then too.
+     */
+    private void resumeTabFragment(String tag) {
+        getSupportFragmentManager().executePendingTransactions();
+        ((OnTabFragmentResumeListener) getSupportFragmentManager().findFragmentByTag(tag)).onTabFragmentResume();
     }
 
     public interface OnTabFragmentResumeListener {

@@ -10,6 +10,7 @@ import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
 import com.belriza.kpn.ResConfig;
 import com.belriza.kpn.activity.user.account.LockActivity;
+import com.belriza.kpn.activity.user.account.LoginActivity;
 import com.belriza.kpn.http.HttpRequest;
 import com.belriza.kpn.http.HttpRequestFactory;
 import com.belriza.kpn.http.data.UserData;
@@ -61,6 +62,7 @@ public class SplashActivity extends Activity {
 				KaopuniaoApp app = KaopuniaoApp.getInstance();
 				app.userToken = userData.data.token;
 				app.user = userData.data;
+				LoginActivity.initAfterLogin(SplashActivity.this, app.preference.getLoginName());
 				if (StringUtils.isEmpty(app.preference.getLock(app.preference.getLoginName()))) {
 					start(NewMainActivity.class);
 				} else {

@@ -2,7 +2,6 @@ package com.belriza.kpn.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,6 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.setting.ChangePasswordActivity;
 import com.belriza.kpn.activity.setting.SettingActivity;
-import com.belriza.kpn.activity.user.AccountVerifyActivity;
 import com.belriza.kpn.activity.user.AddSchoolActivity;
 import com.belriza.kpn.activity.user.OpenOtherPlatformActivity;
 import com.belriza.kpn.activity.user.account.FindPasswordActivity;
@@ -299,27 +297,6 @@ public class AccountJobsTest extends AppTestCase {
 		back(auth, register);
 		back(login, auth);
 		follow(login, LockSetupActivity.class);
-	}
-
-	@Test
-	public void accountVerifyThenChangesPattern() throws Exception {
-		signIn(MOBILE, PASSWORD);
-		app.preference.saveLock(MOBILE, "old");
-		AccountVerifyActivity verify = start(AccountVerifyActivity.class);
-		assertEquals(MOBILE, text(verify, R.id.mobile));
-		type(verify, R.id.password, "wrong99");
-		click(verify, R.id.verify);
-		waitForToast("密码错误");
-		type(verify, R.id.password, PASSWORD);
-		click(verify, R.id.verify);
-		waitFinished(verify);
-		LockSetupActivity lock = follow(verify, LockSetupActivity.class);
-		assertTrue(lock.getIntent().getBooleanExtra("is_change_lock", false));
-		drawPattern(lock);
-		drawPattern(lock);
-		assertTrue(lock.isFinishing());
-		assertNotEquals("old", app.preference.getLock(MOBILE));
-		assertNotNull(app.preference.getLock(MOBILE));
 	}
 
 	// ---- helpers

@@ -12,13 +12,17 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.alibaba.mobileim.WXAPI;
 import com.belriza.kpn.AppTestCase;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.SplashActivity;
 import com.belriza.kpn.activity.setting.SettingActivity;
+import com.belriza.kpn.activity.user.AccountVerifyActivity;
 import com.belriza.kpn.activity.user.account.LockActivity;
 import com.belriza.kpn.activity.user.account.LockSetupActivity;
 import com.belriza.kpn.activity.user.account.LoginActivity;
@@ -79,6 +83,16 @@ public class StartJobsTest extends AppTestCase {
 		shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
+	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+		waitUntil(text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View view = activity.findViewById(id);
+				return view != null && view.isShown() && text.equals(((TextView) view).getText().toString());
+			}
+		});
+	}
+
 	private SplashActivity launch() throws Exception {
 		SplashActivity splash = start(SplashActivity.class);
 		waitFinishing(splash);
@@ -91,11 +105,28 @@ public class StartJobsTest extends AppTestCase {
 		app.preference.saveGuide();
 		app.preference.saveLoginNameAndPassword(MOBILE, PASSWORD);
 		app.preference.saveLock(MOBILE, "1235");
+		StubServers.setBalance(MOBILE, 88, 0);
+		WXAPI.getInstance().logout(null);
 
 		LockActivity lock = follow(launch(), LockActivity.class);
 		assertTrue(app.isLogin());
 		draw(lock, "1235");
-		follow(lock, NewMainActivity.class);
+		final NewMainActivity main = follow(lock, NewMainActivity.class);
+		// The saved login logs into the IM too, with the app's contacts.
+		waitUntil("IM login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.user.friendIdBaichuan.equals(WXAPI.getInstance().getLoginUserId());
+			}
+		});
+		assertEquals("在线客服", WXAPI.getInstance().getContactProfileCallback().onFetchContactInfo("kaopuniaoservice").getShowName());
+		// The wallet and user tabs show the account each time they are shown.
+		for (int i = 0; i < 2; i++) {
+			click(main, R.id.wallet);
+			waitForText(main, R.id.available_amount, "88.00");
+			click(main, R.id.user);
+			waitForText(main, R.id.user_mobile, "139****5678");
+		}
 
 		lock = follow(launch(), LockActivity.class);
 		for (int i = 1; i <= 5; i++) {
@@ -122,10 +153,30 @@ public class StartJobsTest extends AppTestCase {
 
 		LockActivity lock = follow(launch(), LockActivity.class);
 		click(lock, R.id.forget_lock);
-		logInFrom(lock);
+		final LoginActivity login = follow(lock, LoginActivity.class);
+		type(login, R.id.mobile, MOBILE);
+		type(login, R.id.password, PASSWORD);
+		click(login, R.id.login);
+		// A new pattern is set after the login, and the next start asks for it.
+		waitUntil("pattern setup", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		LockSetupActivity setup = follow(login, LockSetupActivity.class);
+		draw(setup, "7895");
+		draw(setup, "7895");
+		shadowOf(login).receiveResult(setup.getIntent(), shadowOf(setup).getResultCode(), null);
+		assertTrue(login.isFinishing());
+		shadowOf(lock).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
 		settle(200);
 		follow(lock, NewMainActivity.class);
 		assertTrue(app.isLogin());
+		assertEquals("7895", app.preference.getLock(MOBILE));
+		lock = follow(launch(), LockActivity.class);
+		draw(lock, "7895");
+		follow(lock, NewMainActivity.class);
 	}
 
 	@Test
@@ -143,9 +194,24 @@ public class StartJobsTest extends AppTestCase {
 				shadowOf(setup).getResultCode(), null);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
+		// Changing it asks for the password first.
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, R.id.change_lock);
-		setup = follow(setting, LockSetupActivity.class);
+		AccountVerifyActivity verify = follow(setting, AccountVerifyActivity.class);
+		assertEquals(MOBILE, text(verify, R.id.mobile));
+		type(verify, R.id.password, "wrong99");
+		click(verify, R.id.verify);
+		waitUntil("refused", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "密码错误".equals(toast());
+			}
+		});
+		type(verify, R.id.password, PASSWORD);
+		click(verify, R.id.verify);
+		waitFinishing(verify);
+		setup = follow(verify, LockSetupActivity.class);
+		assertTrue(setup.getIntent().getBooleanExtra("is_change_lock", false));
 		draw(setup, "7895");
 		draw(setup, "7895");
 		assertEquals("7895", app.preference.getLock(MOBILE));

@@ -14,7 +14,7 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
-import com.belriza.kpn.activity.user.account.LockSetupActivity;
+import com.belriza.kpn.activity.user.AccountVerifyActivity;
 import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.message.helper.LoginSampleHelper;
@@ -80,9 +80,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 			break;
 
 		case R.id.change_lock:
-			Intent lockIntent = new Intent(this, LockSetupActivity.class);
-			lockIntent.putExtra("is_change_lock", true);
-			startActivity(lockIntent);
+			startActivity(new Intent(this, AccountVerifyActivity.class));
 			break;
 		case R.id.feedback:
 			startActivity(new Intent(this, FeedbackActivity.class));

@@ -1,5 +1,6 @@
 package com.belriza.kpn.activity.user.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactProfileCallback;
 import com.belriza.kpn.DeleteEmojiTextWatcher;
+import com.belriza.kpn.KaopuniaoApp;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.base.BaseActivity;
@@ -339,58 +341,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			getKaopuniaoApp().user = userData.data;
 			
 			getKaopuniaoApp().preference.saveLoginNameAndPassword(mobile, password);
-			JPushInterface.setAlias(this, mobile, new TagAliasCallback() {
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {}
-	        });
-			
-			//预置客服的信息
-			getKaopuniaoApp().aliContactMap.put("kaopuniaoservice", new AliContact("在线客服", "pic_1_cs"));
-			
-			//初始化当前用户的昵称及头像
-			getKaopuniaoApp().aliContactMap.put(getKaopuniaoApp().user.friendIdBaichuan, new AliContact(getKaopuniaoApp().user.nickName, getKaopuniaoApp().user.imageicon));
-			
-			LoginSampleHelper.getInstance().getIMKit().getIMCore().getContactManager().setContactProfileCallback(new IYWContactProfileCallback() {
-				
-				@Override
-				public Intent onShowProfileActivity(String userId) {
-					return null;
-				}
-				
-				@Override
-				public IYWContact onFetchContactInfo(String userId) {
-					return getKaopuniaoApp().aliContactMap.get(userId);
-				}
-			});
-			LoginSampleHelper.getInstance().login_Sample(userData.data.friendIdBaichuan, "IM_PASSWORD_PLACEHOLDER", new IWxCallback() {
-				
-				@Override
-				public void onSuccess(Object... arg0) {
-					runOnUiThread(new Runnable() {
-						
-						@Override
-						public void run() {
-							NewMainActivity.instance.initConversationServiceAndListener();
-						}
-					});
-					
-					Log.i("ImLogin", "LoginSampleHelper onSuccess() " + arg0);
-				}
-				
-				@Override
-				public void onProgress(int arg0) {
-					Log.i("ImLogin", "LoginSampleHelper onProgress() " + arg0);
-				}
-				
-				@Override
-				public void onError(int arg0, String arg1) {
-					Log.i("ImLogin", "LoginSampleHelper onError() " + arg0+","+arg1);
-				}
-			});
+			initAfterLogin(this, mobile);
 			
 			String mobileTemp = mobile;
 			if(StringUtils.isEmpty(mobileTemp)) mobileTemp = userData.data.mobile;
 			String lockPattern = getKaopuniaoApp().preference.getLock(mobileTemp);
-			if(StringUtils.isEmpty(lockPattern)) {
+			if(isFromForgetLock || StringUtils.isEmpty(lockPattern)) {
 				startActivityForResult(new Intent(this, LockSetupActivity.class), REQUEST_CODE_LOCK_SETUP_FOR_LOGIN);
 			}else {
 				setResult(RESULT_OK);
@@ -408,6 +364,60 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			
 			startActivityForResult(intent, REQUEST_CODE_SOCIAL_AUTH_SUCCESS_ACTIVITY);
 		}
+	}
+	
+	/**
+	 * What follows every login, here and at a start with a saved login: the push alias, the IM
+	 * contacts and the IM login with its conversation listener.
+	 */
+	public static void initAfterLogin(final Activity activity, String mobile) {
+		JPushInterface.setAlias(activity, mobile, new TagAliasCallback() {
+			public void gotResult(int arg0, String arg1, Set<String> arg2) {}
+        });
+		
+		//预置客服的信息
+		KaopuniaoApp.getInstance().aliContactMap.put("kaopuniaoservice", new AliContact("在线客服", "pic_1_cs"));
+		
+		//初始化当前用户的昵称及头像
+		KaopuniaoApp.getInstance().aliContactMap.put(KaopuniaoApp.getInstance().user.friendIdBaichuan, new AliContact(KaopuniaoApp.getInstance().user.nickName, KaopuniaoApp.getInstance().user.imageicon));
+		
+		LoginSampleHelper.getInstance().getIMKit().getIMCore().getContactManager().setContactProfileCallback(new IYWContactProfileCallback() {
+			
+			@Override
+			public Intent onShowProfileActivity(String userId) {
+				return null;
+			}
+			
+			@Override
+			public IYWContact onFetchContactInfo(String userId) {
+				return KaopuniaoApp.getInstance().aliContactMap.get(userId);
+			}
+		});
+		LoginSampleHelper.getInstance().login_Sample(KaopuniaoApp.getInstance().user.friendIdBaichuan, "IM_PASSWORD_PLACEHOLDER", new IWxCallback() {
+			
+			@Override
+			public void onSuccess(Object... arg0) {
+				activity.runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						NewMainActivity.instance.initConversationServiceAndListener();
+					}
+				});
+				
+				Log.i("ImLogin", "LoginSampleHelper onSuccess() " + arg0);
+			}
+			
+			@Override
+			public void onProgress(int arg0) {
+				Log.i("ImLogin", "LoginSampleHelper onProgress() " + arg0);
+			}
+			
+			@Override
+			public void onError(int arg0, String arg1) {
+				Log.i("ImLogin", "LoginSampleHelper onError() " + arg0+","+arg1);
+			}
+		});
 	}
 	
 	private class PasswordWatcher extends DeleteEmojiTextWatcher {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.belriza.kpn.activity.NewMainActivity;
@@ -89,12 +90,20 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(activityClass).setup().get();
 	}
 
-	/** Asserts that the activity started the expected screen, then starts it as the system would. */
+	/**
+	 * Asserts that the activity started the expected screen, then starts it as the system would: with a copy of the
+	 * intent, its extras parcelled, so the screen gets no object of the caller's.
+	 */
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return start(expected, next);
+		Parcel parcel = Parcel.obtain();
+		next.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return start(expected, copy);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

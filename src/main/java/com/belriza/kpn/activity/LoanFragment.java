@@ -24,6 +24,7 @@ import com.belriza.kpn.http.data.BannerData;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.DeviceUtils;
 import com.belriza.kpn.utils.DialogUtils;
+import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 import com.belriza.kpn.view.IndicatorView;
 import com.belriza.kpn.view.viewflow.BannerView;
@@ -222,7 +223,14 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public void onBannerClick(Banner banner) {
-		
+		if(StringUtils.isEmpty(banner.href)) {
+			return;
+		}
+		Intent intent = new Intent(getActivity(), WebViewActivity.class);
+		// 11 tells WebViewActivity where it was started from.
+		intent.putExtra("started_from", 11);
+		intent.putExtra("web_url", banner.href);
+		startActivity(intent);
 	}
 
 	public void onClick(View v) {

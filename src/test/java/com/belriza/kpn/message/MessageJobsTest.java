@@ -156,7 +156,17 @@ public class MessageJobsTest extends AppTestCase {
 				return "保存成功".equals(toast());
 			}
 		});
-		clickText(friends.findViewById(R.id.friend_listview), "bob");
+		// back on the friend list, the friend shows under the remark
+		info.onBackPressed();
+		shadowOf(friends).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		final View friendList = friends.findViewById(R.id.friend_listview);
+		waitUntil("remark in the list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(friendList).contains("老鲍");
+			}
+		});
+		clickText(friendList, "老鲍");
 		chat = follow(friends, ChattingActivity.class);
 		waitForTitle(chat, "老鲍");
 

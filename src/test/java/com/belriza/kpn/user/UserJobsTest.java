@@ -291,6 +291,7 @@ public class UserJobsTest extends AppTestCase {
 		assertEquals("经理", ((JSONArray) StubServers.getUser(ME, "works")).getJSONObject(0).getString("position"));
 		jobs.getChildAt(0).performClick();
 		job = follow(info, EditJobInfoActivity.class);
+		assertEquals("经理", text(job, R.id.job_edit));
 		click(job, R.id.right_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		waitFinished(job);
@@ -330,6 +331,7 @@ public class UserJobsTest extends AppTestCase {
 		assertEquals("学生会主席", ((TextView) edus.getChildAt(0).findViewById(R.id.description)).getText().toString());
 		edus.getChildAt(0).performClick();
 		edit = follow(info, EditEduInfoActivity.class);
+		assertEquals("学生会主席", text(edit, R.id.description));
 		click(edit, R.id.right_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		waitFinished(edit);

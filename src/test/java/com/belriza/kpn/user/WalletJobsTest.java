@@ -1,6 +1,7 @@
 package com.belriza.kpn.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,11 +148,14 @@ public class WalletJobsTest extends AppTestCase {
 		assertGateway(withdraw, 2, "UserBindCard", "-");
 		assertEquals(2, ((JSONArray) StubServers.getUser(ME, "cards")).size());
 
-		// the default card stays; the other goes
+		// the tapped card alone is chosen; the chosen card stays, the other goes
+		row(cards, 1).findViewById(R.id.data_layout).performClick();
+		assertFalse(((CheckBox) row(cards, 0).findViewById(R.id.checkbox)).isChecked());
+		assertTrue(((CheckBox) row(cards, 1).findViewById(R.id.checkbox)).isChecked());
 		ShadowDialog.reset();
-		row(cards, 0).findViewById(R.id.delete_layout).performClick();
-		assertNotNull(ShadowDialog.getLatestDialog());
 		row(cards, 1).findViewById(R.id.delete_layout).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog());
+		row(cards, 0).findViewById(R.id.delete_layout).performClick();
 		waitUntil("card deleted", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -158,7 +163,7 @@ public class WalletJobsTest extends AppTestCase {
 			}
 		});
 		String left = StubServers.getUser(ME, "cards").toString();
-		assertTrue(left, left.contains("6222000011112222") && !left.contains("6222000033334444"));
+		assertTrue(left, left.contains("6222000033334444") && !left.contains("6222000011112222"));
 		assertEquals(1500.0, ((Number) StubServers.getUser(ME, "availableBalance")).doubleValue(), 0);
 	}
 

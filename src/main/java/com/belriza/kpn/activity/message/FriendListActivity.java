@@ -86,9 +86,8 @@ public class FriendListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 在资料页通过了验证，好友和邀请都变了
-		if (requestCode == REQUEST_CODE_USER_INFO && data != null
-				&& data.getBooleanExtra(KEY_IS_AGREE_FRIEND, false)) {
+		// 在资料页可能通过了验证、改了备注或删了好友，好友和邀请都重新取
+		if (requestCode == REQUEST_CODE_USER_INFO) {
 			requestData();
 		}
 	}

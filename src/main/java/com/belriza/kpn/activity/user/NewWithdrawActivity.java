@@ -197,8 +197,10 @@ public class NewWithdrawActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBankSelectClick(BankCard bankCard) {
         currSelectBankCard = bankCard;
-        // Marks the tapped card as default in memory only. A card selected earlier keeps its flag,
-        // so several cards can show as default.
+        // Marks the tapped card, and only it, as default in memory only.
+        for (BankCard card : bankCardList) {
+            card.isDefault = 0;
+        }
         bankCard.isDefault = 1;
         adapter.notifyDataSetChanged();
     }

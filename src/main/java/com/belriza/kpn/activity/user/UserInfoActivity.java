@@ -167,6 +167,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 				// together, so the same index addresses both.
 				UserInfoEdu edu = userInfo.edus.get(clickIndex);
 				UserInfoEdu clickEdu = (UserInfoEdu) data.getSerializableExtra("edu");
+				// The row's listener hands this entry on, so the next edit starts from these values.
+				edu.university = clickEdu.university;
+				edu.college = clickEdu.college;
+				edu.qualification = clickEdu.qualification;
+				edu.enrollTime = clickEdu.enrollTime;
+				edu.graduateTime = clickEdu.graduateTime;
+				edu.desc = clickEdu.desc;
 
 				View view = eduLayout.getChildAt(clickIndex);
 				TextView txtSchool = (TextView) view.findViewById(R.id.school);
@@ -196,6 +203,11 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 			if (resultCode == RESULT_OK) {
 				UserInfoWork work = userInfo.works.get(clickIndex);
 				UserInfoWork clickWork = (UserInfoWork) data.getSerializableExtra("work");
+				work.companyName = clickWork.companyName;
+				work.position = clickWork.position;
+				work.startTime = clickWork.startTime;
+				work.endTime = clickWork.endTime;
+				work.desc = clickWork.desc;
 
 				View view = jobLayout.getChildAt(clickIndex);
 				TextView txtCompany = (TextView) view.findViewById(R.id.company);

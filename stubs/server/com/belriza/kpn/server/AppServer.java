@@ -647,7 +647,7 @@ final class AppServer {
 	private JSONObject register(Req r) {
 		String mobile = r.need("mobile");
 		String code = s.codes.get(mobile);
-		if (code == null || !code.equals(r.p("mobileCode"))) {
+		if (s.registerChecksCode && (code == null || !code.equals(r.p("mobileCode")))) {
 			throw new Fail("100102", "验证码错误");
 		}
 		JSONObject inviter = empty(r.p("ic")) ? null : s.byField("inviteCode", r.p("ic"));

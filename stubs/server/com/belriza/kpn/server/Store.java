@@ -35,6 +35,8 @@ final class Store {
 	final List<JSONObject> baoOrders = new ArrayList<JSONObject>();
 	final List<JSONObject> invitations = new ArrayList<JSONObject>();
 	final Map<String, String> codes = new HashMap<String, String>();
+	/** Whether register checks the mobileCode it gets against the code sent to that mobile. */
+	boolean registerChecksCode = true;
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final List<JSONObject> baos = new ArrayList<JSONObject>();
 

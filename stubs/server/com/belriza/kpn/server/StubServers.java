@@ -105,6 +105,11 @@ public final class StubServers {
 		return u == null ? null : u.get(key);
 	}
 
+	/** Register takes the mobileCode it gets as it is, as a server may that leaves the check to the app. */
+	public static synchronized void registerWithoutCodeCheck() {
+		store().registerChecksCode = false;
+	}
+
 	/** The SMS code last sent to a mobile, as the user would read it from the message. */
 	public static synchronized String smsCode(String mobile) {
 		return store().codes.get(mobile);

@@ -135,6 +135,7 @@ public class LockSetupActivity extends BaseActivity implements
                     // A mismatch discards the first drawing too, so the user starts over from step
                     // one rather than retrying only the confirmation.
                     choosePattern = null;
+                    txtLabel.setText(R.string.lock_setup_label);
                 }
             }
         }

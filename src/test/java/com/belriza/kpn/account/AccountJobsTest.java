@@ -126,6 +126,16 @@ public class AccountJobsTest extends AppTestCase {
 		waitForToast(app.getString(R.string.verify_code_sended));
 		String code = StubServers.smsCode(mobile);
 		type(register, R.id.password, PASSWORD);
+		// the code is for the number it was sent to, not for one typed afterwards
+		StubServers.registerWithoutCodeCheck();
+		type(register, R.id.mobile, "13900001112");
+		type(register, R.id.verify_code, code);
+		click(register, R.id.register);
+		assertEquals(app.getString(R.string.verify_code_error), toast());
+		quiet();
+		assertNull(StubServers.getUser("13900001112", "userId"));
+		type(register, R.id.mobile, mobile);
+
 		type(register, R.id.verify_code, code.equals("111111") ? "222222" : "111111");
 		click(register, R.id.register);
 		assertEquals(app.getString(R.string.verify_code_error), toast());
@@ -195,6 +205,22 @@ public class AccountJobsTest extends AppTestCase {
 		assertFalse(find.findViewById(R.id.getVerifyCode).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(app.getString(R.string.get_verify_code), text(find, R.id.getVerifyCode));
+		type(find, R.id.mobile, MOBILE);
+		click(find, R.id.getVerifyCode);
+		waitForToast(app.getString(R.string.verify_code_sended));
+		String code = StubServers.smsCode(MOBILE);
+
+		// asking for another number's code ends the first one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		type(find, R.id.mobile, "13900009999");
+		click(find, R.id.getVerifyCode);
+		waitForToast(app.getString(R.string.mobile_not_exist));
+		type(find, R.id.verify_code, code);
+		click(find, R.id.next_step);
+		assertEquals(app.getString(R.string.verify_code_error), toast());
+		assertNull(shadowOf(find).getNextStartedActivity());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		type(find, R.id.mobile, MOBILE);
 		click(find, R.id.getVerifyCode);
 		waitForToast(app.getString(R.string.verify_code_sended));
@@ -270,13 +296,19 @@ public class AccountJobsTest extends AppTestCase {
 		back(login, lock);
 		assertTrue(login.isFinishing());
 
-		// the same social account now signs straight in
+		// the same social account now signs straight in, also after a failed password login
 		app.logout();
 		final LoginActivity again = start(LoginActivity.class);
+		type(again, R.id.mobile, "13900007777");
+		type(again, R.id.password, "wrong99");
+		click(again, R.id.login);
+		waitForToast("用户不存在");
 		click(again, R.id.share_qq);
 		waitFinished(again);
 		assertEquals(MOBILE, app.user.mobile);
 		assertNull(shadowOf(again).getNextStartedActivity());
+		assertEquals(MOBILE, app.preference.getLoginName());
+		assertEquals("", app.preference.getPassword());
 
 		// another social account registers a new one
 		app.logout();
@@ -290,6 +322,14 @@ public class AccountJobsTest extends AppTestCase {
 		waitForToast(app.getString(R.string.verify_code_sended));
 		type(register, R.id.password, PASSWORD);
 		type(register, R.id.verify_code, StubServers.smsCode(mobile));
+		// the code is for the number it was sent to, not for one typed afterwards
+		StubServers.registerWithoutCodeCheck();
+		type(register, R.id.mobile, "13900002223");
+		click(register, R.id.register);
+		assertEquals(app.getString(R.string.verify_code_error), toast());
+		quiet();
+		assertNull(StubServers.getUser("13900002223", "userId"));
+		type(register, R.id.mobile, mobile);
 		click(register, R.id.register);
 		waitFinished(register);
 		assertEquals(mobile, app.user.mobile);

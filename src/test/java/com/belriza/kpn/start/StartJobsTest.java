@@ -17,10 +17,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.WXAPI;
+import com.alibaba.mobileim.YWIMKit;
 import com.belriza.kpn.AppTestCase;
 import com.belriza.kpn.R;
 import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.SplashActivity;
+import com.belriza.kpn.activity.message.helper.LoginSampleHelper;
 import com.belriza.kpn.activity.setting.SettingActivity;
 import com.belriza.kpn.activity.user.AccountVerifyActivity;
 import com.belriza.kpn.activity.user.account.LockActivity;
@@ -32,6 +34,8 @@ import com.belriza.kpn.view.LockPatternView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -216,6 +220,34 @@ public class StartJobsTest extends AppTestCase {
 		draw(setup, "7895");
 		assertEquals("7895", app.preference.getLock(MOBILE));
 		assertTrue(setup.isFinishing());
+	}
+
+	@Test
+	public void settingsRateWithoutStoreStaysAndLogoutWithoutImKitOpensMain() throws Exception {
+		signIn(MOBILE, PASSWORD);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the lock setup after the login is not followed
+		}
+		shadowOf(app).checkActivities(true);
+		SettingActivity setting = start(SettingActivity.class);
+		// No store is installed here: the rate entry opens nothing and the screen stays.
+		click(setting, R.id.goto_appstore);
+		assertNull(shadowOf(setting).getNextStartedActivity());
+		assertFalse(setting.isFinishing());
+
+		// Without an IM kit the logout still ends on the main screen, with no loading left.
+		YWIMKit kit = LoginSampleHelper.getInstance().getIMKit();
+		ReflectionHelpers.setField(LoginSampleHelper.getInstance(), "mIMKit", null);
+		try {
+			click(setting, R.id.logout_layout);
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			ReflectionHelpers.setField(LoginSampleHelper.getInstance(), "mIMKit", kit);
+		}
+		assertFalse(app.isLogin());
+		assertEquals(View.GONE, setting.findViewById(R.id.loading).getVisibility());
+		follow(setting, NewMainActivity.class);
 	}
 
 	@Test

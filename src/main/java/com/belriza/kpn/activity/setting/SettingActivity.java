@@ -1,6 +1,7 @@
 package com.belriza.kpn.activity.setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,7 +93,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			// NEW_TASK makes the store open in its own task rather than on this app's back stack.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			// Without a store that handles the URI nothing opens.
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 			break;
 
 		case R.id.about:
@@ -127,9 +132,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * The IM logout runs only when an IM kit exists. On success the main screen opens and the
-	 * loading indicator is hidden. On error the sample logout runs instead and this screen closes
-	 * with RESULT_OK.
+	 * The IM logout runs only when an IM kit exists. On success, or at once when there is no kit,
+	 * the main screen opens and the loading indicator is hidden. On error the sample logout runs
+	 * instead and this screen closes with RESULT_OK.
 	 */
 	private void logout() {
 		showLoading();
@@ -161,6 +166,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 
 			});
 
+		} else {
+			startActivity(new Intent(KaopuniaoApp.getInstance(), NewMainActivity.class));
+			hideLoading();
 		}
 	}
 

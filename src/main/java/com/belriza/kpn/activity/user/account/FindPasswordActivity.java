@@ -53,6 +53,8 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
                     UIUtils.showToast(R.string.mobile_empty);
                     return;
                 }
+                // 之前号码的验证码作废
+                verifyCode = null;
                 // 该接口需要验证手机号是否存在，然后才能获取验证码
                 httpRequest(HttpRequestFactory.createValidMobileRequest(mobile));
 

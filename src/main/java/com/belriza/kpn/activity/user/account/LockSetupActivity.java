@@ -123,6 +123,7 @@ public class LockSetupActivity extends BaseActivity implements LockPatternView.O
 					lockPatternView.clearPattern();
 					// A mismatch resets setup to the first entry.
 					choosePattern = null;
+					txtLabel.setText(R.string.lock_setup_label);
 				}
 			}
 		}

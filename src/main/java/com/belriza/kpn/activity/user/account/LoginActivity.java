@@ -340,6 +340,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			getKaopuniaoApp().userToken = userData.data.token;
 			getKaopuniaoApp().user = userData.data;
 			
+			// A social login has no password: the account's mobile is kept, no password of an earlier try.
+			if(requestUrl.equals(HttpUrl.SIGNIN_BY_ALIAS)) {
+				mobile = userData.data.mobile;
+				password = null;
+			}
 			getKaopuniaoApp().preference.saveLoginNameAndPassword(mobile, password);
 			initAfterLogin(this, mobile);
 			

@@ -47,6 +47,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TextView btnGetVerifyCode, txtProcotol, txtLogin,passwordShowHide;
 	
 	private String mobile, password, verifyCode;
+	
+	/** 验证码所发往的手机号 */
+	private String verifyMobile;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -158,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			
-			if(!verifyCode.equals(this.verifyCode)) {
+			if(!verifyCode.equals(this.verifyCode) || !mobile.equals(verifyMobile)) {
 				UIUtils.showToast(R.string.verify_code_error);
 				return;
 			}
@@ -182,6 +185,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				UIUtils.showToast(R.string.mobile_exist_toast);
 				btnGetVerifyCode.setEnabled(true);
 			}else {
+				verifyMobile = mobile;
+				this.verifyCode = null;
 				httpRequest(HttpRequestFactory.createGetVerifyCodeRequest(mobile));
 				CountDownTimer countDownTimer = new CountDownTimer(60 * 1000,1 * 1000){
 

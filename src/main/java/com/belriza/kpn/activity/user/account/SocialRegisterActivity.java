@@ -44,6 +44,8 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 	private String mobile;
 	private String verifyCode;
 	private String password;
+	/** 验证码所发往的手机号 */
+	private String verifyMobile;
 	
 	
 	private String platformToken;
@@ -180,7 +182,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 				break;
 			}
 			
-			if(!code.equals(verifyCode)){
+			if(!code.equals(verifyCode) || !mobile.equals(verifyMobile)){
 				UIUtils.showToast(R.string.verify_code_error);
 				break;
 			}
@@ -228,6 +230,8 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
         	}
         	else{
         		//获取手机号验证码
+        		verifyMobile = mobile;
+        		verifyCode = null;
         		httpRequest(HttpRequestFactory.createGetVerifyCodeRequest(mobile));
 
     			//开始倒计时，显示获取验证码的Button不可点击

@@ -71,6 +71,8 @@ public class MessageJobsTest extends AppTestCase {
 		click(loans, R.id.right_btn);
 		chat = follow(loans, ChattingActivity.class);
 		settle(300);
+		// an account the nickname request doesn't know keeps the title computed for it
+		assertEquals("loanservice", text(chat, R.id.title));
 		send(chat, "还款日是哪天");
 		// a service account is no friend to check
 		assertNull(ShadowDialog.getLatestDialog());

@@ -71,8 +71,10 @@ public class InetIOService extends Service {
 	}
 	private String printAllowUids(){
 		StringBuilder sb = new StringBuilder();
-		for(Integer i:mAllowUids){
-			sb.append(i).append(",");
+		synchronized(mAllowUids){
+			for(Integer i:mAllowUids){
+				sb.append(i).append(",");
+			}
 		}
 		return sb.toString();
 		
@@ -220,7 +222,7 @@ public class InetIOService extends Service {
 		@Override
 		public synchronized void asyncCall(IEgoAccount ctx, int cmd, byte[] data, int id, int to, int retry, int leg, IIChannelCallback callback) throws RemoteException {
 			if(!isAllowUid(getCallingUid()))throw new WXRuntimeException(errInfo+printAllowUids()+" uid:"+getCallingUid());
-			InetIO.getInstance().asyncCall(cmd, data, id, to, retry, leg, getStubCallback((WXContextDefault) ctx,cmd,to,retry,callback));
+			InetIO.getInstance().asyncCall(cmd, data, id, to, retry, leg, getStubCallback((WXContextDefault) ctx,cmd,id,leg,callback));
 		}
 
 		@Override
@@ -325,6 +327,7 @@ public class InetIOService extends Service {
 		
 		@Override
 		public void destryoInetIO() throws RemoteException {
+			if(!isAllowUid(getCallingUid()))throw new WXRuntimeException(errInfo+printAllowUids()+" uid:"+getCallingUid());
 			InetIO.getInstance().destroyInetIO();
 		}
 		

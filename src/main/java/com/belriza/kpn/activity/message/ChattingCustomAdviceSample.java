@@ -218,12 +218,17 @@ public class ChattingCustomAdviceSample extends BaseAdvice implements CustomChat
 			}
 		    
 		} else if (conversation.getConversationBody() instanceof YWTribeConversationBody) {
-			if (TextUtils.isEmpty(((YWTribeConversationBody) conversation.getConversationBody()).getTribe().getTribeName())) {
+			if (!TextUtils.isEmpty(((YWTribeConversationBody) conversation.getConversationBody()).getTribe().getTribeName())) {
+				title = ((YWTribeConversationBody) conversation.getConversationBody()).getTribe().getTribeName();
 			}
 			
 		} else if (conversation.getConversationType() == YWConversationType.SHOP) {
 			title = AccountUtils.getShortUserID(conversation.getConversationId());
 			
+		}
+		// The service account's fixed title, set above, stays; a nickname reply replaces this one later.
+		if (TextUtils.isEmpty(titleTextView.getText())) {
+			titleTextView.setText(title);
 		}
 		return titleView;
 	}

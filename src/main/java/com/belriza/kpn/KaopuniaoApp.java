@@ -209,18 +209,29 @@ public class KaopuniaoApp extends Application {
 	}
 
 	private void saveBitmap(File picFile, Bitmap bm) {
+		FileOutputStream fos = null;
 		try {
 			File parentFile = picFile.getParentFile();
 			if (!parentFile.exists()) {
 				parentFile.mkdirs();
 			}
 			picFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(picFile);
-			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos = new FileOutputStream(picFile);
+			if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				throw new Exception("share icon not written");
+			}
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No file is left behind, so the next start writes the icon again.
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception closeError) {
+				}
+			}
+			picFile.delete();
 		}
 	}
 }

@@ -114,7 +114,6 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA }, null, null,
 				MediaStore.Images.Media.DATE_MODIFIED + " desc");
-		// The cursor is never closed here.
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				FileInfo fileInfo = new FileInfo();
@@ -125,6 +124,9 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
 					data.add(fileInfo);
 				}
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 

@@ -60,25 +60,35 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				// picturePath.
 				final String filePath = KaopuniaoApp.getInstance().picturePath + "temp" + System.currentTimeMillis() + ".jpg";
 				
-				FileOutputStream fos;
+				FileOutputStream fos = null;
+				boolean written = false;
 				try {
 					fos = new FileOutputStream(filePath);
 					fos.write(data);
 					fos.close();
+					written = true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						fos.close();
+					} catch (IOException closeError) {
+						closeError.printStackTrace();
+					}
 				}
+				final boolean saved = written;
 				
-				// Runs even when the write failed, so the caller still receives RESULT_OK with a
-				// path that may point to a missing or partial file.
+				// When the write failed the caller gets RESULT_CANCELED, not a path to a missing or
+				// partial file.
 				runOnUiThread(new Runnable() {
 					public void run() {
 						hideLoading();
-						Intent intent = new Intent();
-						intent.putExtra("file_path", filePath);
-						setResult(RESULT_OK, intent);
+						if (saved) {
+							Intent intent = new Intent();
+							intent.putExtra("file_path", filePath);
+							setResult(RESULT_OK, intent);
+						}
 						finish();
 					}
 				});

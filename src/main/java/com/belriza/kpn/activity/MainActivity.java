@@ -34,8 +34,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private static final int REQUEST_CODE_LOGIN_FOR_USER_TAB = 13;
 
     /**
-     * Static reference to the last created instance so other code can switch tabs; it is not
-     * cleared in onDestroy.
+     * Static reference to the last created instance so other code can switch tabs; cleared when
+     * that instance is destroyed.
      */
     public static MainActivity instance;
     private RadioGroup radioGroup;
@@ -66,6 +66,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onDestroy() {
         getKaopuniaoApp().clearPictureDir();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

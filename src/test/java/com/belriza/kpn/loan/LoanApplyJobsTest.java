@@ -99,6 +99,9 @@ public class LoanApplyJobsTest extends AppTestCase {
 
 	/** The device's pictures as the media provider gives them. */
 	public static class Pictures extends Contacts {
+		/** The cursor last given out. */
+		static Cursor given;
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
@@ -108,6 +111,7 @@ public class LoanApplyJobsTest extends AppTestCase {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+			given = c;
 			return c;
 		}
 	}
@@ -231,17 +235,30 @@ public class LoanApplyJobsTest extends AppTestCase {
 		assertEquals("保存成功", toast());
 		resumeAndExpect(c, "75%");
 
-		// ID pictures: one from the camera, two from the album, the camera's taken off again
+		// ID pictures: none from a camera picture that cannot be written; one from the camera, two from the album,
+		// the camera's taken off again
 		click(hub2, R.id.auth_layout);
 		AuthInfoActivity auth = follow(hub2, AuthInfoActivity.class);
 		ViewGroup idcards = (ViewGroup) auth.findViewById(R.id.idcard_layout);
+		// what the camera view hands over once a picture is taken (there is no camera here)
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		String pictures = app.picturePath;
+		app.picturePath = pictures + "missing/";
 		idcards.getChildAt(0).performClick();
 		pick("拍照");
 		Intent camera = shadowOf(auth).peekNextStartedActivity();
 		CameraActivity shot = follow(auth, CameraActivity.class);
-		// what the camera view hands over once a picture is taken (there is no camera here)
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shot.onCameraResult(jpeg.toByteArray());
+		waitUntilFinished(shot);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(shot).getResultCode());
+		shadowOf(auth).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+		assertEquals(1, idcards.getChildCount());
+		app.picturePath = pictures;
+		idcards.getChildAt(0).performClick();
+		pick("拍照");
+		camera = shadowOf(auth).peekNextStartedActivity();
+		shot = follow(auth, CameraActivity.class);
 		shot.onCameraResult(jpeg.toByteArray());
 		waitUntilFinished(shot);
 		shadowOf(auth).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
@@ -256,6 +273,7 @@ public class LoanApplyJobsTest extends AppTestCase {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
 			}
 		});
+		assertTrue(Pictures.given.isClosed());
 		grid.performItemClick(grid, 0, 0);
 		grid.performItemClick(grid, 1, 1);
 		click(gallery, R.id.ok);

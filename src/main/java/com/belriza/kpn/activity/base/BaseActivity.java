@@ -54,6 +54,12 @@ public abstract class BaseActivity extends FragmentActivity implements Constants
 
     private static final int REQUEST_CODE_LOGIN = 555;
 
+    /**
+     * One client for the screen's requests, so that onDestroy can cancel those still in flight;
+     * 80 and 443 are the HTTP and HTTPS ports.
+     */
+    private AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,6 +118,7 @@ public abstract class BaseActivity extends FragmentActivity implements Constants
     @Override
     protected void onDestroy() {
         getKaopuniaoApp().removeActivity(this);
+        httpClient.cancelRequests(this, true);
         super.onDestroy();
     }
 
@@ -433,8 +440,6 @@ public abstract class BaseActivity extends FragmentActivity implements Constants
             responseHandler = new TEXTHandlerInterface(httpRequest);
         }
 
-        // A new client per request; 80 and 443 are the HTTP and HTTPS ports.
-        AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
         // requestMethod 0 sends GET and 1 sends POST; any other value sends nothing.
         if(httpRequest.requestMethod == 0) {
             httpClient.get(this, httpRequest.requestUrl, httpRequest.requestParams, responseHandler);
@@ -479,10 +484,10 @@ public abstract class BaseActivity extends FragmentActivity implements Constants
             String reason = null;
             String code = null;
             try {
-                // Each envelope field is read in order; if one is missing, the rest stay null and
-                // result stays false, so the response goes to onRequestError.
+                // Each envelope field is read in order; a missing result leaves the rest null and
+                // result false, so the response goes to onRequestError. A missing reason stays null.
                 result = response.getBoolean("result");
-                reason = response.getString("reason");
+                reason = response.optString("reason", null);
                 code = response.getString("code");
             } catch (JSONException e) {
                 e.printStackTrace();

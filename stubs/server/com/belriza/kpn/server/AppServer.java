@@ -1050,6 +1050,9 @@ final class AppServer {
 		o.put("paymentInfo", obj("payments", payments, "onceAmountValue", s.onceAmount(l), "onceAmount", Store.m(s.onceAmount(l)), "payPrincipal",
 				Store.m(principal), "payInterest", first == null ? "0.00" : first.getString("payInterest"), "overDueInterest", "0.00",
 				"overDueManaFine", "0.00", "oncePenalty", "0.00"));
+		if (l.containsKey("loanInfoFields")) {
+			o.putAll(l.getJSONObject("loanInfoFields"));
+		}
 		return o;
 	}
 

@@ -177,6 +177,15 @@ public final class StubServers {
 		store().setLoanState(store().loanOrFail(contractNumber), state, info);
 	}
 
+	/** Makes the borrower's /loan/info reply for this loan carry the given value of a field, e.g. an amount with its symbol. */
+	public static synchronized void setLoanInfoField(String contractNumber, String key, Object value) {
+		JSONObject l = store().loanOrFail(contractNumber);
+		if (!l.containsKey("loanInfoFields")) {
+			l.put("loanInfoFields", new JSONObject());
+		}
+		l.getJSONObject("loanInfoFields").put(key, value);
+	}
+
 	/** The borrower takes the money of a full loan, as /loan/lend does: the repayment schedule starts. */
 	public static synchronized void lend(String contractNumber) {
 		store().lend(store().loanOrFail(contractNumber));

@@ -22,6 +22,7 @@ import com.belriza.kpn.http.data.BannerData;
 import com.belriza.kpn.http.data.UserInfo;
 import com.belriza.kpn.utils.DeviceUtils;
 import com.belriza.kpn.utils.DialogUtils;
+import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 import com.belriza.kpn.view.IndicatorView;
 import com.belriza.kpn.view.viewflow.BannerView;
@@ -76,12 +77,13 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 		super.onResume();
 		
 		// User info is fetched again on every resume so that the tip and loan state are current
-		// after returning from loan screens. The button text is set right away from the cached
-		// user and the tip is refreshed when the reply arrives.
+		// after returning from loan screens. The button text and the tip are set right away from the
+		// cached user (hidden when logged out) and refreshed when the reply arrives.
 		if (KaopuniaoApp.getInstance().isLogin())
 			httpRequest(HttpRequestFactory.createGetUserInfoRequest(), false);
 		
 		setBorrowButtonText();
+		setHomeTip();
 	}
 
 	@Override
@@ -140,11 +142,10 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 		if (!KaopuniaoApp.getInstance().isLogin())
 			txtBorrow.setText("我要借款");
 		else {
-			// loanState is dereferenced without a null check, so a logged-in user must always
-			// carry a loanState.
+			// An empty loanState counts as no loan.
 			String loanState = getKaopuniaoApp().user.loanState;
 
-			if (loanState.equals("尚无借款") || loanState.equals("未提交")
+			if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交")
 					|| loanState.equals("已结清"))
 				txtBorrow.setText("我要借款");
 			else if (loanState.equals("还款中"))
@@ -202,7 +203,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 
 			// This uses the same state set as setBorrowButtonText. States that offer "我要借款" open a
 			// new application, and every other state opens the existing loan.
-			if (loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清"))
+			if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清"))
 				startActivity(new Intent(this, NewLoanApplyActivity.class));
 			else
 				startActivity(new Intent(this, MyLoanActivity.class));
@@ -281,6 +282,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 			getKaopuniaoApp().userToken = userInfo.user.token;
 			getKaopuniaoApp().user = userInfo.user;
 			setHomeTip();
+			setBorrowButtonText();
 		}
 	}
 

@@ -84,6 +84,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener,
 			httpRequest(HttpRequestFactory.createGetUserInfoRequest(), false);
 		
 		setBorrowButtonText();
+		setHomeTip();
 	}
 
 	/**
@@ -139,10 +140,10 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener,
 		if (!KaopuniaoApp.getInstance().isLogin())
 			txtBorrow.setText("我要借款");
 		else {
-			// A logged-in user must have a non-null loanState.
+			// An empty loanState counts as no loan.
 			String loanState = getKaopuniaoApp().user.loanState;
 
-			if (loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清"))
+			if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清"))
 				txtBorrow.setText("我要借款");
 			else if (loanState.equals("还款中"))
 				txtBorrow.setText("我要还款");
@@ -215,7 +216,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener,
 
 			// Routing uses the same states as the button text: new application versus the existing
 			// loan.
-			if (loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清"))
+			if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清"))
 				startActivity(new Intent(getActivity(), NewLoanApplyActivity.class));
 			else
 				startActivity(new Intent(getActivity(), MyLoanActivity.class));
@@ -274,6 +275,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener,
 			getKaopuniaoApp().userToken = userInfo.user.token;
 			getKaopuniaoApp().user = userInfo.user;
 			setHomeTip();
+			setBorrowButtonText();
 		}
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,6 +27,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belriza.kpn.AppTestCase;
 import com.belriza.kpn.Constants;
 import com.belriza.kpn.R;
@@ -48,12 +50,14 @@ import com.belriza.kpn.server.StubServers;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -184,11 +188,19 @@ public class LoanApplyJobsTest extends AppTestCase {
 		});
 		click(edu, R.id.school_layout);
 		Dialog schools = ShadowDialog.getLatestDialog();
-		pickIn((ListView) schools.findViewById(R.id.dialog_list_second), "北方理工大学");
+		synchronized (StubServers.class) {
+			// the server has not answered with the school's colleges yet: the college picker opens empty
+			pickIn((ListView) schools.findViewById(R.id.dialog_list_second), "北方理工大学");
+			click(edu, R.id.college_layout);
+			AlertDialog early = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(early.isShowing());
+			assertEquals(0, early.getListView().getAdapter().getCount());
+			early.dismiss();
+		}
 		waitUntil("colleges", new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return field(edu, "collegeNames") != null;
+				return !((List<?>) field(edu, "collegeNames")).isEmpty();
 			}
 		});
 		click(edu, R.id.college_layout);
@@ -233,6 +245,8 @@ public class LoanApplyJobsTest extends AppTestCase {
 		click(personal, R.id.save);
 		waitUntilFinished(personal);
 		assertEquals("保存成功", toast());
+		// the switch stayed off: saved as a student
+		assertEquals("在校生", ((JSONObject) StubServers.getUser(ME, "personal")).getString("userType"));
 		resumeAndExpect(c, "75%");
 
 		// ID pictures: none from a camera picture that cannot be written; one from the camera, two from the album,
@@ -354,6 +368,19 @@ public class LoanApplyJobsTest extends AppTestCase {
 		});
 		used.performItemClick(used, 0, 0);
 		assertTrue(!ticketList.isFinishing());
+	}
+
+	@Test
+	public void basicInfoSavedWithoutRateShowsNoRepayment() throws Exception {
+		signIn(ME, "pass1234");
+		// a draft saved in part: amount and term, no rate yet
+		String no = StubServers.addLoan(ME, "买一台电脑", 3000, 0, 3);
+		StubServers.setLoanState(no, "未提交", null);
+		LoanInfoActivity info = start(LoanInfoActivity.class);
+		waitForText(info, R.id.amount_text, "3000.00");
+		assertEquals("3个月", text(info, R.id.duration_text));
+		assertEquals("每月还款：0.00元", text(info, R.id.pay_month));
+		assertEquals("还款总额：0.00元", text(info, R.id.pay_total));
 	}
 
 	// ---- helpers

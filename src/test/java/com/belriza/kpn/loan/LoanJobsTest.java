@@ -77,6 +77,11 @@ public class LoanJobsTest extends AppTestCase {
 		shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals("我要借款", text(tab, R.id.home_borrow_text));
 		follow(main, NewLoanApplyActivity.class);
+		// a cached user without a loan state borrows anew as well
+		quiet();
+		app.user.loanState = null;
+		tab.findViewById(R.id.home_borrow).performClick();
+		follow(main, NewLoanApplyActivity.class);
 
 		// with a loan under way the button reads and opens my loans once the tab shows again
 		StubServers.addLoan(ME, "买电脑", 3000, 0.01, 3);
@@ -142,6 +147,12 @@ public class LoanJobsTest extends AppTestCase {
 
 		signIn(ME, "pass1234");
 		home = start(LoanActivity.class);
+		// a cached user without a loan state goes to a new application, as the button says
+		quiet();
+		app.user.loanState = null;
+		assertEquals("我要借款", text(home, R.id.home_borrow_text));
+		click(home, R.id.home_borrow);
+		follow(home, NewLoanApplyActivity.class);
 		click(home, R.id.noborrow_kaopu_borrow_layout);
 		LoanDescActivity desc = follow(home, LoanDescActivity.class);
 		assertEquals(View.VISIBLE, desc.findViewById(R.id.bottom_btn).getVisibility());
@@ -182,6 +193,46 @@ public class LoanJobsTest extends AppTestCase {
 		assertEquals("4400.00", text(zkd, R.id.income_amount));
 		click(zkd, R.id.apply_now);
 		assertTrue(follow(zkd, NewLoanApplyActivity.class).getIntent().getBooleanExtra("is_start_new_loan", false));
+		// a cached user without a loan state goes to a new application there too
+		quiet();
+		app.user.loanState = null;
+		click(zkd, R.id.home_borrow);
+		follow(zkd, NewLoanApplyActivity.class);
+	}
+
+	@Test
+	public void loanPagesDropTheTipsOfAUserWhoLoggedOut() throws Exception {
+		signIn(ME, "pass1234");
+		StubServers.addUser(INVESTOR, "pass1234");
+		StubServers.setBalance(INVESTOR, 10000, 0);
+		String no = StubServers.addLoan(ME, "买电脑", 3000, 0.01, 3);
+		StubServers.bid(INVESTOR, no, 3000);
+		StubServers.lend(no);
+		final ActivityController<LoanActivity> home = Robolectric.buildActivity(LoanActivity.class).setup();
+		final ActivityController<ZhuankedaiLoanActivity> zkd = Robolectric.buildActivity(ZhuankedaiLoanActivity.class).setup();
+		final ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+		main.pause().resume();
+		final View tab = main.get().getSupportFragmentManager().findFragmentByTag("loan").getView();
+		waitUntil("the repayment tips", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.get().findViewById(R.id.home_loan_layout).getVisibility() == View.VISIBLE
+						&& zkd.get().findViewById(R.id.home_loan_layout).getVisibility() == View.VISIBLE
+						&& tab.findViewById(R.id.home_loan_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		quiet();
+
+		// logged out elsewhere, back on each page: no tip of the previous user
+		app.logout();
+		home.pause().resume();
+		zkd.pause().resume();
+		main.pause().resume();
+		quiet();
+		assertEquals(View.GONE, home.get().findViewById(R.id.home_loan_layout).getVisibility());
+		assertEquals(View.GONE, zkd.get().findViewById(R.id.home_loan_layout).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.home_loan_layout).getVisibility());
+		assertEquals("我要借款", text(tab, R.id.home_borrow_text));
 	}
 
 	@Test
@@ -219,6 +270,8 @@ public class LoanJobsTest extends AppTestCase {
 		mine = start(MyLoanActivity.class);
 		waitForText(currentTab(mine), R.id.status, "状态：竞标中");
 		StubServers.bid(INVESTOR, no, 3000);
+		// the tender amount as the server may format it, with its currency symbol
+		StubServers.setLoanInfoField(no, "tenderAmountValue", app.getString(R.string.rmb) + "3000.00");
 		ActivityController<MyLoanActivity> c = Robolectric.buildActivity(MyLoanActivity.class).setup();
 		current = currentTab(c.get());
 		waitForText(current, R.id.status, "状态：已满标");

@@ -78,8 +78,9 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 		super.onResume();
 		
 		// Runs before the user info refresh using cached user data; onRequestSuccess updates the
-		// views again once fresh data arrives.
+		// views again once fresh data arrives. The tips are hidden here when logged out.
 		setBorrowView();
+		setHomeTip();
 		
 		if(KaopuniaoApp.getInstance().isLogin()) {
 			httpRequest(HttpRequestFactory.createGetUserInfoRequest(), false);
@@ -218,15 +219,15 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	/**
-	 * Blacklisted users get a toast only. loanState is dereferenced directly here, so it must not
-	 * be null.
+	 * Blacklisted users get a toast only. An empty state opens a new application, as its button
+	 * text says.
 	 */
 	private void loan() {
 		if (getKaopuniaoApp().user.isBlack) {
 			UIUtils.showToast(R.string.cannot_loan_toast);
 		} else { 
 			String loanState = getKaopuniaoApp().user.loanState;
-			if (loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清")) {
+			if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清")) {
 				startActivity(new Intent(this, NewLoanApplyActivity.class));
 			} else {
 				startActivity(new Intent(this, MyLoanActivity.class));
@@ -338,6 +339,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
 			getKaopuniaoApp().user = userInfo.user;
 			setHomeTip();
 			setBorrowView();
+			setBorrowButtonText();
 		}
 	}
 

@@ -108,6 +108,12 @@ public class LoanDescActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUESTCODE_LOAN_APPLY && resultCode == RESULT_OK) {
 			finish();

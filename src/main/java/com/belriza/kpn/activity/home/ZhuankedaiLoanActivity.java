@@ -134,6 +134,7 @@ public class ZhuankedaiLoanActivity extends BaseActivity implements View.OnClick
         super.onResume();
         setBorrowView();
         setBorrowButtonText();
+        setHomeTip();
         // Refreshes the user only when logged in; the response updates the tip, the borrow view
         // and the button text.
         if (KaopuniaoApp.getInstance().isLogin()) {
@@ -285,9 +286,8 @@ public class ZhuankedaiLoanActivity extends BaseActivity implements View.OnClick
             UIUtils.showToast(R.string.cannot_loan_toast);
         } else {
             String loanState = getKaopuniaoApp().user.loanState;
-            // loanState must be non-null here, unlike in setBorrowButtonText, which checks for
-            // empty first.
-            if (loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清")) {
+            // An empty state counts as no loan, as in setBorrowButtonText.
+            if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清")) {
 
                 startActivity(new Intent(ZhuankedaiLoanActivity.this, NewLoanApplyActivity.class));
 

@@ -40,7 +40,7 @@ public class EduInfoActivity extends BaseActivity implements
 			selectedDegree = null;
 	private String[] inSchoolTimeArray, outSchoolTimeArray, provinceArray;
 	private List<String> universityList = new ArrayList<String>();
-	private List<String> collegeNames;
+	private List<String> collegeNames = new ArrayList<String>();
 	/**
 	 * Province name to university names, in server order, as shown by the school picker.
 	 */
@@ -211,7 +211,7 @@ public class EduInfoActivity extends BaseActivity implements
 			break;
 		case R.id.college_layout:
 			// This needs a school, either picked here or loaded from the profile. collegeNames is
-			// filled only when the college request succeeds, so it stays null until then.
+			// filled only when the college request succeeds, so it stays empty until then.
 			if (StringUtils.isEmpty(selectedSchool)) {
 				UIUtils.showToast(R.string.school_empty_toast);
 				break;

@@ -68,9 +68,9 @@ public class LoanInfoActivity extends BaseActivity implements View.OnClickListen
 	 * payment of 1000 × 0.0101 / 0.01 = 1010.00. The total is also 1010.00.
 	 */
 	private void refreshPayData() {
-		// Until amount, rate and duration are all set, both lines show "0.00" instead of a
-		// computed value.
-		if (amount > 0 && !StringUtils.isEmpty(rate) && duration > 0) {
+		// Until amount, rate and duration are all set (a "0.00" rate counts as unset, as on save),
+		// both lines show "0.00" instead of a computed value.
+		if (amount > 0 && !StringUtils.isEmpty(rate) && !"0.00".equals(rate) && duration > 0) {
 			float value = Float.valueOf(rate);
 			double b = value * 0.01 * Math.pow(1 + value * 0.01, duration);
 			double payPerMonth = amount * b / (Math.pow(1 + value * 0.01, duration) - 1);

@@ -62,10 +62,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     private UISwitchButton workSwitch;
     /**
-     * Starts as the working type even though the switch starts unchecked. It only follows the
-     * switch once onCheckedChanged fires, so a save made before that sends the working type.
+     * Starts as the student type, as the switch starts unchecked, and follows the switch through
+     * onCheckedChanged.
      */
-    private String userType = USERTYPE_WORK;
+    private String userType = USERTYPE_STUDENT;
 
     private View workView;
     private EditText editCompanyName;//工作单位
@@ -478,7 +478,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 editWorkPhone.setSelection(authentication.workPhone.length());
             }
 
-            // Setting the switch here fires onCheckedChanged, which syncs workView and userType.
+            // Setting the switch here fires onCheckedChanged when it changes, which syncs workView
+            // and userType.
             // Any type other than the working string counts as student.
             if (USERTYPE_WORK.equals(authentication.userType)) {
                 workSwitch.setChecked(true);

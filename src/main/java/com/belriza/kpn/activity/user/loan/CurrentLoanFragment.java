@@ -390,8 +390,9 @@ public class CurrentLoanFragment extends BaseLoanFragment implements
 		txtSuccessTime.setText(getString(R.string.success_time_format,
 				loanInfo.collectTime));
 		// Net amount is tender minus risk fee minus management fee, e.g. 10000 - 300 - 200 = 9500.
-		// Each value must be a plain number string or Double.valueOf throws.
-		double account = Double.valueOf(loanInfo.tenderAmountValue) - Double.valueOf(loanInfo.riskFeeValue) - Double.valueOf(loanInfo.manaFeeValue);
+		// The tender amount loses its currency symbol as in setMoneyTextView; the fees must be plain
+		// number strings or Double.valueOf throws.
+		double account = Double.valueOf(loanInfo.tenderAmountValue.replace(getString(R.string.rmb), "")) - Double.valueOf(loanInfo.riskFeeValue) - Double.valueOf(loanInfo.manaFeeValue);
 		txtAccount.setText(getString(R.string.account_format,
 				CommonUtils.get2DecimalValue(account)));
 		
@@ -641,16 +642,18 @@ public class CurrentLoanFragment extends BaseLoanFragment implements
 	}
 	
 	private void showPayoffSuccessDialog() {
-		// The dialog is dismissed after 2000 ms from a Timer task. If the dialog could not be
-		// shown, the null check skips the dismiss.
+		// The dialog is dismissed after 2000 ms from a Timer task, which then ends the timer's
+		// thread. If the dialog could not be shown, the null check skips the dismiss.
 		final Dialog dialog = DialogUtils.showNoticeDialog(getActivity(), true, R.drawable.kaopu,
 				getString(R.string.dialog_pay_off_current_success_content));
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				timer.cancel();
 			}
 		}, 2000);
 	}

@@ -620,9 +620,10 @@ final class AppServer {
 		}
 		case "/kpbBao/bao/get": {
 			JSONObject b = s.bao(Long.parseLong(r.p("id", r.p("baoId", "0"))));
-			JSONObject order = me == null ? null : unpaidBaoOrder(me, b.getLongValue("id"));
+			// the viewer's unpaid order, of this bao or another
+			JSONObject order = me == null ? null : unpaidBaoOrder(me, 0);
 			return ok(obj("bao", s.baoView(b, me), "tender", order == null ? null
-					: obj("baoId", b.getLongValue("id"), "investAmount", Store.m(order.getDoubleValue("amount")), "isUnPayTender", true)));
+					: obj("baoId", order.getLongValue("baoId"), "investAmount", Store.m(order.getDoubleValue("amount")), "isUnPayTender", true)));
 		}
 		case "/kpbInvest/bao/tender":
 			return ok(baoTender(need(me), s.bao(r.l("baoId")), r.money("amount")));

@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,6 +35,8 @@ public final class StubServers {
 	private static String gatewayPath;
 	/** Requests being answered now. */
 	private static final AtomicInteger ANSWERING = new AtomicInteger();
+	/** App server paths (after BASE_URL) whose next request fails, once for each time listed; see failNext. */
+	private static final List<String> FAIL_NEXT = new ArrayList<String>();
 
 	private static final HttpHandler HANDLER = new HttpHandler() {
 		@Override
@@ -44,6 +48,8 @@ public final class StubServers {
 				synchronized (StubServers.class) {
 					if (path.equals(gatewayPath)) {
 						gateway(r);
+					} else if (path.startsWith(basePath + "/") && FAIL_NEXT.remove(path.substring(basePath.length()))) {
+						r.json(Req.env(false, "100500", "服务器繁忙，请稍后再试"));
 					} else if (path.startsWith(basePath + "/")) {
 						app.handle(r, path.substring(basePath.length()));
 					} else {
@@ -85,6 +91,12 @@ public final class StubServers {
 	public static synchronized void reset() {
 		String base = property("kpn.base_url");
 		app = new AppServer(new Store(base, seed(base)));
+		FAIL_NEXT.clear();
+	}
+
+	/** The next request to an app server path (after BASE_URL, e.g. "/loan/list") fails: the server answers with an error. Called twice, the next two. */
+	public static synchronized void failNext(String path) {
+		FAIL_NEXT.add(path);
 	}
 
 	// ---- what staff and other people do
@@ -135,6 +147,18 @@ public final class StubServers {
 		store().loanOrFail(contractNumber).getJSONArray("comments").add(AppServer.obj("id", store().next(), "userId", u.getLongValue("userId"),
 				"avatar", u.getString("imageicon"), "commentNickname", u.getString("nickName"), "commentContent", text, "commentTime", Store.now(),
 				"replys", new com.alibaba.fastjson.JSONArray()));
+	}
+
+	/** Another user's praise of a loan, as the loan page's praise would leave it. */
+	public static synchronized void praise(String mobile, String contractNumber) {
+		store().loanOrFail(contractNumber).getJSONArray("praisers").add(store().user(mobile).getLongValue("userId"));
+	}
+
+	/** Another investor's paid order of a bao product. */
+	public static synchronized void buyBao(String mobile, long baoId, double amount) {
+		Store s = store();
+		s.baoOrders.add(AppServer.obj("ordId", String.valueOf(s.next()), "baoId", baoId, "investorId", s.user(mobile).getLongValue("userId"), "paid", true,
+				"amount", amount, "time", Store.now()));
 	}
 
 	/** Adds a bank card as a finished card binding would; the first card is the default. */

@@ -101,7 +101,7 @@ public class InvestFragment extends BaseFragment implements View.OnClickListener
 	 */
 	@Override
 	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
-		// pageNo moves forward before the response arrives, and an error does not move it back.
+		// pageNo moves forward before the response arrives, and a failed reply moves it back.
 		pageNo++;
 		requestLoanList(false);
 	}
@@ -180,6 +180,15 @@ public class InvestFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void onRequestError(String requestUrl, String code, String error) {
-
+		super.onRequestError(requestUrl, code, error);
+		// A failed page ends the list's refresh or load-more, and load-more asks for that page again.
+		if(requestUrl.equals(HttpUrl.LOAN_LIST)) {
+			if(pageNo > 1) {
+				pageNo--;
+				investListView.onLoadMoreComplete();
+			} else {
+				investListView.onRefreshComplete();
+			}
+		}
 	}
 }

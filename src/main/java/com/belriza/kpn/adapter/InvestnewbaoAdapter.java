@@ -80,10 +80,10 @@ public class InvestnewbaoAdapter extends AbsBaseAdapter<LoanBao> {
                         R.color.grey_grey_text), date.length() - 5,
                 date.length());
 
-        // The shared status background drawable is recolored for every row, and the corner radius
-        // is set again each time.
+        // Each row recolors its own copy of the status background (mutate, so the rows don't
+        // share one color), and the corner radius is set again each time.
         GradientDrawable d = (GradientDrawable) holder.txtStatus.getResources().getDrawable(
-                R.drawable.kpn_status_bg);
+                R.drawable.kpn_status_bg).mutate();
         d.setColor(Color.parseColor(CommonUtils.colorstr(item.stateColor)));
         d.setCornerRadius(30);
         holder.txtStatus.setBackgroundDrawable(d);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -19,20 +20,27 @@ import android.widget.TextView;
 
 import com.belriza.kpn.AppTestCase;
 import com.belriza.kpn.R;
+import com.belriza.kpn.activity.HomeFragment;
 import com.belriza.kpn.activity.NewMainActivity;
 import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.invest.ConsultActivity;
 import com.belriza.kpn.activity.invest.InvestActivity;
 import com.belriza.kpn.activity.invest.InvestDetailActivity;
+import com.belriza.kpn.activity.invest.InvestListActivity;
 import com.belriza.kpn.activity.invest.InvestUserListActivity;
 import com.belriza.kpn.activity.invest.PayHistoryListActivity;
 import com.belriza.kpn.activity.invest.PraiseUserListActivity;
+import com.belriza.kpn.activity.user.account.LoginActivity;
 import com.belriza.kpn.server.StubServers;
 import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreGridView;
 import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -68,9 +76,49 @@ public class InvestJobsTest extends AppTestCase {
 		});
 		assertEquals(10, rows(list));
 
-		scrollToEnd(list);
-		waitForRows(list, 13);
+		failRefreshAndNextPageThenLoadIt(list, 13);
 		assertEquals("借款1", title(list, 12));
+	}
+
+	@Test
+	public void investListScreenAndHomeInvestPageEndFailedPagesAndLoadThemAgain() throws Exception {
+		StubServers.addUser(BORROWER, "pass1234");
+		for (int i = 1; i <= 12; i++) {
+			StubServers.addLoan(BORROWER, "借款" + i, 10000, 0.01, 6);
+		}
+		InvestListActivity screen = start(InvestListActivity.class);
+		RefreshLoadmoreListView list = (RefreshLoadmoreListView) screen.findViewById(R.id.listview);
+		waitForRows(list, 10);
+		failRefreshAndNextPageThenLoadIt(list, 12);
+
+		NewMainActivity main = start(NewMainActivity.class);
+		HomeFragment home = new HomeFragment();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "home").commit();
+		settle(0);
+		((ViewPager) home.getView().findViewById(R.id.home_viewpager)).setCurrentItem(1);
+		list = (RefreshLoadmoreListView) home.getView().findViewById(R.id.listview);
+		waitForRows(list, 10);
+		failRefreshAndNextPageThenLoadIt(list, 12);
+	}
+
+	/**
+	 * A loan list showing its first page: a failed refresh and a failed next page each end the list's spinner, and the
+	 * next page is then asked for again and shown, up to the given number of rows.
+	 */
+	private static void failRefreshAndNextPageThenLoadIt(RefreshLoadmoreListView list, int total) throws Exception {
+		StubServers.failNext("/loan/list");
+		ShadowToast.reset();
+		pull(list);
+		waitForToast("服务器繁忙，请稍后再试");
+		StubServers.failNext("/loan/list");
+		ShadowToast.reset();
+		scrollToEnd(list);
+		waitForToast("服务器繁忙，请稍后再试");
+		assertEquals(10, rows(list));
+
+		list.getRefreshableView().setSelection(0);
+		scrollToEnd(list);
+		waitForRows(list, total);
 	}
 
 	@Test
@@ -82,7 +130,8 @@ public class InvestJobsTest extends AppTestCase {
 		StubServers.bid(OTHER, loan, 1000);
 		signIn(ME, "pass1234");
 		skipLockSetup();
-		InvestDetailActivity detail = openLoan("助学借款");
+		ActivityController<InvestDetailActivity> screen = openLoanScreen("助学借款");
+		InvestDetailActivity detail = screen.get();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bidding_layout).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.paying_layout).getVisibility());
 		assertEquals("还差 9000.00 元", text(detail, R.id.remain));
@@ -141,6 +190,46 @@ public class InvestJobsTest extends AppTestCase {
 		consult = follow(again, ConsultActivity.class);
 		assertEquals(1, ((ListView) consult.findViewById(R.id.listview)).getAdapter().getCount());
 		assertEquals(View.GONE, consult.findViewById(R.id.comment_empty_view).getVisibility());
+
+		// back on the first page from another screen, it shows the server's remaining amount, not the list's
+		StubServers.bid(OTHER, loan, 500);
+		screen.pause().resume();
+		waitForText(detail, R.id.remain, "还差 8500.00 元");
+	}
+
+	@Test
+	public void praiseCancelledBeyondTheFiveShownAvatarsLeavesThemShown() throws Exception {
+		StubServers.addUser(BORROWER, "pass1234");
+		String loan = StubServers.addLoan(BORROWER, "助学借款", 10000, 0.01, 6);
+		for (int i = 1; i <= 5; i++) {
+			StubServers.addUser("1370000000" + i, "pass1234");
+			StubServers.praise("1370000000" + i, loan);
+		}
+		signIn(ME, "pass1234");
+		skipLockSetup();
+		StubServers.praise(ME, loan);
+		InvestDetailActivity detail = openLoan("助学借款");
+		assertEquals("6", text(detail, R.id.support_text));
+		click(detail, R.id.support_layout);
+		waitForText(detail, R.id.support_text, "5");
+		assertEquals(5, ((LinearLayout) detail.findViewById(R.id.user_avatar_layout)).getChildCount());
+	}
+
+	@Test
+	public void chatAndInvestTappedBeforeTheDetailArrives() throws Exception {
+		StubServers.addUser(BORROWER, "pass1234");
+		String loan = StubServers.addLoan(BORROWER, "助学借款", 10000, 0.01, 6);
+		signIn(ME, "pass1234");
+		skipLockSetup();
+		StubServers.failNext("/loan/detail");
+		InvestDetailActivity detail = start(InvestDetailActivity.class,
+				new Intent(app, InvestDetailActivity.class).putExtra("contractNumber", loan));
+		waitForToast("服务器繁忙，请稍后再试");
+		click(detail, R.id.bottom_button);
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		click(detail, R.id.chat);
+		ConsultActivity consult = follow(detail, ConsultActivity.class);
+		assertEquals(View.VISIBLE, consult.findViewById(R.id.comment_empty_view).getVisibility());
 	}
 
 	@Test
@@ -193,6 +282,12 @@ public class InvestJobsTest extends AppTestCase {
 		type(invest, R.id.edittext, "250");
 		click(invest, R.id.submit);
 		assertEquals(View.VISIBLE, invest.findViewById(R.id.edittext_label).getVisibility());
+		type(invest, R.id.edittext, ".");
+		click(invest, R.id.submit);
+		assertEquals(View.VISIBLE, invest.findViewById(R.id.edittext_label).getVisibility());
+		type(invest, R.id.edittext, "0");
+		click(invest, R.id.submit);
+		assertEquals(View.VISIBLE, invest.findViewById(R.id.edittext_label).getVisibility());
 		type(invest, R.id.edittext, "700");
 		click(invest, R.id.submit);
 		assertEquals("最多可投资600元", toast());
@@ -234,9 +329,66 @@ public class InvestJobsTest extends AppTestCase {
 		assertEquals("300", text(invest, R.id.edittext));
 		assertFalse(invest.findViewById(R.id.edittext).isEnabled());
 		assertEquals("立即支付", text(invest, R.id.submit));
+
+		// logged out, a tap on invest logs in first; then the unpaid tender is offered as well
+		app.logout();
+		// a pattern is set, so the login ends without offering one
+		app.preference.saveLock(ME, "1235");
+		ActivityController<InvestDetailActivity> screen = openLoanScreen("旅游借款");
+		final InvestDetailActivity loggedOut = screen.get();
+		click(loggedOut, R.id.bottom_button);
+		ShadowActivity.IntentForResult request = shadowOf(loggedOut).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+		screen.pause();
+		LoginActivity login = start(LoginActivity.class, request.intent);
+		type(login, R.id.mobile, ME);
+		type(login, R.id.password, "pass1234");
+		click(login, R.id.login);
+		waitUntil("login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		skipLockSetup();
+		shadowOf(loggedOut).callOnActivityResult(request.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		screen.resume();
+		waitUntil("unpaid tender offered", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != dialog;
+			}
+		});
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString().contains("300.00"));
+		assertEquals(null, shadowOf(loggedOut).getNextStartedActivity());
 	}
 
 	// ---- screens
+
+	/** Opens a loan from the invest tab of the main screen, as a screen the test can leave and return to. */
+	private ActivityController<InvestDetailActivity> openLoanScreen(String title) throws Exception {
+		NewMainActivity main = start(NewMainActivity.class);
+		click(main, R.id.invest);
+		RefreshLoadmoreListView list = (RefreshLoadmoreListView) main.getSupportFragmentManager().findFragmentByTag("invest").getView()
+				.findViewById(R.id.listview);
+		waitUntil("loan list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(list) > 0;
+			}
+		});
+		ListView lv = list.getRefreshableView();
+		int position = 1;
+		while (!title.equals(title(list, position - 1))) {
+			position++;
+		}
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		// its extras are strings, the same in a parcelled copy
+		ActivityController<InvestDetailActivity> screen = Robolectric.buildActivity(InvestDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		waitForText(screen.get(), R.id.invest_title, title);
+		return screen;
+	}
 
 	/** Opens a loan from the invest tab of the main screen. */
 	private InvestDetailActivity openLoan(String title) throws Exception {
@@ -264,6 +416,15 @@ public class InvestJobsTest extends AppTestCase {
 	/** Leaves undone the lock pattern setup that the login offers. */
 	private void skipLockSetup() {
 		shadowOf(app).clearNextStartedActivities();
+	}
+
+	static void waitForToast(final String expected) throws Exception {
+		waitUntil(expected, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expected.equals(toast());
+			}
+		});
 	}
 
 	static void waitForText(final Activity activity, final int id, final String expected) throws Exception {

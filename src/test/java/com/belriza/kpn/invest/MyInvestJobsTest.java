@@ -7,8 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,11 +29,21 @@ import com.belriza.kpn.activity.invest.InvestDetailnewbaoActivity;
 import com.belriza.kpn.activity.invest.InvestNotesActivity;
 import com.belriza.kpn.activity.invest.MyInvestActivity;
 import com.belriza.kpn.activity.invest.PayHistoryListActivity;
+import com.belriza.kpn.activity.user.account.LoginActivity;
+import com.belriza.kpn.adapter.InvestnewbaoAdapter;
+import com.belriza.kpn.entity.LoanBao;
 import com.belriza.kpn.server.StubServers;
 import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,6 +53,7 @@ public class MyInvestJobsTest extends AppTestCase {
 
 	private static final String BORROWER = "13900000001";
 	private static final String ME = "13800000001";
+	private static final String OTHER = "13900000002";
 
 	@Test
 	public void myInvestmentsListTendersByTabAndGoInvestReturnsToInvestTab() throws Exception {
@@ -96,6 +112,9 @@ public class MyInvestJobsTest extends AppTestCase {
 
 	@Test
 	public void baoPurchaseRefusesWrongAmountsReachesTheGatewayAndShowsInRecords() throws Exception {
+		// another investor has taken 60000 of the 100000 on offer
+		StubServers.addUser(OTHER, "pass1234");
+		StubServers.buyBao(OTHER, 1, 60000);
 		StubServers.addUser(ME, "pass1234");
 		StubServers.setUser(ME, "userState", 2);
 		StubServers.setBalance(ME, 60000, 0);
@@ -105,7 +124,7 @@ public class MyInvestJobsTest extends AppTestCase {
 		// the product's detail, as the records open it
 		InvestDetailnewbaoActivity detail = start(InvestDetailnewbaoActivity.class,
 				new Intent(app, InvestDetailnewbaoActivity.class).putExtra("id", 1L).putExtra("baoId", 1L).putExtra("title", "稳盈宝 90天"));
-		waitForText(detail, R.id.newbao_investnum, "0人");
+		waitForText(detail, R.id.newbao_investnum, "1人");
 		assertEquals("立即购买", text(detail, R.id.newbao_invest));
 		click(detail, R.id.newbao_invest);
 		assertEquals(detail.getString(R.string.must_agree_loan_person_protocol), toast());
@@ -121,10 +140,21 @@ public class MyInvestJobsTest extends AppTestCase {
 		type(buy, R.id.edittext, "550");
 		click(buy, R.id.submit);
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.editext_label_one).getVisibility());
+		type(buy, R.id.edittext, ".");
+		click(buy, R.id.submit);
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.editext_label_one).getVisibility());
+		type(buy, R.id.edittext, "0");
+		click(buy, R.id.submit);
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.editext_label_one).getVisibility());
 		type(buy, R.id.edittext, "50100");
 		click(buy, R.id.submit);
 		assertEquals("累积最大可购50000元", toast());
 		assertEquals("50000", text(buy, R.id.edittext));
+		// within the cap and the balance, but more than the 40000 left
+		type(buy, R.id.edittext, "45000");
+		click(buy, R.id.submit);
+		assertEquals("投资出错", toast());
+		settle(300);
 		assertEquals(null, shadowOf(buy).getNextStartedActivity());
 
 		type(buy, R.id.edittext, "500");
@@ -146,12 +176,48 @@ public class MyInvestJobsTest extends AppTestCase {
 		// unpaid, the product offers the same order again, its amount fixed
 		detail = start(InvestDetailnewbaoActivity.class,
 				new Intent(app, InvestDetailnewbaoActivity.class).putExtra("id", 1L).putExtra("baoId", 1L).putExtra("title", "稳盈宝 90天"));
-		waitForText(detail, R.id.newbao_investnum, "0人");
+		waitForText(detail, R.id.newbao_investnum, "1人");
 		click(detail, R.id.procotol_checkbox);
 		click(detail, R.id.newbao_invest);
 		buy = follow(detail, InvestBuyActivity.class);
 		assertEquals("500", text(buy, R.id.edittext));
 		assertEquals("立即支付", text(buy, R.id.submit));
+
+		// logged out, a tap on another product logs in first; then the unpaid order is offered
+		final Dialog before = ShadowDialog.getLatestDialog();
+		app.logout();
+		// a pattern is set, so the login ends without offering one
+		app.preference.saveLock(ME, "1235");
+		ActivityController<InvestDetailnewbaoActivity> screen = Robolectric.buildActivity(InvestDetailnewbaoActivity.class,
+				new Intent(app, InvestDetailnewbaoActivity.class).putExtra("id", 2L).putExtra("baoId", 2L).putExtra("title", "稳盈宝 30天")).setup();
+		InvestDetailnewbaoActivity other = screen.get();
+		waitForText(other, R.id.newbao_investnum, "0人");
+		click(other, R.id.procotol_checkbox);
+		click(other, R.id.newbao_invest);
+		ShadowActivity.IntentForResult request = shadowOf(other).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+		screen.pause();
+		final LoginActivity login = start(LoginActivity.class, request.intent);
+		type(login, R.id.mobile, ME);
+		type(login, R.id.password, "pass1234");
+		click(login, R.id.login);
+		waitUntil("login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		shadowOf(app).clearNextStartedActivities();
+		shadowOf(other).callOnActivityResult(request.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		screen.resume();
+		waitUntil("unpaid order offered", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != before;
+			}
+		});
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString().contains("500.00"));
+		assertEquals(null, shadowOf(other).getNextStartedActivity());
 
 		// once the gateway has paid it, the records list it, and a record opens the product
 		StubServers.payOrders(ME);
@@ -163,9 +229,64 @@ public class MyInvestJobsTest extends AppTestCase {
 		assertEquals("稳盈宝 90天", ((TextView) row.findViewById(R.id.notetitle)).getText().toString());
 		assertEquals("500.00", ((TextView) row.findViewById(R.id.yetprofit_item)).getText().toString());
 		waitForText(notes, R.id.coins, "500.00元");
+		// a tap on the totals above the records opens nothing
+		tap(lv, 1);
+		assertEquals(null, shadowOf(notes).getNextStartedActivity());
 		lv.performItemClick(row, 2, 2);
 		detail = follow(notes, InvestDetailnewbaoActivity.class);
-		waitForText(detail, R.id.newbao_investnum, "1人");
+		waitForText(detail, R.id.newbao_investnum, "2人");
+	}
+
+	@Test
+	public void baoDetailRowsAndBackWorkBeforeTheDetailArrives() throws Exception {
+		// the detail is asked for at its start and at each return
+		StubServers.failNext("/kpbBao/bao/get");
+		StubServers.failNext("/kpbBao/bao/get");
+		InvestDetailnewbaoActivity detail = start(InvestDetailnewbaoActivity.class,
+				new Intent(app, InvestDetailnewbaoActivity.class).putExtra("id", 1L).putExtra("baoId", 1L).putExtra("title", "稳盈宝 90天"));
+		settle(300);
+		click(detail, R.id.procotol);
+		Intent page = shadowOf(detail).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(1L, page.getLongExtra("id", 0));
+		assertEquals(14, page.getIntExtra("started_from", 0));
+		detail.onBackPressed();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void baoListBadgesKeepTheirOwnColors() throws Exception {
+		InvestnewbaoAdapter adapter = new InvestnewbaoAdapter(app);
+		List<LoanBao> baos = new ArrayList<LoanBao>();
+		for (String color : new String[] { "FF6600", "999999" }) {
+			LoanBao bao = new LoanBao();
+			bao.title = "稳盈宝";
+			bao.stateName = "抢购中";
+			bao.stateColor = color;
+			bao.hasFloatingRate = "0";
+			bao.formattedApplyRate = "8.50%";
+			bao.formattedInvestMinLimit = "￥100.00";
+			bao.investedCount = "0";
+			bao.repayTimeLimit = "90";
+			bao.repayTimeType = "天";
+			baos.add(bao);
+		}
+		adapter.setDataAndNotify(baos);
+		ListView parent = new ListView(app);
+		View first = adapter.getView(0, null, parent);
+		adapter.getView(1, null, parent);
+		GradientDrawable badge = (GradientDrawable) first.findViewById(R.id.status).getBackground();
+		assertEquals(0xFFFF6600, badge.getColor().getDefaultColor());
+	}
+
+	/** Taps a list's row at the given position, as a finger would. */
+	private static void tap(ListView lv, int position) {
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private MyInvestActivity openMyInvestments(NewMainActivity main) {

@@ -72,7 +72,9 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void setViewData() {
-		calculateExpect(0);
+		// Runs again after a recharge, so the estimate follows the amount already typed.
+		String typed = editText.getText().toString().trim();
+		calculateExpect(StringUtils.isEmpty(typed) || typed.contains(".") ? 0 : Double.valueOf(typed));
 		// A balance under 100 disables submit, matching the rule below that amounts must be whole
 		// multiples of 100.
 		if (getKaopuniaoApp().user.availableBalance < 100) {
@@ -201,14 +203,15 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 				txtEditErrorLabel.setVisibility(View.GONE);
 				UIUtils.showToast("投资金额不能为空");
 			} else {
-				double amount = Double.valueOf(amountStr);
+				// A lone "." parses to nothing; it is taken as 0 and refused below as a decimal.
+				double amount = ".".equals(amountStr) ? 0 : Double.valueOf(amountStr);
 				if (getKaopuniaoApp().user.availableBalance < amount) {
 					txtEditErrorLabel.setVisibility(View.GONE);
 					UIUtils.showToast("余额不足，请充值");
 				} else {
-					// Amounts must be whole multiples of 100; the error label is the only feedback
-					// for this case.
-					if (amountStr.contains(".") || amount % 100 != 0) {
+					// Amounts must be whole multiples of 100, and not 0; the error label is the only
+					// feedback for this case.
+					if (amountStr.contains(".") || amount % 100 != 0 || amount == 0) {
 						txtEditErrorLabel.setVisibility(View.VISIBLE);
 
 					} else {

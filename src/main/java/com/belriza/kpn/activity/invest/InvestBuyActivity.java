@@ -234,7 +234,8 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.submit:// 投资
 			amountEdit = editText.getText().toString().trim();
-			int amountInt = CommonUtils.strtoInter(amountEdit);
+			// A lone "." parses to nothing; it is taken as 0 and refused below as a decimal.
+			int amountInt = ".".equals(amountEdit) ? 0 : CommonUtils.strtoInter(amountEdit);
 			int hasAmount = CommonUtils.strtoInter(loanBaobuy.hasInvestedAmount);
 			int investMaxLimit = CommonUtils.strtoInter(loanBaobuy.investMaxLimit);
 			// This check must come before Double.valueOf, which throws on an empty string.
@@ -244,14 +245,15 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 				UIUtils.showToast("投资金额不能为空");
 				return;
 			}
-			double amountDouble = Double.valueOf(amountEdit);
+			double amountDouble = ".".equals(amountEdit) ? 0 : Double.valueOf(amountEdit);
 			// 1.用户余额小于投资金额
 			if (getKaopuniaoApp().user.availableBalance < amountDouble) {
 				hintText2.setVisibility(View.VISIBLE);
 				return;
 			}
-			// 2.小数，非整数，或不是100的倍数
-			if (amountEdit.contains(".") || amountDouble % 100 != 0) {
+			// 2.小数，非整数，不是100的倍数，或低于起购金额
+			if (amountEdit.contains(".") || amountDouble % 100 != 0
+					|| amountDouble < CommonUtils.strtoInter(loanBaobuy.investMinLimit) || amountDouble == 0) {
 				hintText1.setVisibility(View.VISIBLE);
 				return;
 			}
@@ -268,10 +270,11 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 			}
 			// 4.剩余可投整数倍
 			int loanbuyamountInt = CommonUtils.strtoInter(loanBaobuy.availableAmount);
-			// Integer division rounds down to whole hundreds, e.g. 12345 becomes 12300.
+			// Integer division rounds down to whole hundreds, e.g. 12345 becomes 12300; more than that
+			// is refused.
 			int max = (loanbuyamountInt / 100) * 100;
 			Log.e("tag", "max  " + max);
-			if (max < 0) {
+			if (max < amountInt) {
 				hintText1.setVisibility(View.GONE);
 				hintText2.setVisibility(View.GONE);
 				UIUtils.showToast("投资出错");

@@ -87,6 +87,7 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
     private boolean isGotoInvest = false;
     private boolean isGetDetailForPay = false;
     private boolean isClickDialogPay = false;
+    private boolean isInvestAfterLogin = false;
 
     // 竞标中
     private View biddingView;
@@ -179,12 +180,11 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // After login the button is reset for the logged-in user and the action runs right
-            // away, so one tap on the button both logs in and continues. loanDetail must already
-            // be loaded.
+            // After login the action runs once the detail that onResume requests arrives: that
+            // one carries the user's own tender and resets the button for the logged-in user, so
+            // one tap on the button both logs in and continues.
             if (requestCode == REQUESTCODE_LOGIN) {
-                setBottomButton();
-                handleBottomButton();
+                isInvestAfterLogin = true;
             } else if (requestCode == REQUESTCODE_GOTO_INVEST) {
 
             } else if (requestCode == REQUESTCODE_PRAISE_LOGIN) {
@@ -377,9 +377,9 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
             biddingView.setVisibility(View.VISIBLE);
             progressBar.setProgress(Integer.valueOf(loanDetail.progress.replace("%", "")));
             txtProgress.setText(loanDetail.progress);
-            // The remaining amount comes from the caller's extra (or, when it passed none, from the
-            // first response), and is only updated locally after an investment.
-            String remainAmount = negative;
+            // The remaining amount comes from each fresh response, and is updated locally after an
+            // investment.
+            String remainAmount = loanDetail.availableTenderAmountValue;
             txtRemainMoney.setText("还差 " + remainAmount + " 元");
             txtInvestNumber.setText(loanDetail.investNumber + "");
             txtRemainDay.setText(getString(R.string.invest_remain_day, loanDetail.remainDays));
@@ -604,14 +604,16 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 if (!KaopuniaoApp.getInstance().isLogin()) {
                     startActivityForResult(new Intent(this, LoginActivity.class),
                             REQUESTCODE_LOGIN);
-                } else {
+                } else if (loanDetail != null) {// 详情未到时不知能否投资
                     handleBottomButton();
                 }
                 break;
             case R.id.chat:
                 Intent intent = new Intent(this, ConsultActivity.class);
                 intent.putExtra("contractNumber", contractNumber);
-                intent.putExtra("comment_list", (Serializable) loanDetail.comments);
+                // Before the first detail response there is no comment list yet; the screen then
+                // starts empty.
+                intent.putExtra("comment_list", (Serializable) (loanDetail == null ? null : loanDetail.comments));
                 startActivity(intent);
                 break;
             case R.id.type:
@@ -622,8 +624,8 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
             case R.id.user_image:
                 Intent intent2 = new Intent(this, UserInfoActivity.class);
                 // For the user's own loan no contract number is passed, so the user info screen is
-                // opened without one.
-                if (!loanDetail.investor.isOwned) {// 不是自己发的借款
+                // opened without one; before the detail has loaded the number is passed.
+                if (loanDetail == null || !loanDetail.investor.isOwned) {// 不是自己发的借款
                     intent2.putExtra("contractNumber", contractNumber);
                 }
                 startActivity(intent2);
@@ -654,7 +656,7 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
             case R.id.comment_layout:// 点评
                 Intent intent5 = new Intent(this, ConsultActivity.class);
                 intent5.putExtra("contractNumber", contractNumber);
-                intent5.putExtra("comment_list", (Serializable) loanDetail.comments);
+                intent5.putExtra("comment_list", (Serializable) (loanDetail == null ? null : loanDetail.comments));
                 startActivity(intent5);
                 break;
         }
@@ -710,6 +712,10 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                         httpRequest(HttpRequestFactory.createBalanceRequest());
                         isGotoInvest = false;
                     }
+                    if (isInvestAfterLogin) {
+                        isInvestAfterLogin = false;
+                        handleBottomButton();
+                    }
                 }
             }
         } else if (requestUrl.equals(HttpUrl.CHINAPNR_PUBLIC_REQUEST)) {
@@ -748,10 +754,10 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
             String availableValue = balance.availableValue.replace(getString(R.string.rmb), "")
                     .replaceAll(",", "");
             // The local remaining amount is only adjusted when the bid came from this page, not
-            // from the unpaid-loan dialog; the flag assignment inside has no effect because it is
-            // already false here.
-            if (!isClickDialogPay) {
+            // from the unpaid-loan dialog; the dialog's flag holds for this one balance reply.
+            if (isClickDialogPay) {
                 isClickDialogPay = false;
+            } else {
                 // 投资过后更新页面上的差多少
                 double value = KaopuniaoApp.getInstance().user.availableBalance
                         - Double.valueOf(availableValue);
@@ -782,8 +788,8 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 txtSupportNumber.setText((num - 1) + "");
                 int isPraiseIndex = -1;
                 // loanDetail.praise must be non-null here; it is only created lazily in the add
-                // branch. The match index is used as a view index, which holds only while the list
-                // order matches the avatar views and the user is among the first five.
+                // branch. The match index is used as a view index, which holds while the list order
+                // matches the avatar views; past the five shown avatars there is no view to remove.
                 for (int i = 0; i < loanDetail.praise.size(); i++) {
                     Praise praise = loanDetail.praise.get(i);
                     if (praise.userId == KaopuniaoApp.getInstance().user.id) {
@@ -791,7 +797,7 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                         break;
                     }
                 }
-                if (isPraiseIndex >= 0) {// 如果该用户在列表里
+                if (isPraiseIndex >= 0 && isPraiseIndex < userAvatarLayout.getChildCount()) {// 如果该用户的头像显示着
                     userAvatarLayout.removeViewAt(isPraiseIndex);
                 }
             } else {// 点赞

@@ -62,6 +62,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
      */
     private boolean isGetDetailForPay = false;//是否是去投资详情的标志位
     private boolean isClickDialogPay = false;//是否在直接投资的时候触发弹框的是否默认支付的无标记。
+    private boolean isBuyAfterLogin = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,10 +103,10 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
      * 点击返回时传递给上一个页面一个值。
      */
     private void pressBack() {
-        // loanBaoDetail is null until the first detail response arrives; the empty catch swallows
-        // that failure, so back does nothing until data has loaded.
+        // loanBaoDetail is null until the first detail response arrives; the caller then gets no
+        // amount.
         try {
-            String amount = loanBaoDetail.availableAmount;
+            String amount = loanBaoDetail != null ? loanBaoDetail.availableAmount : null;
             // 设置一个resultCode=-1
             Intent data = new Intent();
             //将你想要传递的数据传递
@@ -140,12 +141,12 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
     // 相应的Activity回调函数
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a successful login, the button is rebuilt for the new user and the buy action
-        // continues without a second tap.
+        // After a successful login, the buy action continues without a second tap once the detail
+        // that onResume requests arrives: that one carries the user's own order and rebuilds the
+        // button for the new user.
         if (resultCode == RESULT_OK) {// 只有登录成功后跳转到该界面，如果已开通则不显示立即开通按钮
             if (requestCode == REQUESTCODE_LOGIN) {
-                setBottomButton();
-                handleBottomButton();
+                isBuyAfterLogin = true;
             }
         }
     }
@@ -353,34 +354,35 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, REQUESTCODE_LOGIN);
                     return;
-                } else {
+                } else if (loanBaoDetail != null) {// 详情未到时不知能否购买
                     handleBottomButton();
                 }
                 break;
 
             case R.id.newbao_fixprofit_layout:
                 Intent intentprofit = new Intent(this, WebViewActivity.class);
-                intentprofit.putExtra("id", loanBaoDetail.id);
+                intentprofit.putExtra("id", loanId);
                 // started_from selects the page WebViewActivity shows for this bao: 14 protocol,
-                // 15 fixed profit, 16 floating profit, 17 discount.
+                // 15 fixed profit, 16 floating profit, 17 discount. The id is the one the detail is
+                // requested by, known before the detail arrives.
                 intentprofit.putExtra("started_from", 15);
                 startActivity(intentprofit);
                 break;
             case R.id.newbao_floatprofit_layout:
                 Intent intentfloat = new Intent(this, WebViewActivity.class);
-                intentfloat.putExtra("id", loanBaoDetail.id);
+                intentfloat.putExtra("id", loanId);
                 intentfloat.putExtra("started_from", 16);
                 startActivity(intentfloat);
                 break;
             case R.id.newbao_discount_layout:
                 Intent intentdis = new Intent(this, WebViewActivity.class);
-                intentdis.putExtra("id", loanBaoDetail.id);
+                intentdis.putExtra("id", loanId);
                 intentdis.putExtra("started_from", 17);
                 startActivity(intentdis);
                 break;
             case R.id.procotol:
                 Intent intentpro = new Intent(this, WebViewActivity.class);
-                intentpro.putExtra("id", loanBaoDetail.id);
+                intentpro.putExtra("id", loanId);
                 intentpro.putExtra("started_from", 14);
                 startActivity(intentpro);
                 break;
@@ -425,6 +427,10 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
                     if (isGotoInvest) {//说明跳转到详情页面查询用户余额是否足够再决定是否冲值
                         httpRequest(HttpRequestFactory.createBalanceRequest());
                         isGotoInvest = false;
+                    }
+                    if (isBuyAfterLogin) {
+                        isBuyAfterLogin = false;
+                        handleBottomButton();
                     }
                 }
             }

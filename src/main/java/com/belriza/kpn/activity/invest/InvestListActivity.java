@@ -132,5 +132,15 @@ public class InvestListActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onRequestError(String requestUrl, String status, String error) {
+		super.onRequestError(requestUrl, status, error);
+		// A failed page ends the list's refresh or load-more, and load-more asks for that page again.
+		if(requestUrl.equals(HttpUrl.LOAN_LIST)) {
+			if(pageNo > 1) {
+				pageNo--;
+				investListView.onLoadMoreComplete();
+			} else {
+				investListView.onRefreshComplete();
+			}
+		}
 	}
 }

@@ -61,8 +61,9 @@ public class InvestNotesActivity extends BaseActivity implements PullToRefreshBa
         coinProfit = (TextView)headerview.findViewById(R.id.coins);
         ListView lv = listView.getRefreshableView();
         // The header view occupies list position 1, after the refresh view's own row at 0, which
-        // is why item clicks subtract 2.
-        lv.addHeaderView(headerview);
+        // is why item clicks subtract 2. Like that row it is not selectable, so a tap on it is no
+        // item click.
+        lv.addHeaderView(headerview, null, false);
 
         listView.setOnRefreshListener(this);
         listView.setOnLoadMoreListener(this);

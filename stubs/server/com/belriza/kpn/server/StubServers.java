@@ -35,8 +35,10 @@ public final class StubServers {
 	private static String gatewayPath;
 	/** Requests being answered now. */
 	private static final AtomicInteger ANSWERING = new AtomicInteger();
-	/** App server paths (after BASE_URL) whose next request fails, once for each time listed; see failNext. */
-	private static final List<String> FAIL_NEXT = new ArrayList<String>();
+	/** Replies standing in for the stand-in's own on the next requests of a path (what follows BASE_URL), in turn. */
+	private static final Map<String, List<JSONObject>> NEXT = new HashMap<String, List<JSONObject>>();
+	/** Requests had by each path (what follows BASE_URL) since the last reset. */
+	private static final Map<String, Integer> ASKED = new HashMap<String, Integer>();
 
 	private static final HttpHandler HANDLER = new HttpHandler() {
 		@Override
@@ -48,10 +50,15 @@ public final class StubServers {
 				synchronized (StubServers.class) {
 					if (path.equals(gatewayPath)) {
 						gateway(r);
-					} else if (path.startsWith(basePath + "/") && FAIL_NEXT.remove(path.substring(basePath.length()))) {
-						r.json(Req.env(false, "100500", "服务器繁忙，请稍后再试"));
 					} else if (path.startsWith(basePath + "/")) {
-						app.handle(r, path.substring(basePath.length()));
+						String p = path.substring(basePath.length());
+						ASKED.put(p, asked(p) + 1);
+						List<JSONObject> next = NEXT.get(p);
+						if (next != null && !next.isEmpty()) {
+							r.json(next.remove(0));
+						} else {
+							app.handle(r, p);
+						}
 					} else {
 						r.send(404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(Req.UTF8));
 					}
@@ -91,12 +98,31 @@ public final class StubServers {
 	public static synchronized void reset() {
 		String base = property("kpn.base_url");
 		app = new AppServer(new Store(base, seed(base)));
-		FAIL_NEXT.clear();
+		NEXT.clear();
+		ASKED.clear();
 	}
 
-	/** The next request to an app server path (after BASE_URL, e.g. "/loan/list") fails: the server answers with an error. Called twice, the next two. */
+	/** The next request of a path (what follows BASE_URL, e.g. "/account/card/list") fails as a busy server answers; called twice, the next two. */
 	public static synchronized void failNext(String path) {
-		FAIL_NEXT.add(path);
+		next(path).add(Req.env(false, "100000", "服务器繁忙，请稍后再试"));
+	}
+
+	/** The next request of a path is answered with the given data (null: none at all) instead of the stand-in's own. */
+	public static synchronized void answerNext(String path, Object data) {
+		next(path).add(Req.ok(data));
+	}
+
+	private static List<JSONObject> next(String path) {
+		if (!NEXT.containsKey(path)) {
+			NEXT.put(path, new ArrayList<JSONObject>());
+		}
+		return NEXT.get(path);
+	}
+
+	/** How many requests a path (what follows BASE_URL) has had since the last reset. */
+	public static synchronized int asked(String path) {
+		Integer n = ASKED.get(path);
+		return n == null ? 0 : n;
 	}
 
 	// ---- what staff and other people do

@@ -126,6 +126,7 @@ public class BillListActivity extends BaseActivity implements AbsListView.OnScro
 		// Loads the next page only when scrolling stops with the last row visible.
 		if (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex==itemLastIndex) {
 			if (!isLoading && canLoadMore){
+				isLoading = true;
 				pageNo++;
 				requestBillList();
 			}
@@ -149,9 +150,9 @@ public class BillListActivity extends BaseActivity implements AbsListView.OnScro
 			
 			// More pages exist while the current page is below totalPage, for example page 2 of 5.
 			canLoadMore = (data.pageNo < data.totalPage);
-			// An empty later page hides the whole list, even if earlier pages already loaded
-			// bills.
-			if (mBillList == null || mBillList.isEmpty()) {
+			// The empty view shows only while no page has brought bills; an empty later page keeps
+			// the bills already loaded.
+			if (list.isEmpty()) {
 				emptyView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			} else {
@@ -161,5 +162,13 @@ public class BillListActivity extends BaseActivity implements AbsListView.OnScro
 		}
 	}
 
-	
+	@Override
+	protected void onRequestError(String requestUrl, String code, String error) {
+		super.onRequestError(requestUrl, code, error);
+		// a failed later page can be asked for again
+		if (requestUrl.equals(HttpUrl.BILL_LIST) && isLoading) {
+			isLoading = false;
+			pageNo--;
+		}
+	}
 }

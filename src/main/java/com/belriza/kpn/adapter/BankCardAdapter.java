@@ -63,6 +63,8 @@ public class BankCardAdapter extends AbsBaseAdapter<BankCard> {
 					}
 				}
 			});
+			// nothing to delete here, whatever card the recycled row showed before
+			holder.deleteLayout.setOnClickListener(null);
 		} else {
 			// Real card rows must reset the visibility that an earlier add row may have changed.
 			holder.checkBox.setVisibility(View.VISIBLE);
@@ -80,8 +82,8 @@ public class BankCardAdapter extends AbsBaseAdapter<BankCard> {
 					}
 				}
 			});
-			// The add row gets no delete listener, so a recycled card row would keep its old
-			// delete handler.
+			// The add row clears the delete listener, so a recycled row never deletes an earlier
+			// card.
 			holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override

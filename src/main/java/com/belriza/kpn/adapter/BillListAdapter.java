@@ -75,7 +75,7 @@ public class BillListAdapter extends AbsBaseAdapter<Bill> implements PinnedHeade
 		String personalExpense = bill.expense.replace(mContext.getString(R.string.rmb), "");
 		String personalFreeze = bill.freeze.replace(mContext.getString(R.string.rmb), "");
 		// A row shows income if it is not "0.00", otherwise expense, otherwise freeze; when all
-		// three are zero the amount and icon keep whatever the recycled row had.
+		// three are zero it shows the zero amount without an icon.
 		if (!personalIncome.equals("0.00")) {
 			holder.txtAmount.setText("+" + personalIncome);
 			holder.imgIcon.setImageResource(R.drawable.bill_icon_income);
@@ -85,6 +85,9 @@ public class BillListAdapter extends AbsBaseAdapter<Bill> implements PinnedHeade
 		} else if (!personalFreeze.equals("0.00")) {
 			holder.txtAmount.setText(personalFreeze);
 			holder.imgIcon.setImageResource(R.drawable.bill_icon_freeze);
+		} else {
+			holder.txtAmount.setText(personalFreeze);
+			holder.imgIcon.setImageDrawable(null);
 		}
 		holder.txtTitle.setText(bill.detail);
 		// Keeps only the part before the first space, e.g. "2015-03-01 10:00" becomes

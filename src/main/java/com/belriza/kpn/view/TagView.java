@@ -142,7 +142,13 @@ public class TagView extends ViewGroup {
 			int childHeight = view.getMeasuredHeight();
 
 			if (currentX + childWidth > limit) {
+				// a too-wide tag after others on the row starts a row of its own
+				if (currentX > 0 && childWidth > limit) {
+					currentX = 0;
+					currentY += childHeight + mVerticalSpacing;
+				}
 				if (ellipsize(childWidth, childHeight, limit, view, currentY, mLocationList)) {
+					height = currentY + childHeight;
 					currentY += childHeight + mVerticalSpacing;
 					continue;
 				} else {
@@ -169,10 +175,12 @@ public class TagView extends ViewGroup {
 	private boolean ellipsize(int childWidth, int childHeight, int limitWidth, View view, int currentY, List<Location> locationList) {
 		boolean ret = false;
 		if (childWidth > limitWidth) {
-			TextView textView = (TextView) view;
+			// a tag with a count is a row of name and count: the name gives up the width
+			TextView textView = (TextView) (view instanceof TextView ? view : view.findViewById(R.id.name));
 			textView.setEllipsize(TextUtils.TruncateAt.END);
 			textView.setSingleLine(true);
-			textView.setWidth(limitWidth);
+			textView.setWidth(limitWidth - (childWidth - textView.getMeasuredWidth()));
+			view.measure(0, 0);
 			Location location = new Location(0, currentY, limitWidth, currentY + childHeight);
 			locationList.add(location);
 			ret = true;

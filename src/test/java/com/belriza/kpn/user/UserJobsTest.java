@@ -8,6 +8,7 @@ import static com.belriza.kpn.user.WalletJobsTest.tabView;
 import static com.belriza.kpn.user.WalletJobsTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,12 +56,14 @@ import com.belriza.kpn.activity.user.guide.SafeActivity;
 import com.belriza.kpn.adapter.MessageAdapter;
 import com.belriza.kpn.adapter.MessageCommentAdapter;
 import com.belriza.kpn.server.StubServers;
+import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,6 +180,35 @@ public class UserJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void messagesPageThatFailedIsAskedForAgain() throws Exception {
+		signIn(ME, PASSWORD);
+		for (int i = 0; i < 25; i++) {
+			StubServers.addMessage(ME, "2", "通知" + i, "内容" + i);
+		}
+		MessageActivity messages = start(MessageActivity.class);
+		final ListView messageList = list(messages, MessageAdapter.class);
+		waitUntil("first page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(messageList) == 20;
+			}
+		});
+		RefreshLoadmoreListView refresh = (RefreshLoadmoreListView) messageList.getParent();
+		StubServers.failNext("/message/list/messages");
+		refresh.onScroll(messageList, 0, messageList.getCount(), messageList.getCount());
+		waitForToast("服务器繁忙，请稍后再试");
+		// at the end again: the second page, not the third
+		refresh.onScroll(messageList, 0, messageList.getCount(), messageList.getCount());
+		waitUntil("second page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(messageList) == 25;
+			}
+		});
+		assertEquals("通知0", ((TextView) row(messageList, 24).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
 	public void ownProfileEditedWithAvatarAndTagsAddedAndToggled() throws Exception {
 		StubServers.addUser(ME, PASSWORD);
 		StubServers.setUser(ME, "nickName", "小明");
@@ -259,8 +291,13 @@ public class UserJobsTest extends AppTestCase {
 	@Test
 	public void educationAndWorkAddedEditedDeletedAndPrivacySwitched() throws Exception {
 		signIn(ME, PASSWORD);
+		// a server that leaves empty lists out
+		StubServers.setUser(ME, "edus", null);
+		StubServers.setUser(ME, "works", null);
 		final UserInfoActivity info = start(UserInfoActivity.class);
-		settle(300);
+		waitFor(info, R.id.user_mobile, "139****0001");
+		StubServers.setUser(ME, "edus", new JSONArray());
+		StubServers.setUser(ME, "works", new JSONArray());
 
 		// work: refused without company, added, edited, deleted
 		click(info, R.id.add_job);
@@ -322,8 +359,14 @@ public class UserJobsTest extends AppTestCase {
 		ViewGroup edus = (ViewGroup) info.findViewById(R.id.edu_layout);
 		assertEquals(1, edus.getChildCount());
 		assertEquals(text(edu, R.id.school_text), ((TextView) edus.getChildAt(0).findViewById(R.id.school)).getText().toString());
+		StubServers.failNext("/edu/load/college");
 		edus.getChildAt(0).performClick();
 		EditEduInfoActivity edit = follow(info, EditEduInfoActivity.class);
+		// no college list came: the college row does nothing
+		waitForToast("服务器繁忙，请稍后再试");
+		ShadowDialog.reset();
+		click(edit, R.id.college_layout);
+		assertNull(ShadowDialog.getLatestDialog());
 		type(edit, R.id.description, "学生会主席");
 		click(edit, R.id.save);
 		waitFinished(edit);
@@ -353,6 +396,26 @@ public class UserJobsTest extends AppTestCase {
 		assertEquals(work0 ? 0 : 1, ((Number) StubServers.getUser(ME, "privWork")).intValue());
 		privacy.onBackPressed();
 		back(info, privacy);
+	}
+
+	@Test
+	public void ownProfileAndInviteCodeTappedWhenTheirInfoFailedDoNothing() throws Exception {
+		app.preference.saveLock(ME, "0123");
+		signIn(ME, PASSWORD);
+		StubServers.failNext("/user/profile/view/owner");
+		UserInfoActivity info = start(UserInfoActivity.class);
+		waitForToast("服务器繁忙，请稍后再试");
+		for (int id : new int[] { R.id.add_edu, R.id.add_job, R.id.privacy_setting_layout, R.id.user_image, R.id.right_btn }) {
+			click(info, id);
+		}
+		assertNull(shadowOf(info).getNextStartedActivity());
+
+		ShadowToast.reset();
+		StubServers.failNext("/activity/inviter/info");
+		InviteCodeActivity invite = start(InviteCodeActivity.class);
+		waitForToast("服务器繁忙，请稍后再试");
+		click(invite, R.id.share);
+		assertFalse(invite.isFinishing());
 	}
 
 	@Test

@@ -3,14 +3,20 @@ package com.belriza.kpn.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,6 +158,10 @@ public class WalletJobsTest extends AppTestCase {
 		row(cards, 1).findViewById(R.id.data_layout).performClick();
 		assertFalse(((CheckBox) row(cards, 0).findViewById(R.id.checkbox)).isChecked());
 		assertTrue(((CheckBox) row(cards, 1).findViewById(R.id.checkbox)).isChecked());
+		// the add row drawn in a card's recycled row deletes nothing
+		cards.getAdapter().getView(2, row(cards, 0), cards).findViewById(R.id.delete_layout).performClick();
+		quiet();
+		assertEquals(2, ((JSONArray) StubServers.getUser(ME, "cards")).size());
 		ShadowDialog.reset();
 		row(cards, 1).findViewById(R.id.delete_layout).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog());
@@ -168,6 +178,55 @@ public class WalletJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void withdrawForAUserWhoseCardListCameEmptyOffersToBindACard() throws Exception {
+		app.preference.saveLock(ME, "0123");
+		signIn(ME, PASSWORD);
+		StubServers.setUser(ME, "userState", 2);
+		StubServers.answerNext("/account/card/list", null);
+		NewWithdrawActivity withdraw = start(NewWithdrawActivity.class);
+		final ListView cards = (ListView) withdraw.findViewById(R.id.listview);
+		waitUntil("the add row", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cards.getAdapter().getCount() == 1;
+			}
+		});
+		row(cards, 0).findViewById(R.id.data_layout).performClick();
+		assertGateway(withdraw, 2, "UserBindCard", "-");
+	}
+
+	@Test
+	public void billPageAskedOnceWhileItIsOnItsWay() throws Exception {
+		StubServers.addUser(ME, PASSWORD);
+		for (int i = 1; i <= 25; i++) {
+			StubServers.setBalance(ME, i, 0);
+		}
+		logIn(ME, PASSWORD);
+		int asked = StubServers.asked("/account/bill/list");
+		com.belriza.kpn.activity.BillListActivity bills = start(com.belriza.kpn.activity.BillListActivity.class);
+		final ListView list = (ListView) bills.findViewById(R.id.listview);
+		waitUntil("first page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 20;
+			}
+		});
+		// scrolling stops at the last bill twice before the next page comes
+		bills.onScroll(list, 0, 20, 20);
+		bills.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		bills.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("second page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 25;
+			}
+		});
+		quiet();
+		assertEquals(asked + 2, StubServers.asked("/account/bill/list"));
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
 	public void billsGroupedByMonth() throws Exception {
 		StubServers.addUser(ME, PASSWORD);
 		StubServers.setBalance(ME, 100, 0);
@@ -176,6 +235,8 @@ public class WalletJobsTest extends AppTestCase {
 		StubServers.dateLastBill(ME, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(earlier.getTime()));
 		StubServers.setBalance(ME, 300, 0);
 		StubServers.setBalance(ME, 250, 0);
+		// an adjustment that moved nothing
+		StubServers.setBalance(ME, 250, 0);
 		ActivityController<NewMainActivity> main = openTab(R.id.wallet);
 		tabView(main.get(), "wallet").findViewById(R.id.bill).performClick();
 		BillListActivity bills = follow(main.get(), BillListActivity.class);
@@ -183,15 +244,20 @@ public class WalletJobsTest extends AppTestCase {
 		waitUntil("bills", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+				return list.getAdapter() != null && list.getAdapter().getCount() == 4;
 			}
 		});
 		int now = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		assertEquals(now + "月", header(row(list, 0)));
 		assertEquals(null, header(row(list, 1)));
-		assertEquals((earlier.get(Calendar.MONTH) + 1) + "月", header(row(list, 2)));
-		assertEquals("-50.00", ((TextView) row(list, 0).findViewById(R.id.amount)).getText().toString());
-		assertEquals("+100.00", ((TextView) row(list, 2).findViewById(R.id.amount)).getText().toString());
+		assertEquals(null, header(row(list, 2)));
+		assertEquals((earlier.get(Calendar.MONTH) + 1) + "月", header(row(list, 3)));
+		assertEquals("-50.00", ((TextView) row(list, 1).findViewById(R.id.amount)).getText().toString());
+		assertEquals("+100.00", ((TextView) row(list, 3).findViewById(R.id.amount)).getText().toString());
+		// the zero bill in the recycled row of another shows its own amount and no icon
+		View zero = list.getAdapter().getView(0, row(list, 1), list);
+		assertEquals("0.00", ((TextView) zero.findViewById(R.id.amount)).getText().toString());
+		assertNull(((ImageView) zero.findViewById(R.id.icon)).getDrawable());
 	}
 
 	@Test
@@ -209,6 +275,16 @@ public class WalletJobsTest extends AppTestCase {
 		});
 		int first = list.getHeaderViewsCount();
 		assertEquals("新手借款券", ((TextView) row(list, first).findViewById(R.id.name)).getText().toString());
+		// pulled down, the list is asked for again and the header closes
+		final int asked = StubServers.asked("/promotion/list/all");
+		pull((RefreshLoadmoreListView) coupons.findViewById(R.id.listview));
+		final TextView pullHeader = (TextView) ((ViewGroup) row(list, 0)).getChildAt(0);
+		waitUntil("refreshed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StubServers.asked("/promotion/list/all") > asked && app.getString(R.string.view_pull_to_refresh).equals(pullHeader.getText().toString());
+			}
+		});
 		list.performItemClick(row(list, first), first, 0);
 		WebViewActivity page = follow(coupons, WebViewActivity.class);
 		assertEquals(app.getString(R.string.start_web_promotion), text(page, R.id.middle_text));
@@ -274,6 +350,17 @@ public class WalletJobsTest extends AppTestCase {
 		String html = page.getStringExtra("web_content");
 		assertTrue(html, html.contains("<b id=\"cmd\">" + cmd + "</b>") && html.contains("<b id=\"amount\">" + amount + "</b>")
 				&& html.contains("未执行任何操作"));
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 20 + 38 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static View row(ListView list, int i) {

@@ -206,9 +206,12 @@ public class EditEduInfoActivity extends BaseActivity implements OnClickListener
                     UIUtils.showToast(R.string.school_empty_toast);
                     return;
                 }
-                // collegeNames is null until a college list response has arrived, and toArray
-                // would then throw. A school alone, picked or prefilled, does not guarantee the
+                // collegeNames is null until a college list response has arrived; until then the
+                // row does nothing. A school alone, picked or prefilled, does not guarantee the
                 // list has loaded.
+                if (collegeNames == null) {
+                    break;
+                }
                 DialogUtils.showSingleSelectDialog(this, collegeNames.toArray(new String[0]), selectedCollege,
                         new DialogUtils.OnSingleSelectedListener() {
 

@@ -82,6 +82,10 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 				httpRequest(HttpRequestFactory.activeInviterInvitation(code));
 				break;
 			case R.id.share:
+				// the code to share comes with the inviter info
+				if (info == null) {
+					break;
+				}
 				ShareUtils.showShare(this, "免息机会分享给你，我正在示例金融申请免息借款，快帮我增加免息额度吧！",
 						"注册即可获得免息借款机会，最高3000元，爽到没朋友！帮我加额度，跪求好基友，免息机会你也有！",
 						"https://www.lender.example/activity/invitation/share?ic=" + info.invitationCode);

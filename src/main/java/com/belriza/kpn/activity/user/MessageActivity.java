@@ -270,6 +270,28 @@ public class MessageActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRequestError(String requestUrl, String code, String error) {
+		super.onRequestError(requestUrl, code, error);
+		// A failed page ends its refresh or load-more, and a failed later page is asked for again
+		// next time instead of being skipped.
+		if (requestUrl.equals(HttpUrl.GET_MESSAGE_LIST)) {
+			if (messagePageNo > 1) {
+				messagePageNo--;
+				messageListView.onLoadMoreComplete();
+			} else {
+				messageListView.onRefreshComplete();
+			}
+		} else if (requestUrl.equals(HttpUrl.GET_COMMENT_LIST)) {
+			if (commentPageNo > 1) {
+				commentPageNo--;
+				commentListView.onLoadMoreComplete();
+			} else {
+				commentListView.onRefreshComplete();
+			}
+		}
+	}
+
+	@Override
 	public void onMarkMessageReaded(MessageInfo messageInfo) {
 		// Sent without the loading dialog so marking read does not block the list.
 		httpRequest(HttpRequestFactory.readedMessage(messageInfo.id+""),false);

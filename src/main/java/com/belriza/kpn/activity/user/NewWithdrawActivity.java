@@ -32,6 +32,7 @@ import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 import com.belriza.kpn.view.SwipeListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -236,6 +237,10 @@ public class NewWithdrawActivity extends BaseActivity implements View.OnClickLis
         if (url.equals(HttpUrl.CARD_LIST)) {
             BankCardList bankCardList = (BankCardList) data;
             this.bankCardList = bankCardList.data;
+            // a user without bound cards may get no list at all
+            if (this.bankCardList == null) {
+                this.bankCardList = new ArrayList<BankCard>();
+            }
             if (this.bankCardList != null && !this.bankCardList.isEmpty()) {
                 for (BankCard card : this.bankCardList) {
                     if (card.isDefault()) {

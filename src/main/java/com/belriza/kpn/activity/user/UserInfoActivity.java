@@ -38,6 +38,8 @@ import com.belriza.kpn.view.TagView;
 import com.belriza.kpn.view.TagView.OnTagAddListener;
 import com.belriza.kpn.view.TagView.OnTagClickListener;
 
+import java.util.ArrayList;
+
 public class UserInfoActivity extends BaseActivity implements OnClickListener, OnTagClickListener, OnTagAddListener {
 	private static final int REQUEST_CODE_ADD_EDU = 0x01;
 	private static final int REQUEST_CODE_EDIT_EDU = 0x02;
@@ -156,6 +158,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 				eduLayout.setVisibility(View.VISIBLE);
 				eduEmptyLayout.setVisibility(View.GONE);
 				UserInfoEdu edu = (UserInfoEdu) data.getSerializableExtra("edu");
+				if (userInfo.edus == null) {
+					userInfo.edus = new ArrayList<UserInfoEdu>();
+				}
 				userInfo.edus.add(edu);
 				addEdu(edu);
 			}
@@ -195,6 +200,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 				jobLayout.setVisibility(View.VISIBLE);
 				jobEmptyLayout.setVisibility(View.GONE);
 				UserInfoWork work = (UserInfoWork) data.getSerializableExtra("work");
+				if (userInfo.works == null) {
+					userInfo.works = new ArrayList<UserInfoWork>();
+				}
 				userInfo.works.add(work);
 				addJob(work);
 			}
@@ -260,6 +268,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 	}
 
 	private void startEditUserInfoActivity() {
+		// nothing to edit until the profile has loaded
+		if (userInfo == null) {
+			return;
+		}
 		Intent intent = new Intent(UserInfoActivity.this, EditUserInfoActivity.class);
 		intent.putExtra("user_info_profile", userInfo.profile);
 		// The friend remark is passed to the editor only when one exists.
@@ -271,6 +283,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 	
 	@Override
 	public void onClick(View v) {
+		// every action here works on the loaded profile
+		if (userInfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.user_image:
 			if (isOwner) {

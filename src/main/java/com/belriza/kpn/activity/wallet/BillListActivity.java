@@ -153,6 +153,7 @@ public class BillListActivity extends BaseActivity implements AbsListView.OnScro
 	// load the next page when scrolling stopped at the last item
 	if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemLastIndex && !isLoading
 		&& canLoadMore) {
+	    isLoading = true;
 	    pageNo = pageNo + 1;
 	    requestBillList();
 	}
@@ -178,13 +179,24 @@ public class BillListActivity extends BaseActivity implements AbsListView.OnScro
 	    // check pagination
 	    canLoadMore = billList.pageNo < billList.totalPage;
 
-	    if (data != null && !data.isEmpty()) {
+	    // an empty later page keeps the bills already loaded
+	    if (!list.isEmpty()) {
 		emptyView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 	    } else {
 		emptyView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 	    }
+	}
+    }
+
+    @Override
+    protected void onRequestError(String requestUrl, String code, String error) {
+	super.onRequestError(requestUrl, code, error);
+	// a failed later page can be asked for again
+	if (requestUrl.equals(HttpUrl.BILL_LIST) && isLoading) {
+	    isLoading = false;
+	    pageNo = pageNo - 1;
 	}
     }
 }

@@ -32,6 +32,7 @@ import com.belriza.kpn.http.data.LoanData;
 import com.belriza.kpn.http.data.LoanList;
 import com.belriza.kpn.utils.DeviceUtils;
 import com.belriza.kpn.utils.DialogUtils;
+import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 import com.belriza.kpn.view.IndicatorView;
 import com.belriza.kpn.view.PagerSlidingTabStrip;
@@ -258,7 +259,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			String loanState = getKaopuniaoApp().user.loanState;
 			// These three states all mean the user can apply again. newLoan uses the same set to
 			// open the application screen.
-			if (loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清")) {
+			if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清")) {
 				txtBorrow.setText("我要借款");
 			} else if(loanState.equals("还款中")) {
 				txtBorrow.setText("我要还款");
@@ -368,7 +369,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Deprecated
 	private void loan() {
 		String loanState = getKaopuniaoApp().user.loanState;
-		if (loanState.equals("尚无借款") || loanState.equals("未提交")) {
+		if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交")) {
 			startActivity(new Intent(getActivity(), LoanApplyActivity.class));
 		} else {
 			DialogUtils.showNoticeDialog(getActivity(),
@@ -398,7 +399,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			UIUtils.showToast(R.string.cannot_loan_toast);
 		} else {
 			String loanState = getKaopuniaoApp().user.loanState;
-			if (loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清")) {
+			if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交") || loanState.equals("已结清")) {
 				startActivity(new Intent(getActivity(), LoanApplyActivity.class));
 			} else {
 				startActivity(new Intent(getActivity(), MyLoanActivity.class));
@@ -410,7 +411,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * 还款
 	 */
 	private void repay() {
-		if (getKaopuniaoApp().user.loanState.equals("还款中")) {
+		if ("还款中".equals(getKaopuniaoApp().user.loanState)) {
 			startActivity(new Intent(getActivity(), MyLoanActivity.class));
 		} else {
 			DialogUtils.showNoticeDialog(getActivity(),

@@ -26,9 +26,12 @@ import com.belriza.kpn.activity.WebViewActivity;
 import com.belriza.kpn.activity.home.LoanActivity;
 import com.belriza.kpn.activity.home.LoanDescActivity;
 import com.belriza.kpn.activity.home.ZhuankedaiLoanActivity;
+import com.belriza.kpn.activity.loan.LoanApplyActivity;
 import com.belriza.kpn.activity.loan.NewLoanApplyActivity;
+import com.belriza.kpn.activity.user.MyInfoActivity;
 import com.belriza.kpn.activity.user.RechargeActivity;
 import com.belriza.kpn.activity.user.account.LoginActivity;
+import com.belriza.kpn.activity.user.guide.HowLoanActivity;
 import com.belriza.kpn.activity.user.loan.MyLoanActivity;
 import com.belriza.kpn.server.StubServers;
 import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreListView;
@@ -198,6 +201,13 @@ public class LoanJobsTest extends AppTestCase {
 		app.user.loanState = null;
 		click(zkd, R.id.home_borrow);
 		follow(zkd, NewLoanApplyActivity.class);
+		// and on the loan guide's button and the loan application's overview
+		quiet();
+		app.user.loanState = null;
+		HowLoanActivity how = start(HowLoanActivity.class);
+		click(how, R.id.loan);
+		follow(how, LoanApplyActivity.class);
+		start(MyInfoActivity.class);
 	}
 
 	@Test

@@ -413,8 +413,8 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 } else {// 已经开通汇付天下
                     String loanState = getKaopuniaoApp().user.loanState;
                     // Investing is allowed only for users without an active loan of their own in
-                    // one of these states; loanState must be non-null.
-                    if (loanState.equals("尚无借款") || loanState.equals("未提交")
+                    // one of these states; an empty loanState counts as no loan.
+                    if (StringUtils.isEmpty(loanState) || loanState.equals("尚无借款") || loanState.equals("未提交")
                             || loanState.equals("已结清")) {
                         labelOpenOtherPlatform.setVisibility(View.GONE);
                         btnButtom.setEnabled(true);

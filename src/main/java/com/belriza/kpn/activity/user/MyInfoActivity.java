@@ -65,7 +65,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 		
 		// While the loan is under review the rows get a plain white background and no click
 		// listeners, so the detail screens cannot be opened.
-		if (getKaopuniaoApp().user.loanState.equals("审核中")) {// 审核中不可点击跳转
+		if ("审核中".equals(getKaopuniaoApp().user.loanState)) {// 审核中不可点击跳转
 			personalLayout.setBackgroundColor(Color.WHITE);
 			eduLayout.setBackgroundColor(Color.WHITE);
 			authLayout.setBackgroundColor(Color.WHITE);

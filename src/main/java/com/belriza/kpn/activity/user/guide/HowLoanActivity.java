@@ -8,6 +8,7 @@ import com.belriza.kpn.R;
 import com.belriza.kpn.activity.base.BaseActivity;
 import com.belriza.kpn.activity.loan.LoanApplyActivity;
 import com.belriza.kpn.activity.user.loan.MyLoanActivity;
+import com.belriza.kpn.utils.StringUtils;
 import com.belriza.kpn.utils.UIUtils;
 
 /**
@@ -30,12 +31,11 @@ public class HowLoanActivity extends BaseActivity {
 				if (getKaopuniaoApp().user.isBlack) {
 					UIUtils.showToast(R.string.cannot_loan_toast);
 				} else {
-					// loanState is compared with equals on the field itself, so it must not be
-					// null when the button is pressed.
+					// An empty loanState counts as no loan.
 					String loanState = getKaopuniaoApp().user.loanState;
 					// Only these three states lead to a new application; any other state,
 					// including an unknown one, opens the existing loan list.
-					if (loanState.equals("\u5c1a\u65e0\u501f\u6b3e")
+					if (StringUtils.isEmpty(loanState) || loanState.equals("\u5c1a\u65e0\u501f\u6b3e")
 							|| loanState.equals("\u672a\u63d0\u4ea4")
 							|| loanState.equals("\u5df2\u7ed3\u6e05")) {
 						startActivity(new Intent(HowLoanActivity.this, LoanApplyActivity.class));

@@ -392,25 +392,7 @@ public class InvestJobsTest extends AppTestCase {
 
 	/** Opens a loan from the invest tab of the main screen. */
 	private InvestDetailActivity openLoan(String title) throws Exception {
-		NewMainActivity main = start(NewMainActivity.class);
-		click(main, R.id.invest);
-		RefreshLoadmoreListView list = (RefreshLoadmoreListView) main.getSupportFragmentManager().findFragmentByTag("invest").getView()
-				.findViewById(R.id.listview);
-		waitUntil("loan list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list) > 0;
-			}
-		});
-		ListView lv = list.getRefreshableView();
-		int position = 1;
-		while (!title.equals(title(list, position - 1))) {
-			position++;
-		}
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-		final InvestDetailActivity detail = follow(main, InvestDetailActivity.class);
-		waitForText(detail, R.id.invest_title, title);
-		return detail;
+		return openLoanScreen(title).get();
 	}
 
 	/** Leaves undone the lock pattern setup that the login offers. */

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -121,6 +122,23 @@ public abstract class AppTestCase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in on the login screen the activity started for a result, and hands the result back. */
+	protected static void logInFrom(Activity from, String mobile, String password) throws Exception {
+		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+		final LoginActivity login = start(LoginActivity.class, request.intent);
+		type(login, R.id.mobile, mobile);
+		type(login, R.id.password, password);
+		click(login, R.id.login);
+		waitUntil("login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
 	/** Signs a new account in through the login screen, reached from the main screen as in the app. */

@@ -30,7 +30,6 @@ import com.belriza.kpn.activity.invest.InvestListActivity;
 import com.belriza.kpn.activity.invest.InvestUserListActivity;
 import com.belriza.kpn.activity.invest.PayHistoryListActivity;
 import com.belriza.kpn.activity.invest.PraiseUserListActivity;
-import com.belriza.kpn.activity.user.account.LoginActivity;
 import com.belriza.kpn.server.StubServers;
 import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreGridView;
 import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreListView;
@@ -38,7 +37,6 @@ import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -337,21 +335,9 @@ public class InvestJobsTest extends AppTestCase {
 		ActivityController<InvestDetailActivity> screen = openLoanScreen("旅游借款");
 		final InvestDetailActivity loggedOut = screen.get();
 		click(loggedOut, R.id.bottom_button);
-		ShadowActivity.IntentForResult request = shadowOf(loggedOut).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
 		screen.pause();
-		LoginActivity login = start(LoginActivity.class, request.intent);
-		type(login, R.id.mobile, ME);
-		type(login, R.id.password, "pass1234");
-		click(login, R.id.login);
-		waitUntil("login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		logInFrom(loggedOut, ME, "pass1234");
 		skipLockSetup();
-		shadowOf(loggedOut).callOnActivityResult(request.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		screen.resume();
 		waitUntil("unpaid tender offered", new Callable<Boolean>() {
 			@Override

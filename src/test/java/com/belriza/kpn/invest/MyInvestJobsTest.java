@@ -29,7 +29,6 @@ import com.belriza.kpn.activity.invest.InvestDetailnewbaoActivity;
 import com.belriza.kpn.activity.invest.InvestNotesActivity;
 import com.belriza.kpn.activity.invest.MyInvestActivity;
 import com.belriza.kpn.activity.invest.PayHistoryListActivity;
-import com.belriza.kpn.activity.user.account.LoginActivity;
 import com.belriza.kpn.adapter.InvestnewbaoAdapter;
 import com.belriza.kpn.entity.LoanBao;
 import com.belriza.kpn.server.StubServers;
@@ -38,7 +37,6 @@ import com.belriza.kpn.view.pulltorefresh.RefreshLoadmoreListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -194,21 +192,9 @@ public class MyInvestJobsTest extends AppTestCase {
 		waitForText(other, R.id.newbao_investnum, "0人");
 		click(other, R.id.procotol_checkbox);
 		click(other, R.id.newbao_invest);
-		ShadowActivity.IntentForResult request = shadowOf(other).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
 		screen.pause();
-		final LoginActivity login = start(LoginActivity.class, request.intent);
-		type(login, R.id.mobile, ME);
-		type(login, R.id.password, "pass1234");
-		click(login, R.id.login);
-		waitUntil("login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		logInFrom(other, ME, "pass1234");
 		shadowOf(app).clearNextStartedActivities();
-		shadowOf(other).callOnActivityResult(request.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		screen.resume();
 		waitUntil("unpaid order offered", new Callable<Boolean>() {
 			@Override

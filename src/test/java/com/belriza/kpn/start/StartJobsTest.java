@@ -75,18 +75,6 @@ public class StartJobsTest extends AppTestCase {
 		});
 	}
 
-	/** Logs in on the login screen the activity started for a result, and hands the result back. */
-	private void logInFrom(Activity from) throws Exception {
-		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
-		LoginActivity login = start(LoginActivity.class, request.intent);
-		type(login, R.id.mobile, MOBILE);
-		type(login, R.id.password, PASSWORD);
-		click(login, R.id.login);
-		waitFinishing(login);
-		shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-	}
-
 	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
 		waitUntil(text, new Callable<Boolean>() {
 			@Override
@@ -274,7 +262,7 @@ public class StartJobsTest extends AppTestCase {
 		for (int i = 0; i < gated.length; i++) {
 			app.logout();
 			click(main, ids[i]);
-			logInFrom(main);
+			logInFrom(main, MOBILE, PASSWORD);
 			settle(300);
 			assertTrue(gated[i], main.getSupportFragmentManager().findFragmentByTag(gated[i]).isVisible());
 		}
@@ -306,7 +294,7 @@ public class StartJobsTest extends AppTestCase {
 		assertEquals(null, pager.getChildAt(0).findViewById(R.id.goto_borrow));
 		// The current and history lists each asked for a login.
 		settle(300);
-		logInFrom(myLoan);
+		logInFrom(myLoan, MOBILE, PASSWORD);
 		shadow.callOnActivityResult(shadow.getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, null);
 		waitUntil("the current loan reloaded", new Callable<Boolean>() {
 			@Override

@@ -84,7 +84,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
         params.put("password", password);
         // A successful sign-in returns "UserData".
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOGIN, params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOGIN, params, HttpRequest.JSON, UserData.class);
         return httpRequest;
     }
 
@@ -104,7 +104,7 @@ public class HttpRequestFactory {
         // Register requests always carry "registfrom" with the value 3. The social-account
         // register request sends the same value.
         params.put("registfrom", 3);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.REGISTER, params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.REGISTER, params, HttpRequest.JSON, UserData.class);
         return httpRequest;
     }
 
@@ -116,7 +116,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
 
         // Sends only the mobile number, and the verify code comes back as "VerifyCodeData".
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.GET_VERIFY_CODE, params, 0, VerifyCodeData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_VERIFY_CODE, params, HttpRequest.JSON, VerifyCodeData.class);
         return httpRequest;
     }
 
@@ -128,7 +128,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
 
         // The result is a "FlagData" saying whether the mobile number is already used.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.VALID_MOBILE, params, 0, FlagData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VALID_MOBILE, params, HttpRequest.JSON, FlagData.class);
         return httpRequest;
     }
 
@@ -144,7 +144,7 @@ public class HttpRequestFactory {
 
         // No response class is given, so only the outcome of the call matters here, not a parsed
         // body.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FEEDBACK, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FEEDBACK, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -158,7 +158,7 @@ public class HttpRequestFactory {
 
         // Find-password sends no token or verify code. The request carries only the mobile number
         // and the new password.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FIND_PASSWORD, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FIND_PASSWORD, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -173,7 +173,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // The change goes through only with the old password and the token.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CHANGE_PASSWORD, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CHANGE_PASSWORD, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -185,7 +185,7 @@ public class HttpRequestFactory {
         // User info is tied to the token only.
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.GET_USER_INFO, params, 0, UserInfo.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_USER_INFO, params, HttpRequest.JSON, UserInfo.class);
         return httpRequest;
     }
 
@@ -205,7 +205,7 @@ public class HttpRequestFactory {
         }
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.UPDATE_USER_AVATAR, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.UPDATE_USER_AVATAR, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -221,7 +221,7 @@ public class HttpRequestFactory {
         }
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.UPDATE_USER_NICKNAME, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.UPDATE_USER_NICKNAME, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -238,7 +238,7 @@ public class HttpRequestFactory {
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.GET_MESSAGE_LIST, params, 0, MessagesData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_MESSAGE_LIST, params, HttpRequest.JSON, MessagesData.class);
         return httpRequest;
     }
 
@@ -252,7 +252,7 @@ public class HttpRequestFactory {
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.GET_COMMENT_LIST, params, 0, CommentData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_COMMENT_LIST, params, HttpRequest.JSON, CommentData.class);
         return httpRequest;
     }
 
@@ -265,7 +265,7 @@ public class HttpRequestFactory {
         params.put("msgId", msgId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.MESSAGE_READED, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MESSAGE_READED, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -282,7 +282,7 @@ public class HttpRequestFactory {
 
         // The response holds the fields that "createChinapnrForOpenPlatformRequest" forwards to
         // the gateway.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.OPEN_ACCOUNT, params, 0, OpenPlatformThirdData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.OPEN_ACCOUNT, params, HttpRequest.JSON, OpenPlatformThirdData.class);
         return httpRequest;
     }
 
@@ -298,7 +298,7 @@ public class HttpRequestFactory {
         params.put("amount", amount);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CHARGE, params, 0, ChargeThirdData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CHARGE, params, HttpRequest.JSON, ChargeThirdData.class);
         return httpRequest;
     }
 
@@ -314,7 +314,7 @@ public class HttpRequestFactory {
         params.put("amount", amount);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CASH, params, 0, CashThirdData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CASH, params, HttpRequest.JSON, CashThirdData.class);
         return httpRequest;
     }
 
@@ -325,7 +325,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CARD_LIST, params, 0, BankCardList.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CARD_LIST, params, HttpRequest.JSON, BankCardList.class);
         // Lists the cards bound to the current user.
         return httpRequest;
     }
@@ -339,7 +339,7 @@ public class HttpRequestFactory {
         params.put("cardId", bankId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.CARD_DELETE, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CARD_DELETE, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -351,10 +351,10 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        // This request and several of the loan, balance and promotion requests pass 0 as the
-        // second constructor argument, where most requests pass 1. Keep that value when copying
+        // This request and several of the loan, balance and promotion requests pass GET as the
+        // request method, where most requests pass POST. Keep that value when copying
         // this pattern.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.CARD_BIND, params, 0, BindBankCardThirdData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.CARD_BIND, params, HttpRequest.JSON, BindBankCardThirdData.class);
         return httpRequest;
     }
 
@@ -366,7 +366,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Fetches the available balance.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.BALANCE, params, 0, BalanceData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.BALANCE, params, HttpRequest.JSON, BalanceData.class);
         return httpRequest;
     }
 
@@ -389,10 +389,10 @@ public class HttpRequestFactory {
         params.put("Version", Version);
         params.put("CmdId", CmdId);
 
-        // The gateway requests use 0 as the first constructor argument and 1 as the fifth, where
-        // the app's own endpoints use 1 and 0. They also have no response class, and they post
+        // The gateway requests use HTTP as the protocol and TEXT as the response type, where
+        // the app's own endpoints use HTTPS and JSON. They also have no response class, and they post
         // straight to the third-party gateway rather than the app server.
-        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
         return httpRequest;
     }
 
@@ -423,7 +423,7 @@ public class HttpRequestFactory {
         params.put("MerPriv", MerPriv);
         params.put("Version", Version);
         params.put("CmdId", CmdId);
-        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
         return httpRequest;
     }
 
@@ -456,7 +456,7 @@ public class HttpRequestFactory {
         params.put("CmdId", CmdId);
         params.put("ReqExt", ReqExt);
 
-        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
         return httpRequest;
     }
 
@@ -483,7 +483,7 @@ public class HttpRequestFactory {
         params.put("Version", result.Version);
         params.put("CmdId", result.CmdId);
 
-        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
         return httpRequest;
     }
 
@@ -512,7 +512,7 @@ public class HttpRequestFactory {
         params.put("MaxTenderRate", result.MaxTenderRate);
         params.put("IsFreeze", result.IsFreeze);
 
-        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
         return httpRequest;
     }
 
@@ -536,7 +536,7 @@ public class HttpRequestFactory {
         params.put("Version", result.Version);
         params.put("CmdId", result.CmdId);
 
-        HttpRequest httpRequest = new HttpRequest(0, 1, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, 1, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
         return httpRequest;
     }
 
@@ -548,7 +548,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Loan info for the current user.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.LOAN_INFO, params, 0, LoanInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_INFO, params, HttpRequest.JSON, LoanInfoData.class);
         return httpRequest;
     }
 
@@ -560,7 +560,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Past loans of the current user.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.LOAN_HISTORY, params, 0, LoanHistoryData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_HISTORY, params, HttpRequest.JSON, LoanHistoryData.class);
         return httpRequest;
     }
 
@@ -572,7 +572,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Triggers the lend step for the current user's loan.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.LOAN_LEND, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_LEND, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -584,7 +584,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Repays one installment.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PAY_EACH, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PAY_EACH, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -596,7 +596,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Repays the whole loan.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PAY_ALL, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PAY_ALL, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -606,7 +606,7 @@ public class HttpRequestFactory {
     public static HttpRequest createSchoolRequest() {
         RequestParams params = getRequestParams();
         // The school list needs no token and can be loaded before sign-in.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.SCHOOL, params, 0, SchoolData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.SCHOOL, params, HttpRequest.JSON, SchoolData.class);
         return httpRequest;
     }
 
@@ -617,7 +617,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // "colid" selects the school whose colleges are loaded.
         params.put("colid", colid);
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.COLLEGE, params, 0, CollegeListData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.COLLEGE, params, HttpRequest.JSON, CollegeListData.class);
         return httpRequest;
     }
 
@@ -629,7 +629,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Shows how far the current user's application has progressed.
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PROGRESS, params, 0, ProgressData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROGRESS, params, HttpRequest.JSON, ProgressData.class);
         return httpRequest;
     }
 
@@ -651,7 +651,7 @@ public class HttpRequestFactory {
         params.put("paymentSource", paymentSource);
         // The first step of the loan application saves the basic fields. The monthly rate and
         // amount are sent as the strings the caller gives.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE_BASIC, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_BASIC, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -663,7 +663,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the saved basic loan information.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.VIEW_BASIC, params, 0, LoanBasicData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_BASIC, params, HttpRequest.JSON, LoanBasicData.class);
         return httpRequest;
     }
 
@@ -704,7 +704,7 @@ public class HttpRequestFactory {
         params.put("workPhone", workPhone);
         // Every personal field is sent, even when empty, so the server receives the full form at
         // once.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE_PERSONAL, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_PERSONAL, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -721,7 +721,7 @@ public class HttpRequestFactory {
         params.put("qualification", qualification);
         // Saves the education part of the loan application, separate from the profile's education
         // history.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE_EDU, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_EDU, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -733,7 +733,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the authentication part of the application.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.VIEW_AUTHENTICATION, params, 0, AuthenticationData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_AUTHENTICATION, params, HttpRequest.JSON, AuthenticationData.class);
         return httpRequest;
     }
 
@@ -752,7 +752,7 @@ public class HttpRequestFactory {
             e.printStackTrace();
         }
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE_IDENTIFY, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_IDENTIFY, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -765,7 +765,7 @@ public class HttpRequestFactory {
         // Removes one uploaded identity picture by its id.
         params.put("pictureId", pictureId);
 
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.DELETE_IDENTIFY, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.DELETE_IDENTIFY, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -777,7 +777,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the uploaded identity pictures.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.VIEW_IDENTIFY, params, 0, IdentifyData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_IDENTIFY, params, HttpRequest.JSON, IdentifyData.class);
         return httpRequest;
     }
 
@@ -795,7 +795,7 @@ public class HttpRequestFactory {
         }
         // Called last, after the basic, personal, education and identity parts are saved, to tell
         // the server the application is complete.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SAVE, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -806,7 +806,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanEdit() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_EDIT, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_EDIT, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -816,7 +816,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanRelaunch() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_RELAUNCH, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_RELAUNCH, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -826,7 +826,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanCalcel() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_CANCEL, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_CANCEL, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -836,7 +836,7 @@ public class HttpRequestFactory {
     public static HttpRequest createBannerRequest() {
         RequestParams params = getRequestParams();
         // The banner data is public, and no token is sent.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.BANNER, params, 0, BannerData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BANNER, params, HttpRequest.JSON, BannerData.class);
         return httpRequest;
     }
 
@@ -847,7 +847,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Public parameters of the loan category; no token is sent.
         params.put("loanCategory", loanCategory);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.AMOUNT_LIST, params, 0, AmountListData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.AMOUNT_LIST, params, HttpRequest.JSON, AmountListData.class);
         return httpRequest;
     }
 
@@ -858,7 +858,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Public parameters of the loan category; no token is sent.
         params.put("loanCategory", loanCategory);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.RATE_LIST, params, 0, RateListData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.RATE_LIST, params, HttpRequest.JSON, RateListData.class);
         return httpRequest;
     }
 
@@ -869,7 +869,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Public parameters of the loan category; no token is sent.
         params.put("loanCategory", loanCategory);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TERM_LIST, params, 0, TermListData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TERM_LIST, params, HttpRequest.JSON, TermListData.class);
         return httpRequest;
     }
 
@@ -881,7 +881,7 @@ public class HttpRequestFactory {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         // The public loan list sends no token, so it can be browsed signed out.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_LIST, params, 0, LoanData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_LIST, params, HttpRequest.JSON, LoanData.class);
         return httpRequest;
     }
 
@@ -893,7 +893,7 @@ public class HttpRequestFactory {
         // The loan detail is looked up by contract number, and the token is sent as well.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_DETAIL, params, 0, LoanDetailData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_DETAIL, params, HttpRequest.JSON, LoanDetailData.class);
         return httpRequest;
     }
 
@@ -906,7 +906,7 @@ public class HttpRequestFactory {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         // The payment detail list sends no token, unlike the loan detail request.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_PAYMENT_SHOW, params, 0, LoanPaymentShowData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_PAYMENT_SHOW, params, HttpRequest.JSON, LoanPaymentShowData.class);
         return httpRequest;
     }
 
@@ -920,7 +920,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response is parsed as "LoanPaymentShowList", which is the same class family as the
         // payment detail list, not a comment-specific type.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_DETAIL_COMMENT, params, 0, LoanPaymentShowList.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_DETAIL_COMMENT, params, HttpRequest.JSON, LoanPaymentShowList.class);
         return httpRequest;
     }
 
@@ -933,7 +933,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The bill list is paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.BILL_LIST, params, 0, BillListData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BILL_LIST, params, HttpRequest.JSON, BillListData.class);
         return httpRequest;
     }
 
@@ -946,7 +946,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Tenders in bidding, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TENDER_BID, params, 0, TenderBidData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_BID, params, HttpRequest.JSON, TenderBidData.class);
         return httpRequest;
     }
 
@@ -959,7 +959,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Tenders that are being held, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TENDER_HOLD, params, 0, TenderHoldData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_HOLD, params, HttpRequest.JSON, TenderHoldData.class);
         return httpRequest;
     }
 
@@ -972,7 +972,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Finished tenders, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TENDER_OVER, params, 0, TenderOverData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_OVER, params, HttpRequest.JSON, TenderOverData.class);
         return httpRequest;
     }
 
@@ -986,7 +986,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response holds the gateway fields that are later passed to
         // "createChinapnrForInvest".
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.INVEST_BID, params, 0, InvestSuccessChinapnrData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.INVEST_BID, params, HttpRequest.JSON, InvestSuccessChinapnrData.class);
         return httpRequest;
     }
 
@@ -999,7 +999,7 @@ public class HttpRequestFactory {
         // tender.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_BAO_DETAIL, params, 0, LoanBaoDetailData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_BAO_DETAIL, params, HttpRequest.JSON, LoanBaoDetailData.class);
         return httpRequest;
     }
 
@@ -1013,7 +1013,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response holds the gateway fields that are later passed to
         // "createChinapnrForInvestBao".
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.BAO_INVEST_BID, params, 0, InvestBaoSuccessChinapnrData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BAO_INVEST_BID, params, HttpRequest.JSON, InvestBaoSuccessChinapnrData.class);
         return httpRequest;
     }
 
@@ -1026,7 +1026,7 @@ public class HttpRequestFactory {
         // The page size is fixed at 20. Callers page only by "pageNo".
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.LOAN_BAO_CREDIT, params, 0, LoanCreditData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_BAO_CREDIT, params, HttpRequest.JSON, LoanCreditData.class);
         return httpRequest;
     }
 
@@ -1038,7 +1038,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Fetches the inviter data for the current user.
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.ACTIVE_INVITER_INFO, params, 0, ActiveInviterInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ACTIVE_INVITER_INFO, params, HttpRequest.JSON, ActiveInviterInfoData.class);
         return httpRequest;
     }
 
@@ -1051,7 +1051,7 @@ public class HttpRequestFactory {
         // signed-in account.
         params.put("code", code);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.ACTIVE_INVITER_INVITATION, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ACTIVE_INVITER_INVITATION, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1064,7 +1064,7 @@ public class HttpRequestFactory {
         // name the server expects.
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PROMOTION_LIST_ALL, params, 0, PromotionListAllData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROMOTION_LIST_ALL, params, HttpRequest.JSON, PromotionListAllData.class);
         return httpRequest;
     }
 
@@ -1075,7 +1075,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Promotions joined by the current user.
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.PROMOTION_LIST_MY, params, 0, PromotionListMy.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROMOTION_LIST_MY, params, HttpRequest.JSON, PromotionListMy.class);
         return httpRequest;
     }
 
@@ -1086,7 +1086,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // This loads schools from the registration path, a separate endpoint from the loan-profile
         // school list, but it is parsed into the same "SchoolData".
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.REG_LOAD_SCHOOL, params, 0, SchoolData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.REG_LOAD_SCHOOL, params, HttpRequest.JSON, SchoolData.class);
         return httpRequest;
     }
 
@@ -1098,7 +1098,7 @@ public class HttpRequestFactory {
         // Replaces the current user's school.
         params.put("school", school);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 0, HttpUrl.UPDATE_SCHOOL, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.UPDATE_SCHOOL, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1111,7 +1111,7 @@ public class HttpRequestFactory {
         // built.
         params.put("addresses", json);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.ADDRESS_BOOK_ADD, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ADDRESS_BOOK_ADD, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1123,7 +1123,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("aliasName", aliasName);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SIGNIN_BY_ALIAS, params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SIGNIN_BY_ALIAS, params, HttpRequest.JSON, UserData.class);
         return httpRequest;
     }
 
@@ -1147,7 +1147,7 @@ public class HttpRequestFactory {
         params.put("userIconUrl", userIconUrl);
         params.put("accessToken", accessToken);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.REGISTER_AND_BINDING, params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.REGISTER_AND_BINDING, params, HttpRequest.JSON, UserData.class);
         return httpRequest;
     }
 
@@ -1165,7 +1165,7 @@ public class HttpRequestFactory {
         params.put("userIconUrl", userIconUrl);
         params.put("accessToken", accessToken);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SIGNIN_AND_BINDING, params, 0, UserData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SIGNIN_AND_BINDING, params, HttpRequest.JSON, UserData.class);
         return httpRequest;
     }
 
@@ -1176,7 +1176,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Fetches the signed-in user's own profile.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PROFILE_VIEW_OWNER, params, 0, UserInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_OWNER, params, HttpRequest.JSON, UserInfoData.class);
         return httpRequest;
     }
 
@@ -1188,7 +1188,7 @@ public class HttpRequestFactory {
         // Another user's profile is looked up by contract number.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PROFILE_VIEW_VISITOR, params, 0, UserInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_VISITOR, params, HttpRequest.JSON, UserInfoData.class);
         return httpRequest;
     }
 
@@ -1200,7 +1200,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("userId", userId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PROFILE_VIEW_VISITOR, params, 0, UserInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_VISITOR, params, HttpRequest.JSON, UserInfoData.class);
         return httpRequest;
     }
 
@@ -1219,7 +1219,7 @@ public class HttpRequestFactory {
         params.put("desc", desc);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response returns the new record as "EduAddSuccess".
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.EDU_ADD, params, 0, EduAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_ADD, params, HttpRequest.JSON, EduAddSuccess.class);
         return httpRequest;
     }
 
@@ -1240,7 +1240,7 @@ public class HttpRequestFactory {
         // sent, so omitted values are sent as null rather than kept.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.EDU_EDIT, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_EDIT, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1252,7 +1252,7 @@ public class HttpRequestFactory {
         // Deletes one education record by id.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.EDU_DEL, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_DEL, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1268,7 +1268,7 @@ public class HttpRequestFactory {
         params.put("desc", desc);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response returns the new record as "WorkAddSuccess".
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.WORK_ADD, params, 0, WorkAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_ADD, params, HttpRequest.JSON, WorkAddSuccess.class);
         return httpRequest;
     }
 
@@ -1285,7 +1285,7 @@ public class HttpRequestFactory {
         // As with education, all fields plus the record "id" are sent on each edit.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.WORK_EDIT, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_EDIT, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1297,7 +1297,7 @@ public class HttpRequestFactory {
         // Deletes one work record by id.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.WORK_DEL, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_DEL, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1311,7 +1311,7 @@ public class HttpRequestFactory {
         params.put("edu", isShowEdu ? 1 : 0);
         params.put("work", isShowWork ? 1 : 0);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PRIVATE_EDIT, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRIVATE_EDIT, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1323,7 +1323,7 @@ public class HttpRequestFactory {
         // Adds a tag to the current user's own profile.
         params.put("tagName", tagName);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_ADD, params, 0, TagAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD, params, HttpRequest.JSON, TagAddSuccess.class);
         return httpRequest;
     }
 
@@ -1336,7 +1336,7 @@ public class HttpRequestFactory {
         // The target user is identified by contract number.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_ADD_OTHER, params, 0, TagAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD_OTHER, params, HttpRequest.JSON, TagAddSuccess.class);
         return httpRequest;
     }
 
@@ -1349,7 +1349,7 @@ public class HttpRequestFactory {
         params.put("tagName", tagName);
         params.put("userId", userId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_ADD_OTHER, params, 0, TagAddSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD_OTHER, params, HttpRequest.JSON, TagAddSuccess.class);
         return httpRequest;
     }
 
@@ -1361,7 +1361,7 @@ public class HttpRequestFactory {
         // The tag id is sent under the key "tag", not "id". Both edit and click use this key.
         params.put("tag", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_EDIT, params, 0, TagClickSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_EDIT, params, HttpRequest.JSON, TagClickSuccess.class);
         return httpRequest;
     }
 
@@ -1373,7 +1373,7 @@ public class HttpRequestFactory {
         // Likes a tag by id.
         params.put("tag", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.TAG_CLICK, params, 0, TagClickSuccess.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_CLICK, params, HttpRequest.JSON, TagClickSuccess.class);
         return httpRequest;
     }
 
@@ -1386,7 +1386,7 @@ public class HttpRequestFactory {
         // address.
         params.put("email", email);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.MAIL_SAVE, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MAIL_SAVE, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1397,7 +1397,7 @@ public class HttpRequestFactory {
         // Sends the verification mail to the address saved earlier by "mailSave".
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.MAIL_VERIFY_SEND, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MAIL_VERIFY_SEND, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1417,7 +1417,7 @@ public class HttpRequestFactory {
         params.put("email", email);
         params.put("qq", qq);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PROFILE_EDIT, params, 0, UserInfoData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_EDIT, params, HttpRequest.JSON, UserInfoData.class);
         return httpRequest;
     }
 
@@ -1429,7 +1429,7 @@ public class HttpRequestFactory {
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Likes the borrower behind the contract.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PRAISE_DO, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRAISE_DO, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1444,7 +1444,7 @@ public class HttpRequestFactory {
         // lists.
         params.put("pageSize", 100);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.PRAISE_LIST, params, 0, PraiseListData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRAISE_LIST, params, HttpRequest.JSON, PraiseListData.class);
         return httpRequest;
     }
 
@@ -1458,7 +1458,7 @@ public class HttpRequestFactory {
         // The investor list is paged 20 at a time.
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.INVEST_USER_LIST, params, 0, InvestmentListData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.INVEST_USER_LIST, params, HttpRequest.JSON, InvestmentListData.class);
         return httpRequest;
     }
 
@@ -1469,7 +1469,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Friends of the current user.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_LIST, params, 0, FriendData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_LIST, params, HttpRequest.JSON, FriendData.class);
         return httpRequest;
     }
 
@@ -1480,7 +1480,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Pending friend invitations for the current user.
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_INVITATION_LIST, params, 0, InvitationFriendData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_INVITATION_LIST, params, HttpRequest.JSON, InvitationFriendData.class);
         return httpRequest;
     }
 
@@ -1492,7 +1492,7 @@ public class HttpRequestFactory {
         // Friends are searched only by mobile number.
         params.put("mobile", mobile);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_SEARCH, params, 0, SearchFriendData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_SEARCH, params, HttpRequest.JSON, SearchFriendData.class);
         return httpRequest;
     }
 
@@ -1504,7 +1504,7 @@ public class HttpRequestFactory {
         // "invitation" is the id of the pending invitation, taken from the invitation list.
         params.put("invitation", invitation);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_AGREE, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_AGREE, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1519,7 +1519,7 @@ public class HttpRequestFactory {
         params.put("comeFrome", comeFrome);
         params.put("comment", comment);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_INVITE, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_INVITE, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1532,7 +1532,7 @@ public class HttpRequestFactory {
         // Sets the remark shown for one friend.
         params.put("comment", comment);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_REMARK, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_REMARK, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1544,7 +1544,7 @@ public class HttpRequestFactory {
         // Removes a friend by numeric id.
         params.put("friendId", friendId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.FRIEND_REMOVE, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_REMOVE, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 
@@ -1557,7 +1557,7 @@ public class HttpRequestFactory {
         // used by remark and remove.
         params.put("friendIdBaichuan", friendIdBaichuan);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SNS_INFO, params, 0, AvatarNicknameData.class);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SNS_INFO, params, HttpRequest.JSON, AvatarNicknameData.class);
         // Gets the avatar and nickname for a chat peer.
         return httpRequest;
     }
@@ -1571,7 +1571,7 @@ public class HttpRequestFactory {
         // The conversation id is supplied by the caller and passed through unchanged.
         params.put("conversationId", conversationId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(1, 1, HttpUrl.SNS_CHAT, params, 0, null);
+        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SNS_CHAT, params, HttpRequest.JSON, null);
         return httpRequest;
     }
 

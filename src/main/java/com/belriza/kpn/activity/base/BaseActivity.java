@@ -434,16 +434,16 @@ public abstract class BaseActivity extends FragmentActivity implements Constants
         ResponseHandlerInterface responseHandler = null;
         // responseType 0 is parsed as JSON and 1 as plain text; any other value leaves the handler
         // null.
-        if(httpRequest.responseType == 0) {
+        if(httpRequest.responseType == HttpRequest.JSON) {
             responseHandler = new JSONHandlerInterface(httpRequest);
-        } else if(httpRequest.responseType == 1) {
+        } else if(httpRequest.responseType == HttpRequest.TEXT) {
             responseHandler = new TEXTHandlerInterface(httpRequest);
         }
 
         // requestMethod 0 sends GET and 1 sends POST; any other value sends nothing.
-        if(httpRequest.requestMethod == 0) {
+        if(httpRequest.requestMethod == HttpRequest.GET) {
             httpClient.get(this, httpRequest.requestUrl, httpRequest.requestParams, responseHandler);
-        } else if (httpRequest.requestMethod == 1) {
+        } else if (httpRequest.requestMethod == HttpRequest.POST) {
             httpClient.post(this, httpRequest.requestUrl, httpRequest.requestParams, responseHandler);
         }
     }

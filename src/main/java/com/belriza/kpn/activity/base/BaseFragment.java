@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment implements Constants {
 			showLoading();
 		}
 		ResponseHandlerInterface responseHandler = null;
-		if (httpRequest.responseType == 0) {
+		if (httpRequest.responseType == HttpRequest.JSON) {
 			responseHandler = new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements Constants {
 					hideLoading();
 				}
 			};
-		} else if (httpRequest.responseType == 1) {
+		} else if (httpRequest.responseType == HttpRequest.TEXT) {
 			responseHandler = new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -139,9 +139,9 @@ public abstract class BaseFragment extends Fragment implements Constants {
 		}
 
 		AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
-		if (httpRequest.requestMethod == 0) {
+		if (httpRequest.requestMethod == HttpRequest.GET) {
 			httpClient.get(getActivity(), httpRequest.requestUrl, httpRequest.requestParams, responseHandler);
-		} else if (httpRequest.requestMethod == 1) {
+		} else if (httpRequest.requestMethod == HttpRequest.POST) {
 			httpClient.post(getActivity(), httpRequest.requestUrl, httpRequest.requestParams, responseHandler);
 		}
 	}

@@ -84,8 +84,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
         params.put("password", password);
         // A successful sign-in returns "UserData".
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOGIN, params, HttpRequest.JSON, UserData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOGIN, params, HttpRequest.JSON, UserData.class);
     }
 
     /**
@@ -104,8 +103,7 @@ public class HttpRequestFactory {
         // Register requests always carry "registfrom" with the value 3. The social-account
         // register request sends the same value.
         params.put("registfrom", 3);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.REGISTER, params, HttpRequest.JSON, UserData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.REGISTER, params, HttpRequest.JSON, UserData.class);
     }
 
     /**
@@ -116,8 +114,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
 
         // Sends only the mobile number, and the verify code comes back as "VerifyCodeData".
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_VERIFY_CODE, params, HttpRequest.JSON, VerifyCodeData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_VERIFY_CODE, params, HttpRequest.JSON, VerifyCodeData.class);
     }
 
     /**
@@ -128,8 +125,7 @@ public class HttpRequestFactory {
         params.put("mobile", mobile);
 
         // The result is a "FlagData" saying whether the mobile number is already used.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VALID_MOBILE, params, HttpRequest.JSON, FlagData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VALID_MOBILE, params, HttpRequest.JSON, FlagData.class);
     }
 
     /**
@@ -144,8 +140,7 @@ public class HttpRequestFactory {
 
         // No response class is given, so only the outcome of the call matters here, not a parsed
         // body.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FEEDBACK, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FEEDBACK, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -158,8 +153,7 @@ public class HttpRequestFactory {
 
         // Find-password sends no token or verify code. The request carries only the mobile number
         // and the new password.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FIND_PASSWORD, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FIND_PASSWORD, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -173,8 +167,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // The change goes through only with the old password and the token.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CHANGE_PASSWORD, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CHANGE_PASSWORD, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -185,8 +178,7 @@ public class HttpRequestFactory {
         // User info is tied to the token only.
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_USER_INFO, params, HttpRequest.JSON, UserInfo.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_USER_INFO, params, HttpRequest.JSON, UserInfo.class);
     }
 
     /**
@@ -205,8 +197,7 @@ public class HttpRequestFactory {
         }
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.UPDATE_USER_AVATAR, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.UPDATE_USER_AVATAR, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -221,8 +212,7 @@ public class HttpRequestFactory {
         }
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.UPDATE_USER_NICKNAME, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.UPDATE_USER_NICKNAME, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -238,8 +228,7 @@ public class HttpRequestFactory {
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_MESSAGE_LIST, params, HttpRequest.JSON, MessagesData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_MESSAGE_LIST, params, HttpRequest.JSON, MessagesData.class);
     }
 
     /**
@@ -252,8 +241,7 @@ public class HttpRequestFactory {
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_COMMENT_LIST, params, HttpRequest.JSON, CommentData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.GET_COMMENT_LIST, params, HttpRequest.JSON, CommentData.class);
     }
 
     /**
@@ -265,8 +253,7 @@ public class HttpRequestFactory {
         params.put("msgId", msgId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MESSAGE_READED, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MESSAGE_READED, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -282,8 +269,7 @@ public class HttpRequestFactory {
 
         // The response holds the fields that "createChinapnrForOpenPlatformRequest" forwards to
         // the gateway.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.OPEN_ACCOUNT, params, HttpRequest.JSON, OpenPlatformThirdData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.OPEN_ACCOUNT, params, HttpRequest.JSON, OpenPlatformThirdData.class);
     }
 
     /**
@@ -298,8 +284,7 @@ public class HttpRequestFactory {
         params.put("amount", amount);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CHARGE, params, HttpRequest.JSON, ChargeThirdData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CHARGE, params, HttpRequest.JSON, ChargeThirdData.class);
     }
 
     /**
@@ -314,8 +299,7 @@ public class HttpRequestFactory {
         params.put("amount", amount);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CASH, params, HttpRequest.JSON, CashThirdData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CASH, params, HttpRequest.JSON, CashThirdData.class);
     }
 
     /**
@@ -325,9 +309,8 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CARD_LIST, params, HttpRequest.JSON, BankCardList.class);
         // Lists the cards bound to the current user.
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CARD_LIST, params, HttpRequest.JSON, BankCardList.class);
     }
 
     /**
@@ -339,8 +322,7 @@ public class HttpRequestFactory {
         params.put("cardId", bankId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CARD_DELETE, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.CARD_DELETE, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -354,8 +336,7 @@ public class HttpRequestFactory {
         // This request and several of the loan, balance and promotion requests pass GET as the
         // request method, where most requests pass POST. Keep that value when copying
         // this pattern.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.CARD_BIND, params, HttpRequest.JSON, BindBankCardThirdData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.CARD_BIND, params, HttpRequest.JSON, BindBankCardThirdData.class);
     }
 
     /**
@@ -366,8 +347,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Fetches the available balance.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.BALANCE, params, HttpRequest.JSON, BalanceData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.BALANCE, params, HttpRequest.JSON, BalanceData.class);
     }
 
     /**
@@ -392,8 +372,7 @@ public class HttpRequestFactory {
         // The gateway requests use HTTP as the protocol and TEXT as the response type, where
         // the app's own endpoints use HTTPS and JSON. They also have no response class, and they post
         // straight to the third-party gateway rather than the app server.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
     }
 
     /**
@@ -423,8 +402,7 @@ public class HttpRequestFactory {
         params.put("MerPriv", MerPriv);
         params.put("Version", Version);
         params.put("CmdId", CmdId);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
     }
 
     /**
@@ -456,8 +434,7 @@ public class HttpRequestFactory {
         params.put("CmdId", CmdId);
         params.put("ReqExt", ReqExt);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
     }
 
     /**
@@ -483,8 +460,7 @@ public class HttpRequestFactory {
         params.put("Version", result.Version);
         params.put("CmdId", result.CmdId);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
     }
 
     /**
@@ -512,8 +488,7 @@ public class HttpRequestFactory {
         params.put("MaxTenderRate", result.MaxTenderRate);
         params.put("IsFreeze", result.IsFreeze);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
     }
 
     /**
@@ -536,8 +511,7 @@ public class HttpRequestFactory {
         params.put("Version", result.Version);
         params.put("CmdId", result.CmdId);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTP, HttpRequest.POST, HttpUrl.CHINAPNR_PUBLIC_REQUEST, params, HttpRequest.TEXT, null);
     }
 
     /**
@@ -548,8 +522,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Loan info for the current user.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_INFO, params, HttpRequest.JSON, LoanInfoData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_INFO, params, HttpRequest.JSON, LoanInfoData.class);
     }
 
     /**
@@ -560,8 +533,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Past loans of the current user.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_HISTORY, params, HttpRequest.JSON, LoanHistoryData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_HISTORY, params, HttpRequest.JSON, LoanHistoryData.class);
     }
 
     /**
@@ -572,8 +544,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Triggers the lend step for the current user's loan.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_LEND, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.LOAN_LEND, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -584,8 +555,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Repays one installment.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PAY_EACH, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PAY_EACH, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -596,8 +566,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Repays the whole loan.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PAY_ALL, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PAY_ALL, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -606,8 +575,7 @@ public class HttpRequestFactory {
     public static HttpRequest createSchoolRequest() {
         RequestParams params = getRequestParams();
         // The school list needs no token and can be loaded before sign-in.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.SCHOOL, params, HttpRequest.JSON, SchoolData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.SCHOOL, params, HttpRequest.JSON, SchoolData.class);
     }
 
     /**
@@ -617,8 +585,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // "colid" selects the school whose colleges are loaded.
         params.put("colid", colid);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.COLLEGE, params, HttpRequest.JSON, CollegeListData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.COLLEGE, params, HttpRequest.JSON, CollegeListData.class);
     }
 
     /**
@@ -629,8 +596,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Shows how far the current user's application has progressed.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROGRESS, params, HttpRequest.JSON, ProgressData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROGRESS, params, HttpRequest.JSON, ProgressData.class);
     }
 
     /**
@@ -651,8 +617,7 @@ public class HttpRequestFactory {
         params.put("paymentSource", paymentSource);
         // The first step of the loan application saves the basic fields. The monthly rate and
         // amount are sent as the strings the caller gives.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_BASIC, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_BASIC, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -663,8 +628,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the saved basic loan information.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_BASIC, params, HttpRequest.JSON, LoanBasicData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_BASIC, params, HttpRequest.JSON, LoanBasicData.class);
     }
 
     /**
@@ -704,8 +668,7 @@ public class HttpRequestFactory {
         params.put("workPhone", workPhone);
         // Every personal field is sent, even when empty, so the server receives the full form at
         // once.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_PERSONAL, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_PERSONAL, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -721,8 +684,7 @@ public class HttpRequestFactory {
         params.put("qualification", qualification);
         // Saves the education part of the loan application, separate from the profile's education
         // history.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_EDU, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_EDU, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -733,8 +695,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the authentication part of the application.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_AUTHENTICATION, params, HttpRequest.JSON, AuthenticationData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_AUTHENTICATION, params, HttpRequest.JSON, AuthenticationData.class);
     }
 
     /**
@@ -752,8 +713,7 @@ public class HttpRequestFactory {
             e.printStackTrace();
         }
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_IDENTIFY, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE_IDENTIFY, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -765,8 +725,7 @@ public class HttpRequestFactory {
         // Removes one uploaded identity picture by its id.
         params.put("pictureId", pictureId);
 
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.DELETE_IDENTIFY, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.DELETE_IDENTIFY, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -777,8 +736,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
 
         // Reads back the uploaded identity pictures.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_IDENTIFY, params, HttpRequest.JSON, IdentifyData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.VIEW_IDENTIFY, params, HttpRequest.JSON, IdentifyData.class);
     }
 
 
@@ -795,8 +753,7 @@ public class HttpRequestFactory {
         }
         // Called last, after the basic, personal, education and identity parts are saved, to tell
         // the server the application is complete.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SAVE, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -806,8 +763,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanEdit() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_EDIT, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_EDIT, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -816,8 +772,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanRelaunch() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_RELAUNCH, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_RELAUNCH, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -826,8 +781,7 @@ public class HttpRequestFactory {
     public static HttpRequest createLoanCalcel() {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_CANCEL, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_CANCEL, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -836,8 +790,7 @@ public class HttpRequestFactory {
     public static HttpRequest createBannerRequest() {
         RequestParams params = getRequestParams();
         // The banner data is public, and no token is sent.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BANNER, params, HttpRequest.JSON, BannerData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BANNER, params, HttpRequest.JSON, BannerData.class);
     }
 
     /**
@@ -847,8 +800,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Public parameters of the loan category; no token is sent.
         params.put("loanCategory", loanCategory);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.AMOUNT_LIST, params, HttpRequest.JSON, AmountListData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.AMOUNT_LIST, params, HttpRequest.JSON, AmountListData.class);
     }
 
     /**
@@ -858,8 +810,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Public parameters of the loan category; no token is sent.
         params.put("loanCategory", loanCategory);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.RATE_LIST, params, HttpRequest.JSON, RateListData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.RATE_LIST, params, HttpRequest.JSON, RateListData.class);
     }
 
     /**
@@ -869,8 +820,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Public parameters of the loan category; no token is sent.
         params.put("loanCategory", loanCategory);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TERM_LIST, params, HttpRequest.JSON, TermListData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TERM_LIST, params, HttpRequest.JSON, TermListData.class);
     }
 
     /**
@@ -881,8 +831,7 @@ public class HttpRequestFactory {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         // The public loan list sends no token, so it can be browsed signed out.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_LIST, params, HttpRequest.JSON, LoanData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_LIST, params, HttpRequest.JSON, LoanData.class);
     }
 
     /**
@@ -893,8 +842,7 @@ public class HttpRequestFactory {
         // The loan detail is looked up by contract number, and the token is sent as well.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_DETAIL, params, HttpRequest.JSON, LoanDetailData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_DETAIL, params, HttpRequest.JSON, LoanDetailData.class);
     }
 
     /**
@@ -906,8 +854,7 @@ public class HttpRequestFactory {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         // The payment detail list sends no token, unlike the loan detail request.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_PAYMENT_SHOW, params, HttpRequest.JSON, LoanPaymentShowData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_PAYMENT_SHOW, params, HttpRequest.JSON, LoanPaymentShowData.class);
     }
 
     /**
@@ -920,8 +867,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response is parsed as "LoanPaymentShowList", which is the same class family as the
         // payment detail list, not a comment-specific type.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_DETAIL_COMMENT, params, HttpRequest.JSON, LoanPaymentShowList.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_DETAIL_COMMENT, params, HttpRequest.JSON, LoanPaymentShowList.class);
     }
 
     /**
@@ -933,8 +879,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The bill list is paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BILL_LIST, params, HttpRequest.JSON, BillListData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BILL_LIST, params, HttpRequest.JSON, BillListData.class);
     }
 
     /**
@@ -946,8 +891,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Tenders in bidding, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_BID, params, HttpRequest.JSON, TenderBidData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_BID, params, HttpRequest.JSON, TenderBidData.class);
     }
 
     /**
@@ -959,8 +903,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Tenders that are being held, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_HOLD, params, HttpRequest.JSON, TenderHoldData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_HOLD, params, HttpRequest.JSON, TenderHoldData.class);
     }
 
     /**
@@ -972,8 +915,7 @@ public class HttpRequestFactory {
         params.put("pageSize", pageSize);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Finished tenders, paged by the caller.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_OVER, params, HttpRequest.JSON, TenderOverData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TENDER_OVER, params, HttpRequest.JSON, TenderOverData.class);
     }
 
     /**
@@ -986,8 +928,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response holds the gateway fields that are later passed to
         // "createChinapnrForInvest".
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.INVEST_BID, params, HttpRequest.JSON, InvestSuccessChinapnrData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.INVEST_BID, params, HttpRequest.JSON, InvestSuccessChinapnrData.class);
     }
 
     /**
@@ -999,8 +940,7 @@ public class HttpRequestFactory {
         // tender.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_BAO_DETAIL, params, HttpRequest.JSON, LoanBaoDetailData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_BAO_DETAIL, params, HttpRequest.JSON, LoanBaoDetailData.class);
     }
 
     /**
@@ -1013,8 +953,7 @@ public class HttpRequestFactory {
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response holds the gateway fields that are later passed to
         // "createChinapnrForInvestBao".
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BAO_INVEST_BID, params, HttpRequest.JSON, InvestBaoSuccessChinapnrData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.BAO_INVEST_BID, params, HttpRequest.JSON, InvestBaoSuccessChinapnrData.class);
     }
 
     /**
@@ -1026,8 +965,7 @@ public class HttpRequestFactory {
         // The page size is fixed at 20. Callers page only by "pageNo".
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_BAO_CREDIT, params, HttpRequest.JSON, LoanCreditData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.LOAN_BAO_CREDIT, params, HttpRequest.JSON, LoanCreditData.class);
     }
 
     /**
@@ -1038,8 +976,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Fetches the inviter data for the current user.
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ACTIVE_INVITER_INFO, params, HttpRequest.JSON, ActiveInviterInfoData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ACTIVE_INVITER_INFO, params, HttpRequest.JSON, ActiveInviterInfoData.class);
     }
 
     /*
@@ -1051,8 +988,7 @@ public class HttpRequestFactory {
         // signed-in account.
         params.put("code", code);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ACTIVE_INVITER_INVITATION, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ACTIVE_INVITER_INVITATION, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1064,8 +1000,7 @@ public class HttpRequestFactory {
         // name the server expects.
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROMOTION_LIST_ALL, params, HttpRequest.JSON, PromotionListAllData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROMOTION_LIST_ALL, params, HttpRequest.JSON, PromotionListAllData.class);
     }
 
     /**
@@ -1075,8 +1010,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // Promotions joined by the current user.
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROMOTION_LIST_MY, params, HttpRequest.JSON, PromotionListMy.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.PROMOTION_LIST_MY, params, HttpRequest.JSON, PromotionListMy.class);
     }
 
     /**
@@ -1086,8 +1020,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         // This loads schools from the registration path, a separate endpoint from the loan-profile
         // school list, but it is parsed into the same "SchoolData".
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.REG_LOAD_SCHOOL, params, HttpRequest.JSON, SchoolData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.REG_LOAD_SCHOOL, params, HttpRequest.JSON, SchoolData.class);
     }
 
     /**
@@ -1098,8 +1031,7 @@ public class HttpRequestFactory {
         // Replaces the current user's school.
         params.put("school", school);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.UPDATE_SCHOOL, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.GET, HttpUrl.UPDATE_SCHOOL, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1111,8 +1043,7 @@ public class HttpRequestFactory {
         // built.
         params.put("addresses", json);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ADDRESS_BOOK_ADD, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.ADDRESS_BOOK_ADD, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1123,8 +1054,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("aliasName", aliasName);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SIGNIN_BY_ALIAS, params, HttpRequest.JSON, UserData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SIGNIN_BY_ALIAS, params, HttpRequest.JSON, UserData.class);
     }
 
     /**
@@ -1147,8 +1077,7 @@ public class HttpRequestFactory {
         params.put("userIconUrl", userIconUrl);
         params.put("accessToken", accessToken);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.REGISTER_AND_BINDING, params, HttpRequest.JSON, UserData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.REGISTER_AND_BINDING, params, HttpRequest.JSON, UserData.class);
     }
 
     /**
@@ -1165,8 +1094,7 @@ public class HttpRequestFactory {
         params.put("userIconUrl", userIconUrl);
         params.put("accessToken", accessToken);
         params.put("platform", platform);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SIGNIN_AND_BINDING, params, HttpRequest.JSON, UserData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SIGNIN_AND_BINDING, params, HttpRequest.JSON, UserData.class);
     }
 
     /**
@@ -1176,8 +1104,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Fetches the signed-in user's own profile.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_OWNER, params, HttpRequest.JSON, UserInfoData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_OWNER, params, HttpRequest.JSON, UserInfoData.class);
     }
 
     /**
@@ -1188,8 +1115,7 @@ public class HttpRequestFactory {
         // Another user's profile is looked up by contract number.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_VISITOR, params, HttpRequest.JSON, UserInfoData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_VISITOR, params, HttpRequest.JSON, UserInfoData.class);
     }
 
     /**
@@ -1200,8 +1126,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("userId", userId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_VISITOR, params, HttpRequest.JSON, UserInfoData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_VIEW_VISITOR, params, HttpRequest.JSON, UserInfoData.class);
     }
 
     /**
@@ -1219,8 +1144,7 @@ public class HttpRequestFactory {
         params.put("desc", desc);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response returns the new record as "EduAddSuccess".
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_ADD, params, HttpRequest.JSON, EduAddSuccess.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_ADD, params, HttpRequest.JSON, EduAddSuccess.class);
     }
 
     /**
@@ -1240,8 +1164,7 @@ public class HttpRequestFactory {
         // sent, so omitted values are sent as null rather than kept.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_EDIT, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_EDIT, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1252,8 +1175,7 @@ public class HttpRequestFactory {
         // Deletes one education record by id.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_DEL, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.EDU_DEL, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1268,8 +1190,7 @@ public class HttpRequestFactory {
         params.put("desc", desc);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // The response returns the new record as "WorkAddSuccess".
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_ADD, params, HttpRequest.JSON, WorkAddSuccess.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_ADD, params, HttpRequest.JSON, WorkAddSuccess.class);
     }
 
     /**
@@ -1285,8 +1206,7 @@ public class HttpRequestFactory {
         // As with education, all fields plus the record "id" are sent on each edit.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_EDIT, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_EDIT, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1297,8 +1217,7 @@ public class HttpRequestFactory {
         // Deletes one work record by id.
         params.put("id", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_DEL, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.WORK_DEL, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1311,8 +1230,7 @@ public class HttpRequestFactory {
         params.put("edu", isShowEdu ? 1 : 0);
         params.put("work", isShowWork ? 1 : 0);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRIVATE_EDIT, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRIVATE_EDIT, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1323,8 +1241,7 @@ public class HttpRequestFactory {
         // Adds a tag to the current user's own profile.
         params.put("tagName", tagName);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD, params, HttpRequest.JSON, TagAddSuccess.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD, params, HttpRequest.JSON, TagAddSuccess.class);
     }
 
     /**
@@ -1336,8 +1253,7 @@ public class HttpRequestFactory {
         // The target user is identified by contract number.
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD_OTHER, params, HttpRequest.JSON, TagAddSuccess.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD_OTHER, params, HttpRequest.JSON, TagAddSuccess.class);
     }
 
     /**
@@ -1349,8 +1265,7 @@ public class HttpRequestFactory {
         params.put("tagName", tagName);
         params.put("userId", userId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD_OTHER, params, HttpRequest.JSON, TagAddSuccess.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_ADD_OTHER, params, HttpRequest.JSON, TagAddSuccess.class);
     }
 
     /**
@@ -1361,8 +1276,7 @@ public class HttpRequestFactory {
         // The tag id is sent under the key "tag", not "id". Both edit and click use this key.
         params.put("tag", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_EDIT, params, HttpRequest.JSON, TagClickSuccess.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_EDIT, params, HttpRequest.JSON, TagClickSuccess.class);
     }
 
     /**
@@ -1373,8 +1287,7 @@ public class HttpRequestFactory {
         // Likes a tag by id.
         params.put("tag", id);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_CLICK, params, HttpRequest.JSON, TagClickSuccess.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.TAG_CLICK, params, HttpRequest.JSON, TagClickSuccess.class);
     }
 
     /**
@@ -1386,8 +1299,7 @@ public class HttpRequestFactory {
         // address.
         params.put("email", email);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MAIL_SAVE, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MAIL_SAVE, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1397,8 +1309,7 @@ public class HttpRequestFactory {
         // Sends the verification mail to the address saved earlier by "mailSave".
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MAIL_VERIFY_SEND, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.MAIL_VERIFY_SEND, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1417,8 +1328,7 @@ public class HttpRequestFactory {
         params.put("email", email);
         params.put("qq", qq);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_EDIT, params, HttpRequest.JSON, UserInfoData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PROFILE_EDIT, params, HttpRequest.JSON, UserInfoData.class);
     }
 
     /**
@@ -1429,8 +1339,7 @@ public class HttpRequestFactory {
         params.put("contractNumber", contractNumber);
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Likes the borrower behind the contract.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRAISE_DO, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRAISE_DO, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1444,8 +1353,7 @@ public class HttpRequestFactory {
         // lists.
         params.put("pageSize", 100);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRAISE_LIST, params, HttpRequest.JSON, PraiseListData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.PRAISE_LIST, params, HttpRequest.JSON, PraiseListData.class);
     }
 
     /**
@@ -1458,8 +1366,7 @@ public class HttpRequestFactory {
         // The investor list is paged 20 at a time.
         params.put("pageSize", 20);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.INVEST_USER_LIST, params, HttpRequest.JSON, InvestmentListData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.INVEST_USER_LIST, params, HttpRequest.JSON, InvestmentListData.class);
     }
 
     /**
@@ -1469,8 +1376,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Friends of the current user.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_LIST, params, HttpRequest.JSON, FriendData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_LIST, params, HttpRequest.JSON, FriendData.class);
     }
 
     /**
@@ -1480,8 +1386,7 @@ public class HttpRequestFactory {
         RequestParams params = getRequestParams();
         params.put("token", KaopuniaoApp.getInstance().userToken);
         // Pending friend invitations for the current user.
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_INVITATION_LIST, params, HttpRequest.JSON, InvitationFriendData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_INVITATION_LIST, params, HttpRequest.JSON, InvitationFriendData.class);
     }
 
     /**
@@ -1492,8 +1397,7 @@ public class HttpRequestFactory {
         // Friends are searched only by mobile number.
         params.put("mobile", mobile);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_SEARCH, params, HttpRequest.JSON, SearchFriendData.class);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_SEARCH, params, HttpRequest.JSON, SearchFriendData.class);
     }
 
     /**
@@ -1504,8 +1408,7 @@ public class HttpRequestFactory {
         // "invitation" is the id of the pending invitation, taken from the invitation list.
         params.put("invitation", invitation);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_AGREE, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_AGREE, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1519,8 +1422,7 @@ public class HttpRequestFactory {
         params.put("comeFrome", comeFrome);
         params.put("comment", comment);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_INVITE, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_INVITE, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1532,8 +1434,7 @@ public class HttpRequestFactory {
         // Sets the remark shown for one friend.
         params.put("comment", comment);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_REMARK, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_REMARK, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1544,8 +1445,7 @@ public class HttpRequestFactory {
         // Removes a friend by numeric id.
         params.put("friendId", friendId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_REMOVE, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.FRIEND_REMOVE, params, HttpRequest.JSON, null);
     }
 
     /**
@@ -1557,9 +1457,8 @@ public class HttpRequestFactory {
         // used by remark and remove.
         params.put("friendIdBaichuan", friendIdBaichuan);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SNS_INFO, params, HttpRequest.JSON, AvatarNicknameData.class);
         // Gets the avatar and nickname for a chat peer.
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SNS_INFO, params, HttpRequest.JSON, AvatarNicknameData.class);
     }
 
     /**
@@ -1571,8 +1470,7 @@ public class HttpRequestFactory {
         // The conversation id is supplied by the caller and passed through unchanged.
         params.put("conversationId", conversationId);
         params.put("token", KaopuniaoApp.getInstance().userToken);
-        HttpRequest httpRequest = new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SNS_CHAT, params, HttpRequest.JSON, null);
-        return httpRequest;
+        return new HttpRequest(HttpRequest.HTTPS, HttpRequest.POST, HttpUrl.SNS_CHAT, params, HttpRequest.JSON, null);
     }
 
 }

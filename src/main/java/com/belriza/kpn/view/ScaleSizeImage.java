@@ -17,14 +17,14 @@ public class ScaleSizeImage extends ImageView {
 	public ScaleSizeImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.scale_size);
-		scale = a.getFloat(0, 1);
+		scale = a.getFloat(R.styleable.scale_size_scale, 1);
 		a.recycle();
 	}
 
 	public ScaleSizeImage(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.scale_size);
-		scale = a.getFloat(0, 1);
+		scale = a.getFloat(R.styleable.scale_size_scale, 1);
 		a.recycle();
 		requestLayout();
 	}

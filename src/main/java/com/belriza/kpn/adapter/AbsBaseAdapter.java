@@ -58,20 +58,20 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 		}
 	}
 
-	public void addData(T t) {
-		if (t != null) {
-			mList.add(t);
+	public void addData(T item) {
+		if (item != null) {
+			mList.add(item);
 		}
 	}
 
-	public void addDataToHeader(T t) {
-		if (t != null) {
+	public void addDataToHeader(T item) {
+		if (item != null) {
 			// Both branches put the item at index 0; on an empty list add and add(0, …) give the
 			// same result.
 			if (mList.isEmpty()) {
-				mList.add(t);
+				mList.add(item);
 			} else {
-				mList.add(0, t);
+				mList.add(0, item);
 			}
 		}
 	}
@@ -87,13 +87,13 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 		}
 	}
 
-	public void addDataAndNotify(T t) {
-		addData(t);
+	public void addDataAndNotify(T item) {
+		addData(item);
 		notifyDataSetChanged();
 	}
 
-	public void addDataToHeaderAndNotify(T t) {
-		addDataToHeader(t);
+	public void addDataToHeaderAndNotify(T item) {
+		addDataToHeader(item);
 		notifyDataSetChanged();
 	}
 
@@ -102,23 +102,23 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addDataAndNotify(int position, T t) {
-		if (t != null) {
+	public void addDataAndNotify(int position, T item) {
+		if (item != null) {
 			// position must be between 0 and the size, or List.add throws.
-			mList.add(position, t);
+			mList.add(position, item);
 			notifyDataSetChanged();
 		}
 	}
 
-	public void removeData(T t) {
-		if (t != null) {
-			mList.remove(t);
+	public void removeData(T item) {
+		if (item != null) {
+			mList.remove(item);
 		}
 	}
 
-	public void removeDataAndNotify(T t) {
-		if (t != null) {
-			mList.remove(t);
+	public void removeDataAndNotify(T item) {
+		if (item != null) {
+			mList.remove(item);
 			notifyDataSetChanged();
 		}
 	}

@@ -21,8 +21,8 @@ public class HomeBannerAdapter extends AbsBaseAdapter<Banner> {
 		super(context, list);
 	}
 
-	public void setOnBannerClickListener(OnBannerClickListener l) {
-		mListener = l;
+	public void setOnBannerClickListener(OnBannerClickListener listener) {
+		mListener = listener;
 	}
 
 	@Override

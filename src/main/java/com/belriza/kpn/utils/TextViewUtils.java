@@ -36,8 +36,8 @@ public class TextViewUtils {
 	/**
 	 * 设置删除线
 	 * */
-	public static void setStrikethrough(TextView textView, CharSequence s) {
-		SpannableString spanString = new SpannableString(s);
+	public static void setStrikethrough(TextView textView, CharSequence text) {
+		SpannableString spanString = new SpannableString(text);
 		StrikethroughSpan span = new StrikethroughSpan();
 		spanString.setSpan(span, 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spanString);
@@ -46,8 +46,8 @@ public class TextViewUtils {
 	/**
 	 * 设置前景颜色
 	 * */
-	public static void setForegroundColor(TextView textView, CharSequence s, int color, int start, int end) {
-		SpannableString spanString = new SpannableString(s);
+	public static void setForegroundColor(TextView textView, CharSequence text, int color, int start, int end) {
+		SpannableString spanString = new SpannableString(text);
 		ForegroundColorSpan span = new ForegroundColorSpan(color);
 		spanString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spanString);
@@ -56,8 +56,8 @@ public class TextViewUtils {
 	/**
 	 * 设置文字大小
 	 * */
-	public static void setRelativeSize(TextView textView, CharSequence s, float proportion, int start, int end) {
-		SpannableString spanString = new SpannableString(s);
+	public static void setRelativeSize(TextView textView, CharSequence text, float proportion, int start, int end) {
+		SpannableString spanString = new SpannableString(text);
 		RelativeSizeSpan span = new RelativeSizeSpan(proportion);
 		spanString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spanString);

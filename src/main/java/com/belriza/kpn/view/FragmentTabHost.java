@@ -51,10 +51,10 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
 		@Override
 		public View createTabContent(String tag) {
-			View v = new View(mContext);
-			v.setMinimumWidth(0);
-			v.setMinimumHeight(0);
-			return v;
+			View view = new View(mContext);
+			view.setMinimumWidth(0);
+			view.setMinimumHeight(0);
+			return view;
 		}
 	}
 

@@ -16,16 +16,16 @@ public class ScaleSizeImage extends ImageView {
 
 	public ScaleSizeImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.scale_size);
-		scale = a.getFloat(R.styleable.scale_size_scale, 1);
-		a.recycle();
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.scale_size);
+		scale = typedArray.getFloat(R.styleable.scale_size_scale, 1);
+		typedArray.recycle();
 	}
 
 	public ScaleSizeImage(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.scale_size);
-		scale = a.getFloat(R.styleable.scale_size_scale, 1);
-		a.recycle();
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.scale_size);
+		scale = typedArray.getFloat(R.styleable.scale_size_scale, 1);
+		typedArray.recycle();
 		requestLayout();
 	}
 

@@ -15,8 +15,8 @@ public class FlowLayout extends ViewGroup {
 			super(width, height);
 		}
 
-		public LayoutParams(Context c, AttributeSet attrs) {
-			super(c, attrs);
+		public LayoutParams(Context context, AttributeSet attrs) {
+			super(context, attrs);
 		}
 
 		public LayoutParams(ViewGroup.LayoutParams source) {

@@ -165,13 +165,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 WalletFragment.class, UserCenterFragment.class
         };
 
-        String[] mFragmentTags = {
+        String[] fragmentTags = {
                 "loan", "invest", "message", "wallet", "user"
         };
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         for (int i = 0; i < fragments.length; i++) {
             // The indicator text is just the index; the visible tab bar is the radio group.
-            TabHost.TabSpec tabSpec = tabHost.newTabSpec(mFragmentTags[i]).setIndicator(new StringBuilder().append(i).toString());
+            TabHost.TabSpec tabSpec = tabHost.newTabSpec(fragmentTags[i]).setIndicator(new StringBuilder().append(i).toString());
             tabHost.addTab(tabSpec, fragments[i], null);
         }
         radioGroup.setOnCheckedChangeListener(this);

@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 			mLoginService.logout(new IWxCallback() {
 
 				@Override
-				public void onSuccess(Object... arg0) {
+				public void onSuccess(Object... result) {
 					Intent intent = new Intent(KaopuniaoApp.getInstance(),
 							NewMainActivity.class);
 					startActivity(intent);
@@ -152,12 +152,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 				}
 
 				@Override
-				public void onProgress(int arg0) {
+				public void onProgress(int progress) {
 
 				}
 
 				@Override
-				public void onError(int arg0, String arg1) {
+				public void onError(int code, String info) {
 					LoginSampleHelper.getInstance().loginOut_Sample();
 
 					setResult(Activity.RESULT_OK);

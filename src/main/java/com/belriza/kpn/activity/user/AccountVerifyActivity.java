@@ -80,7 +80,7 @@ public class AccountVerifyActivity extends BaseActivity implements View.OnClickL
 			JPushInterface.setAlias(this, mobile, new TagAliasCallback() {
 				
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
 					
 				}
 			});

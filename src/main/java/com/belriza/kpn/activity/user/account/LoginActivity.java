@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public static void initAfterLogin(final Activity activity, String mobile) {
 		JPushInterface.setAlias(activity, mobile, new TagAliasCallback() {
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {}
+			public void gotResult(int responseCode, String alias, Set<String> tags) {}
         });
 		
 		//预置客服的信息
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		LoginSampleHelper.getInstance().login_Sample(KaopuniaoApp.getInstance().user.friendIdBaichuan, "IM_PASSWORD_PLACEHOLDER", new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				activity.runOnUiThread(new Runnable() {
 					
 					@Override
@@ -410,17 +410,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				});
 				
-				Log.i("ImLogin", "LoginSampleHelper onSuccess() " + arg0);
+				Log.i("ImLogin", "LoginSampleHelper onSuccess() " + result);
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
-				Log.i("ImLogin", "LoginSampleHelper onProgress() " + arg0);
+			public void onProgress(int progress) {
+				Log.i("ImLogin", "LoginSampleHelper onProgress() " + progress);
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
-				Log.i("ImLogin", "LoginSampleHelper onError() " + arg0+","+arg1);
+			public void onError(int code, String info) {
+				Log.i("ImLogin", "LoginSampleHelper onError() " + code+","+info);
 			}
 		});
 	}

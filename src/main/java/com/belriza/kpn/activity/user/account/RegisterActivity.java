@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 			getKaopuniaoApp().preference.saveLoginNameAndPassword(mobile, password);
 			JPushInterface.setAlias(this, mobile, new TagAliasCallback() {
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {}
+				public void gotResult(int responseCode, String alias, Set<String> tags) {}
 	        });
 			
 			//预置客服的信息
@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			LoginSampleHelper.getInstance().login_Sample(userData.data.friendIdBaichuan, "IM_PASSWORD_PLACEHOLDER", new IWxCallback() {
 				
 				@Override
-				public void onSuccess(Object... arg0) {
+				public void onSuccess(Object... result) {
 					runOnUiThread(new Runnable() {
 						
 						@Override
@@ -247,17 +247,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 					
-					Log.i("ImLogin", "LoginSampleHelper onSuccess() " + arg0);
+					Log.i("ImLogin", "LoginSampleHelper onSuccess() " + result);
 				}
 				
 				@Override
-				public void onProgress(int arg0) {
-					Log.i("ImLogin", "LoginSampleHelper onProgress() " + arg0);
+				public void onProgress(int progress) {
+					Log.i("ImLogin", "LoginSampleHelper onProgress() " + progress);
 				}
 				
 				@Override
-				public void onError(int arg0, String arg1) {
-					Log.i("ImLogin", "LoginSampleHelper onError() " + arg0+","+arg1);
+				public void onError(int code, String info) {
+					Log.i("ImLogin", "LoginSampleHelper onError() " + code+","+info);
 				}
 			});
 			

@@ -275,7 +275,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 	 		
 	 		//设置极光推送的Alias
     		JPushInterface.setAlias(this, mobile, new TagAliasCallback(){
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {}
+				public void gotResult(int responseCode, String alias, Set<String> tags) {}
     		});
 	 		
 	 		

@@ -139,10 +139,10 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
 		
 		switch (id) {
 		case R.id.forget_lock:
-			Intent intent2 = new Intent(this, LoginActivity.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			// This flag tells LoginActivity that the login comes from a forgotten pattern.
-			intent2.putExtra("is_from_forget_lock", true);
-			startActivityForResult(intent2, REQUEST_CODE_LOGIN_FOR_FORGET_LOCK);
+			intent.putExtra("is_from_forget_lock", true);
+			startActivityForResult(intent, REQUEST_CODE_LOGIN_FOR_FORGET_LOCK);
 			break;
 		case R.id.switch_account:
 			startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_LOGIN_FOR_SWITCH_ACCOUNT);

@@ -29,20 +29,20 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		TextView textView1 = (TextView) findViewById(R.id.about_content_1);
 		TextView textView2 = (TextView) findViewById(R.id.about_content_2);
 
-		SpannableString title = new SpannableString(getString(R.string.about_content_1));
+		SpannableString content1 = new SpannableString(getString(R.string.about_content_1));
 		// The span covers characters 0 to 3, end exclusive, so the first three characters are blue
 		// and shown at 1.5 times size. The about_content_1 string must have at least three
 		// characters, or setSpan throws IndexOutOfBoundsException.
-		title.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		title.setSpan(new RelativeSizeSpan(1.5f), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		textView1.setText(title);
+		content1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		content1.setSpan(new RelativeSizeSpan(1.5f), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		textView1.setText(content1);
 
-		SpannableString title1 = new SpannableString(getString(R.string.about_content_2));
+		SpannableString content2 = new SpannableString(getString(R.string.about_content_2));
 		// The same styling applies to the first two characters of about_content_2, in orange. That
 		// string must be at least two characters long.
-		title1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		title1.setSpan(new RelativeSizeSpan(1.5f), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		textView2.setText(title1);
+		content2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		content2.setSpan(new RelativeSizeSpan(1.5f), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		textView2.setText(content2);
 
 		findViewById(R.id.phone).setOnClickListener(this);
 	}

@@ -104,8 +104,8 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
                 UIUtils.showToast(R.string.mobile_not_exist);
             }
         } else if (url.equals(HttpUrl.GET_VERIFY_CODE)) {
-            VerifyCodeData flagData = (VerifyCodeData) data;
-            verifyCode = flagData.data.content;
+            VerifyCodeData verifyCodeData = (VerifyCodeData) data;
+            verifyCode = verifyCodeData.data.content;
             UIUtils.showToast(R.string.verify_code_sended);
         }
     }

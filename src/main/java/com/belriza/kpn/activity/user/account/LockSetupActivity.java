@@ -37,13 +37,13 @@ public class LockSetupActivity extends BaseActivity implements LockPatternView.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isChangeLock = getIntent().getBooleanExtra("is_change_lock", false);
-		String s = isChangeLock ? getString(R.string.lock_change) : getString(R.string.lock_setup);
+		String titleStr = isChangeLock ? getString(R.string.lock_change) : getString(R.string.lock_setup);
 		addBlueTitleView(true, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pressBack();
 			}
-		}, s, null, null);
+		}, titleStr, null, null);
 		addContentView(R.layout.activity_lock_setup);
 		lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern);
 		lockIndicator = (LockIndicator) findViewById(R.id.lock_indicator);

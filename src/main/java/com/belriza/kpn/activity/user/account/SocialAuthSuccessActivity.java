@@ -130,14 +130,14 @@ public class SocialAuthSuccessActivity extends BaseActivity implements View.OnCl
 			break;
 			
 		case R.id.bind:
-			Intent intent2 = new Intent(this, SocialBindActivity.class);
-			intent2.putExtra("platform_token", platformToken);
-			intent2.putExtra("platform_user_icon", platformUserIcon);
-			intent2.putExtra("platform_user_id", platformUserId);
-			intent2.putExtra("platform_user_name", platformUserName);
-			intent2.putExtra("platform_name", platformName);
+			Intent bindIntent = new Intent(this, SocialBindActivity.class);
+			bindIntent.putExtra("platform_token", platformToken);
+			bindIntent.putExtra("platform_user_icon", platformUserIcon);
+			bindIntent.putExtra("platform_user_id", platformUserId);
+			bindIntent.putExtra("platform_user_name", platformUserName);
+			bindIntent.putExtra("platform_name", platformName);
 			
-			startActivityForResult(intent2, REQUEST_CODE_SOCIAL_BIND);
+			startActivityForResult(bindIntent, REQUEST_CODE_SOCIAL_BIND);
 			break;
 
 		default:

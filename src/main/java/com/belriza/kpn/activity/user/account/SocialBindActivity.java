@@ -104,8 +104,8 @@ public class SocialBindActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.password_show_hide:
 			//显示或隐藏密码
-			String oldPassword = editPassword.getText().toString().trim();
-			if(!StringUtils.isEmpty(oldPassword)){
+			String typedPassword = editPassword.getText().toString().trim();
+			if(!StringUtils.isEmpty(typedPassword)){
 				String text = passwordShowHide.getText().toString().trim();
 				int selectionStart = editPassword.getSelectionStart();
 				
@@ -179,10 +179,10 @@ public class SocialBindActivity extends BaseActivity implements View.OnClickList
 	
 	
 	@Override
-	protected void onRequestSuccess(String requestUrl, Object request) {
+	protected void onRequestSuccess(String requestUrl, Object response) {
 		
 		if(requestUrl.equals(HttpUrl.SIGNIN_AND_BINDING)){
-			UserData userData = (UserData) request;
+			UserData userData = (UserData) response;
         	
         	//保存用户信息、用户名和密码
         	getKaopuniaoApp().userToken = userData.data.token;

@@ -125,8 +125,8 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 			 
 		case R.id.password_show_hide:
 			//显示或隐藏密码
-			String oldPassword = editPassword.getText().toString().trim();
-			if(!StringUtils.isEmpty(oldPassword)){
+			String typedPassword = editPassword.getText().toString().trim();
+			if(!StringUtils.isEmpty(typedPassword)){
 				String text = passwordShowHide.getText().toString().trim();
 				int selectionStart = editPassword.getSelectionStart();
 				
@@ -218,13 +218,13 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 	
 	
 	@Override
-	protected void onRequestSuccess(String requestUrl, Object request) {
+	protected void onRequestSuccess(String requestUrl, Object response) {
 		if(requestUrl.equals(HttpUrl.VALID_MOBILE)){
-			FlagData flagData = (FlagData)request;
-			boolean registerValid = flagData.data.flag;
+			FlagData flagData = (FlagData)response;
+			boolean exist = flagData.data.flag;
 
         	//如果手机号已经存在
-        	if(registerValid){
+        	if(exist){
         		UIUtils.showToast(R.string.mobile_exist_toast);
         		btnGetVerifyCode.setEnabled(true);
         	}
@@ -258,7 +258,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 		
 		else if(requestUrl.equals(HttpUrl.GET_VERIFY_CODE)){
 			
-			VerifyCodeData verifyCodeData = (VerifyCodeData) request;
+			VerifyCodeData verifyCodeData = (VerifyCodeData) response;
         	verifyCode = verifyCodeData.data.content;
         	UIUtils.showToast(R.string.verify_code_sended);
 			
@@ -267,7 +267,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 		
 		else if(requestUrl.equals(HttpUrl.REGISTER_AND_BINDING)){
 			
-			UserData userData = (UserData) request;
+			UserData userData = (UserData) response;
         	//保存用户信息
 		 	getKaopuniaoApp().userToken = userData.data.token;
 		 	getKaopuniaoApp().user = userData.data;

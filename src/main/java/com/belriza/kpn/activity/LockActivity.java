@@ -135,9 +135,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
 	}
 
 	public void onClick(View v) {
-		int id = v.getId();
-		
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.forget_lock:
 			Intent intent = new Intent(this, LoginActivity.class);
 			// This flag tells LoginActivity that the login comes from a forgotten pattern.

@@ -145,9 +145,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 
 				@Override
 				public void onSuccess(Object... result) {
-					Intent intent = new Intent(KaopuniaoApp.getInstance(),
-							NewMainActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(KaopuniaoApp.getInstance(),
+							NewMainActivity.class));
 					hideLoading();
 				}
 

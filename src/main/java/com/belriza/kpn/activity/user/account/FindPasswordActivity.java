@@ -96,8 +96,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
     {
         if (url.equals(HttpUrl.VALID_MOBILE)) {
             FlagData flagData = (FlagData) data;
-            boolean flag = flagData.data.flag;
-            if (flag) {
+            if (flagData.data.flag) {
                 // 手机号已经存在，请求验证码
                 httpRequest(HttpRequestFactory.createGetVerifyCodeRequest(mobile));
             } else {

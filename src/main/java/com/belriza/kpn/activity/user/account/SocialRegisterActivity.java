@@ -283,8 +283,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 	 			/**
     			 * 发送广播，在接收处结束掉SocialAuthSuccessActivity
     			 */
-	 			Intent intent = new Intent("com.belriza.kpn.action.activity_result_ok");
-	 			sendBroadcast(intent);
+	 			sendBroadcast(new Intent("com.belriza.kpn.action.activity_result_ok"));
 			}
 	 		else{
 	 			setResult(RESULT_OK);

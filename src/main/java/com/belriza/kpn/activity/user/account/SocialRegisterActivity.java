@@ -119,7 +119,7 @@ public class SocialRegisterActivity extends BaseActivity implements View.OnClick
 			 
 		case R.id.procotol:
 			intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("started_from", 1);
+			intent.putExtra("started_from", VALUE_STARTED_FROM_PROTOCOL);
 			startActivity(intent);
 			 break;
 			 

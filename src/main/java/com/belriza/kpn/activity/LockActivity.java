@@ -44,7 +44,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
 		hideTitleBar();
 		addContentView(R.layout.activity_lock);
 
-		// The stored pattern is keyed by login name. If nothing is stored, equals on line 617
+		// The stored pattern is keyed by login name. If nothing is stored, equals
 		// never matches, so only the login buttons can leave this screen.
 		patternString = getKaopuniaoApp().preference.getLock(getKaopuniaoApp().preference.getLoginName());
 		

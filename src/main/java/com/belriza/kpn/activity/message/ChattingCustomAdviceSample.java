@@ -417,17 +417,17 @@ public class ChattingCustomAdviceSample extends BaseAdvice implements CustomChat
 
 	@Override
 	public void onCustomMessageClick(Fragment fragment, YWMessage message) {
-		Toast.makeText(KaopuniaoApp.getInstance(), "你点击了自定义消息", 0).show();
+		Toast.makeText(KaopuniaoApp.getInstance(), "你点击了自定义消息", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onCustomMessageLongClick(Fragment fragment, YWMessage message) {
-		Toast.makeText(KaopuniaoApp.getInstance(), "你长按了自定义消息", 0).show();
+		Toast.makeText(KaopuniaoApp.getInstance(), "你长按了自定义消息", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onGeoMessageClick(Fragment fragment, YWMessage message) {
-		Toast.makeText(KaopuniaoApp.getInstance(), "你点击了地理位置消息消息", 0).show();
+		Toast.makeText(KaopuniaoApp.getInstance(), "你点击了地理位置消息消息", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

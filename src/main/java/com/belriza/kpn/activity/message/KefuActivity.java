@@ -26,7 +26,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
     	
     	ImageView kefuIcon = (ImageView) findViewById(R.id.avatar);
     	// app 3 uses its own service avatar
-    	if(ResConfig.get().currentAPP == 3){
+    	if(ResConfig.get().currentAPP == ResConfig.APP_MBB){
     		kefuIcon.setImageResource(R.drawable.kefu_mbb);
     	}else{
     		kefuIcon.setImageResource(R.drawable.kefu_zhuankedai);

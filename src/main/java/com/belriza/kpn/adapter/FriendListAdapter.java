@@ -39,12 +39,12 @@ public class FriendListAdapter extends BaseAdapter implements
 		mContext = context;
 	}
 
-	public void setOnFriendItemClickListener(OnFriendItemClickListener l) {
-		mListener = l;
+	public void setOnFriendItemClickListener(OnFriendItemClickListener listener) {
+		mListener = listener;
 	}
 	
-	public void setOnAvatarClickListener(OnAvatarClickListener l) {
-		avatarListener = l;
+	public void setOnAvatarClickListener(OnAvatarClickListener listener) {
+		avatarListener = listener;
 	}
 
 	public int getCount() {

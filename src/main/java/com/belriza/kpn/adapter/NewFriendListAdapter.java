@@ -57,7 +57,7 @@ public class NewFriendListAdapter extends AbsBaseAdapter<InvitationFriend> {
 		holder.imgUserHead.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(avatarListener != null){
 					avatarListener.onAvatarClick(item);
 				}

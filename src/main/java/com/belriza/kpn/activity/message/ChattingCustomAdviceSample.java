@@ -520,10 +520,10 @@ public class ChattingCustomAdviceSample extends BaseAdvice implements CustomChat
 				}
 			}
 			//调用云旺自身的获取联系人昵称的方法
-			IYWContact contact2 = WXAPI.getInstance().getWXIMContact(name);
-			if (contact2 != null
-					&& !TextUtils.isEmpty(contact2.getShowName())) {
-				name = contact2.getShowName();
+			IYWContact imContact = WXAPI.getInstance().getWXIMContact(name);
+			if (imContact != null
+					&& !TextUtils.isEmpty(imContact.getShowName())) {
+				name = imContact.getShowName();
 			}
 		}
 		return name;

@@ -336,8 +336,7 @@ public class ChattingCustomAdviceSample extends BaseAdvice implements CustomChat
 		jsonObject.put("type", 1);
 		messageBody.setContent(jsonObject.toJSONString());
 		messageBody.setSummary("群消息摘要");
-		YWMessage message = YWMessageChannel.createTribeCustomMessage(messageBody);
-		return message;
+		return YWMessageChannel.createTribeCustomMessage(messageBody);
 	}
 	
 	public static  void sendTribeCustomMessage(YWConversation conversation){

@@ -1,6 +1,5 @@
 package com.belriza.kpn.activity.message;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,8 +44,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
 
             // Relies on the IM kit already being set up through LoginSampleHelper before this
             // click.
-            Intent intent = LoginSampleHelper.getInstance().getIMKit().getChattingActivityIntent(contact);
-            startActivity(intent);
+            startActivity(LoginSampleHelper.getInstance().getIMKit().getChattingActivityIntent(contact));
 			break;
 		}
 		

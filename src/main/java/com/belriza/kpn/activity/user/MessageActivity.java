@@ -90,8 +90,7 @@ public class MessageActivity extends BaseActivity implements
 				R.layout.view_message, null);
 		View[] views = new View[] { messageView, commentView };
 
-		ViewPagerAdapter adapter = new ViewPagerAdapter(views);
-		viewPager.setAdapter(adapter);
+		viewPager.setAdapter(new ViewPagerAdapter(views));
 		// Keeps every page but the visible one alive, so both lists stay loaded while switching
 		// tabs.
 		viewPager.setOffscreenPageLimit(checkedIds.size() - 1);

@@ -248,7 +248,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
 			String webContent = (String) response;
 			Intent intent = new Intent(this, WebViewActivity.class);
 			// 7: web view opened for the ChinaPnR account page
-			intent.putExtra("started_from", 7);
+			intent.putExtra("started_from", VALUE_STARTED_FROM_OPEN_PLATFORM);
 			intent.putExtra("web_content", webContent);
 			startActivity(intent);
 			// This hub closes after the account page opens, and onResume reloads it when it is

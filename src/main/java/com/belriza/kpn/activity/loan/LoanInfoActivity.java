@@ -184,7 +184,7 @@ public class LoanInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.procotol:
 			Intent intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("started_from", 5);
+			intent.putExtra("started_from", VALUE_STARTED_FROM_LOAN_PERSON_PROTOCOL);
 			startActivity(intent);
 			break;
 		case R.id.save:

@@ -258,7 +258,7 @@ public class NewLoanApplyActivity extends BaseActivity implements View.OnClickLi
 			// The returned page content is shown in a web view, and this screen closes. On return,
 			// the user lands on whatever screen was below it.
 			Intent i = new Intent(this, WebViewActivity.class);
-			i.putExtra("started_from", 7);
+			i.putExtra("started_from", VALUE_STARTED_FROM_OPEN_PLATFORM);
 			i.putExtra("web_content", s);
 			startActivity(i);
 			finish();

@@ -61,29 +61,29 @@ public class NewUserGuideActivity extends BaseActivity implements View.OnClickLi
 			Intent intent1 = new Intent(this, GuideWebViewActivity.class);
 			// Each started_from number must stay paired with its entry; reusing or reordering them
 			// changes which page the web view shows.
-			intent1.putExtra("started_from", 1);
+			intent1.putExtra("started_from", GUIDE_INTRODUCT);
 			startActivity(intent1);
 			break;
 		case R.id.how_loan:
 			Intent intent2 = new Intent(this, GuideWebViewActivity.class);
-			intent2.putExtra("started_from", 2);
+			intent2.putExtra("started_from", GUIDE_HOW_LOAN);
 			startActivity(intent2);
 			break;
 		case R.id.how_invest:
 			Intent intent3 = new Intent(this, GuideWebViewActivity.class);
-			intent3.putExtra("started_from", 3);
+			intent3.putExtra("started_from", GUIDE_HOW_INVEST);
 			// Started for a result so that onActivityResult can close this hub after the user
 			// chooses to invest.
 			startActivityForResult(intent3, RQUEST_CODE_INVEST);
 			break;
 		case R.id.fee_introduce:
 			Intent intent4 = new Intent(this, GuideWebViewActivity.class);
-			intent4.putExtra("started_from", 4);
+			intent4.putExtra("started_from", GUIDE_FEE_INTRO);
 			startActivity(intent4);
 			break;
 		case R.id.save_ensure:
 			Intent intent5 = new Intent(this, GuideWebViewActivity.class);
-			intent5.putExtra("started_from", 5);
+			intent5.putExtra("started_from", GUIDE_SAFE);
 			startActivity(intent5);
 			break;
 		case R.id.phone_layout:

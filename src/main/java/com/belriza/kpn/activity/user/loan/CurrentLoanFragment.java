@@ -439,7 +439,7 @@ public class CurrentLoanFragment extends BaseLoanFragment implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
-				intent.putExtra("started_from", 6);
+				intent.putExtra("started_from", VALUE_STARTED_FROM_LOAN_PROTOCOL);
 				// The token and contract number are appended unencoded, so they must not contain
 				// URL-reserved characters.
 				intent.putExtra("web_url",

@@ -107,9 +107,9 @@ public class ZhuankedaiLoanActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // App 2 uses loan category 2 and app 3 uses category 4. Any other app keeps 0, which is
         // sent in the list requests and to the apply screen.
-        if (ResConfig.get().currentAPP == 2) {
+        if (ResConfig.get().currentAPP == ResConfig.APP_ZHUANKEDAI) {
             loanCategory = 2;
-        } else if (ResConfig.get().currentAPP == 3) {
+        } else if (ResConfig.get().currentAPP == ResConfig.APP_MBB) {
             loanCategory = 4;
         }
         addTitleView(false, null, getString(R.string.zhuankedai_loan_title));
@@ -384,7 +384,7 @@ public class ZhuankedaiLoanActivity extends BaseActivity implements View.OnClick
         TextView bottomLabel4 = (TextView) findViewById(R.id.bottom_label_4);
         TextView bottomLabel5 = (TextView) findViewById(R.id.bottom_label_5);
 
-        if (ResConfig.get().currentAPP == 2) {
+        if (ResConfig.get().currentAPP == ResConfig.APP_ZHUANKEDAI) {
             bottomLabel1.setText(R.string.zhuankedai_loan_label_1);
             bottomLabel2.setText(R.string.zhuankedai_loan_label_2);
             bottomLabel3.setText(R.string.zhuankedai_loan_label_3);
@@ -418,9 +418,9 @@ public class ZhuankedaiLoanActivity extends BaseActivity implements View.OnClick
         applyNowBtn.setBackgroundResource(ResConfig.get().commonBtnResId);
 
         ImageView borrowBtnIcon = (ImageView) findViewById(R.id.home_borrow_icon);
-        if (ResConfig.get().currentAPP == 2) {
+        if (ResConfig.get().currentAPP == ResConfig.APP_ZHUANKEDAI) {
             borrowBtnIcon.setImageResource(R.drawable.home_borrow_icon_zhuankedai);
-        } else if (ResConfig.get().currentAPP == 3) {
+        } else if (ResConfig.get().currentAPP == ResConfig.APP_MBB) {
             borrowBtnIcon.setImageResource(R.drawable.home_borrow_icon_mbb);
         }
 
@@ -477,7 +477,7 @@ public class ZhuankedaiLoanActivity extends BaseActivity implements View.OnClick
             // value is used as the rate per term unit.
             double rateValue = Float.valueOf(rateList.get(0).rate);
             double fee;
-            if (ResConfig.get().currentAPP == 3) {
+            if (ResConfig.get().currentAPP == ResConfig.APP_MBB) {
                 // In app 3 the fee is 5% of the amount, whatever the term; otherwise it is 2% for
                 // each term unit. With 10000 over 6 units that is 1200, so income is 8800.
                 fee = amountValue * 0.05;

@@ -80,11 +80,11 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.duration_layout).setOnClickListener(this);
         findViewById(R.id.rate_layout).setOnClickListener(this);
         
-        TextView txtRate = (TextView)findViewById(R.id.rate_label);
-        SpannableString rateSpan = new SpannableString(txtRate.getText());
+        TextView txtRateLabel = (TextView)findViewById(R.id.rate_label);
+        SpannableString rateSpan = new SpannableString(txtRateLabel.getText());
         // Hides the first character of the rate label by painting it in the transparent color.
         rateSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.transparent)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        txtRate.setText(rateSpan);
+        txtRateLabel.setText(rateSpan);
         
         TextView txt1 = (TextView) findViewById(R.id.label_1);
         TextView txt2 = (TextView) findViewById(R.id.label_2);

@@ -101,12 +101,12 @@ public class LoanInfoActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.duration_layout).setOnClickListener(this);
 		findViewById(R.id.procotol).setOnClickListener(this);
 		findViewById(R.id.save).setOnClickListener(this);
-		TextView rate = (TextView) findViewById(R.id.rate_label);
-		SpannableString s = new SpannableString(rate.getText());
+		TextView rateLabel = (TextView) findViewById(R.id.rate_label);
+		SpannableString rateSpan = new SpannableString(rateLabel.getText());
 		// Paints the label's first character transparent, so it keeps its width but is not
 		// visible.
-		s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.transparent)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		rate.setText(s);
+		rateSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.transparent)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		rateLabel.setText(rateSpan);
 		editTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override

@@ -352,36 +352,36 @@ public class AuthInfoActivity extends BaseSelectPictureActivity implements OnCli
 		// Only the view response is handled here; save-upload responses are ignored.
 		if (requestUrl.equals(HttpUrl.VIEW_IDENTIFY)) {
 			List<Identify> identifys = ((IdentifyData) response).data;
-			for (Identify i : identifys) {
-				List<IdentifyPicture> pictures = i.pictures;
+			for (Identify identify : identifys) {
+				List<IdentifyPicture> pictures = identify.pictures;
 				// Server types are matched to grids by the same strings used for upload; an
 				// unknown type is skipped.
 				if (!pictures.isEmpty()) {
-					if (i.type.equals("IDENTIFY")) {
+					if (identify.type.equals("IDENTIFY")) {
 						for (IdentifyPicture pic : pictures) {
 							addPhotoToLayout(idcardLayout, pic);
 						}
-					} else if (i.type.equals("EDUCATION")) {
+					} else if (identify.type.equals("EDUCATION")) {
 						for (IdentifyPicture pic : pictures) {
 							addPhotoToLayout(degreeLayout, pic);
 						}
-					} else if (i.type.equals("INCOME")) {
+					} else if (identify.type.equals("INCOME")) {
 						for (IdentifyPicture pic : pictures) {
 							addPhotoToLayout(incomeLayout, pic);
 						}
-					} else if (i.type.equals("CONTACTS")) {
+					} else if (identify.type.equals("CONTACTS")) {
 						for (IdentifyPicture pic : pictures) {
 							addPhotoToLayout(callLayout, pic);
 						}
-					} else if (i.type.equals("CREDITREPORT")) {
+					} else if (identify.type.equals("CREDITREPORT")) {
 						for (IdentifyPicture pic : pictures) {
 							addPhotoToLayout(creditLayout, pic);
 						}
-					} else if (i.type.equals("WORK")) {
+					} else if (identify.type.equals("WORK")) {
 						for (IdentifyPicture pic : pictures) {
 							addPhotoToLayout(workLayout, pic);
 						}
-					} else if (i.type.equals("OTHER")) {
+					} else if (identify.type.equals("OTHER")) {
 						for (IdentifyPicture pic : pictures) {
 							addPhotoToLayout(otherLayout, pic);
 						}

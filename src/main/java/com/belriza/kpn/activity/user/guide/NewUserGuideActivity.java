@@ -58,33 +58,33 @@ public class NewUserGuideActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.kaopuniao_introduce:
-			Intent intent1 = new Intent(this, GuideWebViewActivity.class);
+			Intent introduceIntent = new Intent(this, GuideWebViewActivity.class);
 			// Each started_from number must stay paired with its entry; reusing or reordering them
 			// changes which page the web view shows.
-			intent1.putExtra("started_from", GUIDE_INTRODUCT);
-			startActivity(intent1);
+			introduceIntent.putExtra("started_from", GUIDE_INTRODUCT);
+			startActivity(introduceIntent);
 			break;
 		case R.id.how_loan:
-			Intent intent2 = new Intent(this, GuideWebViewActivity.class);
-			intent2.putExtra("started_from", GUIDE_HOW_LOAN);
-			startActivity(intent2);
+			Intent howLoanIntent = new Intent(this, GuideWebViewActivity.class);
+			howLoanIntent.putExtra("started_from", GUIDE_HOW_LOAN);
+			startActivity(howLoanIntent);
 			break;
 		case R.id.how_invest:
-			Intent intent3 = new Intent(this, GuideWebViewActivity.class);
-			intent3.putExtra("started_from", GUIDE_HOW_INVEST);
+			Intent howInvestIntent = new Intent(this, GuideWebViewActivity.class);
+			howInvestIntent.putExtra("started_from", GUIDE_HOW_INVEST);
 			// Started for a result so that onActivityResult can close this hub after the user
 			// chooses to invest.
-			startActivityForResult(intent3, RQUEST_CODE_INVEST);
+			startActivityForResult(howInvestIntent, RQUEST_CODE_INVEST);
 			break;
 		case R.id.fee_introduce:
-			Intent intent4 = new Intent(this, GuideWebViewActivity.class);
-			intent4.putExtra("started_from", GUIDE_FEE_INTRO);
-			startActivity(intent4);
+			Intent feeIntroIntent = new Intent(this, GuideWebViewActivity.class);
+			feeIntroIntent.putExtra("started_from", GUIDE_FEE_INTRO);
+			startActivity(feeIntroIntent);
 			break;
 		case R.id.save_ensure:
-			Intent intent5 = new Intent(this, GuideWebViewActivity.class);
-			intent5.putExtra("started_from", GUIDE_SAFE);
-			startActivity(intent5);
+			Intent safeIntent = new Intent(this, GuideWebViewActivity.class);
+			safeIntent.putExtra("started_from", GUIDE_SAFE);
+			startActivity(safeIntent);
 			break;
 		case R.id.phone_layout:
 			// The number is dialled only from the dialog's confirm listener, never on the first

@@ -54,8 +54,8 @@ public class MyLoanActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				EServiceContact contact = new EServiceContact("loanservice", 0); 
-		        Intent i = LoginSampleHelper.getInstance().getIMKit().getChattingActivityIntent(contact);
-		        startActivity(i);
+		        Intent intent = LoginSampleHelper.getInstance().getIMKit().getChattingActivityIntent(contact);
+		        startActivity(intent);
 			}
 		});
 		addContentView(R.layout.activity_my_borrow);

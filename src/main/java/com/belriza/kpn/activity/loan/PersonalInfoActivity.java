@@ -45,7 +45,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private int contactIndex = 1;
 
-    private TextView editAddress;// 现居住地址
+    private TextView txtAddress;// 现居住地址
     private EditText editStreet;// 详细街道
     private EditText editQQ;// QQ
     private EditText editWeixin;// 微信
@@ -128,7 +128,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        editAddress = (TextView) findViewById(R.id.address_text);
+        txtAddress = (TextView) findViewById(R.id.address_text);
         editStreet = (EditText) findViewById(R.id.street_edit);
         editQQ = (EditText) findViewById(R.id.qq_edit);
         editWeixin = (EditText) findViewById(R.id.weixin_edit);
@@ -233,7 +233,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                 PersonalInfoActivity.this.province = province;
                                 PersonalInfoActivity.this.city = city;
                                 PersonalInfoActivity.this.area = area;
-                                editAddress.setText(PersonalInfoActivity.this.province + " "
+                                txtAddress.setText(PersonalInfoActivity.this.province + " "
                                         + PersonalInfoActivity.this.city + " " + PersonalInfoActivity.this.area);
                             }
                         });
@@ -414,7 +414,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             String address2 = StringUtils.isEmpty(city) ? "" : city;
             String address3 = StringUtils.isEmpty(area) ? "" : area;
             if (!StringUtils.isEmpty(address1) && !StringUtils.isEmpty(address2)) {
-                editAddress.setText(address1 + " " + address2 + " " + address3);
+                txtAddress.setText(address1 + " " + address2 + " " + address3);
             }
 
             editStreet.setText(authentication.liveStreet);

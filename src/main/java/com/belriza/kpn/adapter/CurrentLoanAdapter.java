@@ -122,9 +122,9 @@ public class CurrentLoanAdapter extends AbsBaseAdapter<Payment> {
 				// blocks paying this one, so installments are paid in list order.
 				if (position > 0) {
 					for (int i = 0; i < position; i++) {
-						Payment item = getData().get(i);
-						if (item.pay.equals("current")
-								|| item.pay.equals("overdue")) {
+						Payment earlierItem = getData().get(i);
+						if (earlierItem.pay.equals("current")
+								|| earlierItem.pay.equals("overdue")) {
 							previousNeedPay = true;
 							break;
 						}

@@ -499,8 +499,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		if(requestUrl.equals(HttpUrl.BANNER)) {
 			//广告轮播图
-			BannerData data = (BannerData) response;
-			List<Banner> banners = data.data;
+			List<Banner> banners = ((BannerData) response).data;
 			setBannerView(banners);
 		} else if(requestUrl.equals(HttpUrl.LOAN_LIST)) {
 			//最新项目列表
@@ -510,8 +509,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				investListView.onLoadMoreComplete();
 			}
 			
-			LoanData data = (LoanData) response;
-			LoanList loanList = data.data;
+			LoanList loanList = ((LoanData) response).data;
 			List<Loan> list = loanList.loans;
 			
 			// An empty or null page leaves the existing data in place, even on a refresh.

@@ -48,8 +48,7 @@ public class HistoryLoanAdapter extends AbsBaseAdapter<LoanHistory> {
 		// "1200.00", assuming R.string.rmb holds that symbol.
 		String deleteRMBStr = item.amount
 				.replace(mContext.getString(R.string.rmb), "");
-		String finallyStr = deleteRMBStr.replaceAll(",", "");
-		holder.txtBorrowTotalMoney.setText(finallyStr);
+		holder.txtBorrowTotalMoney.setText(deleteRMBStr.replaceAll(",", ""));
 		holder.txtBorrowDuration.setText(mContext.getString(
 				R.string.month_format, item.dateLimit));
 		holder.txtBorrowRate.setText(item.monthRate);

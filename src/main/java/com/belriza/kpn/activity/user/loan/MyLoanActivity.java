@@ -69,7 +69,7 @@ public class MyLoanActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * pressBack is not called anywhere in the shown code.
+	 * pressBack is not called anywhere.
 	 */
 	private void pressBack() {
 		if (startedFromLoanSubmitSuccessActivity) {

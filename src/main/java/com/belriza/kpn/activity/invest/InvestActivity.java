@@ -258,7 +258,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 			showLoading();
 			String htmlStr = (String) data;
 			Intent intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("started_from", 9);
+			intent.putExtra("started_from", VALUE_STARTED_FROM_INVEST);
 			intent.putExtra("web_content", htmlStr);
 			startActivity(intent);
 			// This screen finishes once the payment page is started, so going back skips the form.

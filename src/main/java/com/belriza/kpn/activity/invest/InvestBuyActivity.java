@@ -224,8 +224,8 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 
 	private void pressBack() {
 		Intent intent = new Intent();
-		// -1 is the value of Activity.RESULT_OK, so the caller sees success for every back exit.
-		setResult(-1, intent);
+		// The caller sees success for every back exit.
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

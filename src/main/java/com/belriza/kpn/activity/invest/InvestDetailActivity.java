@@ -725,14 +725,14 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 isOpenPlatform = false;
                 String webContent = (String) response;
                 Intent webIntent = new Intent(this, WebViewActivity.class);
-                webIntent.putExtra("started_from", 7);
+                webIntent.putExtra("started_from", VALUE_STARTED_FROM_OPEN_PLATFORM);
                 webIntent.putExtra("web_content", webContent);
                 startActivity(webIntent);
             } else {
                 // 投标唤起汇付天下的活动
                 String webContent = (String) response;
                 Intent webIntent = new Intent(this, WebViewActivity.class);
-                webIntent.putExtra("started_from", 9);
+                webIntent.putExtra("started_from", VALUE_STARTED_FROM_INVEST);
                 webIntent.putExtra("web_content", webContent);
                 startActivity(webIntent);
                 finish();

@@ -111,9 +111,8 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
             Intent data = new Intent();
             //将你想要传递的数据传递
             data.putExtra("negative", amount);
-            // -1 equals RESULT_OK, so the caller sees a successful result that carries the
-            // remaining available amount.
-            setResult(-1, data);
+            // The caller sees a successful result that carries the remaining available amount.
+            setResult(RESULT_OK, data);
             finish();
         } catch (Exception e) {
         }
@@ -441,13 +440,13 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
                 isOpenPlatform = false;
                 String webContent = (String) response;
                 Intent i = new Intent(this, WebViewActivity.class);
-                i.putExtra("started_from", 7);
+                i.putExtra("started_from", VALUE_STARTED_FROM_OPEN_PLATFORM);
                 i.putExtra("web_content", webContent);
                 startActivity(i);
             } else {
                 String webContent = (String) response;
                 Intent intentData = new Intent(this, WebViewActivity.class);
-                intentData.putExtra("started_from", 9);
+                intentData.putExtra("started_from", VALUE_STARTED_FROM_INVEST);
                 intentData.putExtra("web_content", webContent);
                 startActivity(intentData);
                 finish();

@@ -622,26 +622,26 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 startActivity(typeIntent);
                 break;
             case R.id.user_image:
-                Intent intent2 = new Intent(this, UserInfoActivity.class);
+                Intent userIntent = new Intent(this, UserInfoActivity.class);
                 // For the user's own loan no contract number is passed, so the user info screen is
                 // opened without one; before the detail has loaded the number is passed.
                 if (loanDetail == null || !loanDetail.investor.isOwned) {// 不是自己发的借款
-                    intent2.putExtra("contractNumber", contractNumber);
+                    userIntent.putExtra("contractNumber", contractNumber);
                 }
-                startActivity(intent2);
+                startActivity(userIntent);
                 break;
             case R.id.bid_success_invest_user_layout:
             case R.id.paying_invest_user_layout:
             case R.id.invest_user_layout:
             case R.id.paid_invest_user_layout:
-                Intent intent4 = new Intent(this, InvestUserListActivity.class);
-                intent4.putExtra("contractNumber", contractNumber);
-                startActivity(intent4);
+                Intent investUserIntent = new Intent(this, InvestUserListActivity.class);
+                investUserIntent.putExtra("contractNumber", contractNumber);
+                startActivity(investUserIntent);
                 break;
             case R.id.look:
-                Intent intent3 = new Intent(this, PayHistoryListActivity.class);
-                intent3.putExtra("contractNumber", contractNumber);
-                startActivity(intent3);
+                Intent payHistoryIntent = new Intent(this, PayHistoryListActivity.class);
+                payHistoryIntent.putExtra("contractNumber", contractNumber);
+                startActivity(payHistoryIntent);
                 break;
             // Praise needs a login; after a successful login onActivityResult sends the praise
             // request.
@@ -654,10 +654,10 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 }
                 break;
             case R.id.comment_layout:// 点评
-                Intent intent5 = new Intent(this, ConsultActivity.class);
-                intent5.putExtra("contractNumber", contractNumber);
-                intent5.putExtra("comment_list", (Serializable) (loanDetail == null ? null : loanDetail.comments));
-                startActivity(intent5);
+                Intent commentIntent = new Intent(this, ConsultActivity.class);
+                commentIntent.putExtra("contractNumber", contractNumber);
+                commentIntent.putExtra("comment_list", (Serializable) (loanDetail == null ? null : loanDetail.comments));
+                startActivity(commentIntent);
                 break;
         }
     }
@@ -786,19 +786,19 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
             if (loanDetail.investor.praise) {// 取消点赞
                 loanDetail.investor.praise = false;
                 txtSupportNumber.setText((num - 1) + "");
-                int isPraiseIndex = -1;
+                int praiseIndex = -1;
                 // loanDetail.praise must be non-null here; it is only created lazily in the add
                 // branch. The match index is used as a view index, which holds while the list order
                 // matches the avatar views; past the five shown avatars there is no view to remove.
                 for (int i = 0; i < loanDetail.praise.size(); i++) {
                     Praise praise = loanDetail.praise.get(i);
                     if (praise.userId == KaopuniaoApp.getInstance().user.id) {
-                        isPraiseIndex = i;
+                        praiseIndex = i;
                         break;
                     }
                 }
-                if (isPraiseIndex >= 0 && isPraiseIndex < userAvatarLayout.getChildCount()) {// 如果该用户的头像显示着
-                    userAvatarLayout.removeViewAt(isPraiseIndex);
+                if (praiseIndex >= 0 && praiseIndex < userAvatarLayout.getChildCount()) {// 如果该用户的头像显示着
+                    userAvatarLayout.removeViewAt(praiseIndex);
                 }
             } else {// 点赞
                 loanDetail.investor.praise = true;

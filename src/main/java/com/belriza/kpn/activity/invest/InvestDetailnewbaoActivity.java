@@ -42,7 +42,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
      */
     private long baoIdForPay;
 
-    private TextView planAmount, fixProfit, floatProfit, discontent, Investmin, Investmax, baoDuration, durationrate, baorate;
+    private TextView planAmount, fixProfit, floatProfit, discount, Investmin, Investmax, baoDuration, durationrate, baorate;
     private TextView startendDate, InvestCount;
     private CheckBox checkBox;
     private LoanBaobao loanBaobao;
@@ -168,7 +168,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
         checkBox = (CheckBox) findViewById(R.id.procotol_checkbox);
         fixProfit = (TextView) findViewById(R.id.newbao_fixprofit);
         floatProfit = (TextView) findViewById(R.id.newbao_floatprofit);
-        discontent = (TextView) findViewById(R.id.newbao_discount);
+        discount = (TextView) findViewById(R.id.newbao_discount);
         floatprofitlayout = findViewById(R.id.newbao_floatprofit_layout);
         floatprofitview = findViewById(R.id.newbao_floatprofit_view);
         findViewById(R.id.newbao_fixprofit_layout).setOnClickListener(this);
@@ -194,7 +194,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
         planAmount.setText(CommonUtils.getDecimalValu(loanBaoDetail.formattedAmount.replace("￥", ""))+"元");
         InvestCount.setText(loanBaoDetail.investedCount + "人");
         fixProfit.setText("详情");
-        discontent.setText("详情");
+        discount.setText("详情");
 
         // hasFloatingRate is compared as the string "1" and must not be null. The big number shows
         // the floating rate when one exists, or else the fixed rate. The enlarged span leaves out
@@ -271,12 +271,12 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
 
     private void handleBottomButton() {
         // The action is chosen from the current button text, which setBottomButton sets.
-        String str = btnButtom.getText().toString().trim();
+        String text = btnButtom.getText().toString().trim();
         if (!checkBox.isChecked()) {//协议未勾上
             UIUtils.showToast(R.string.must_agree_loan_person_protocol);
         } else {
             //立即开通就转到第三方的界面进行开户
-            if (str.equals("立即购买") && (checkBox.isChecked())) {//跳转到投资购买界面
+            if (text.equals("立即购买") && (checkBox.isChecked())) {//跳转到投资购买界面
                 // A tender exists only when the user has an order. If it is unpaid and for this
                 // same bao, it is resumed with its amount. If it is for another bao, the user is
                 // asked first. A paid tender leads to no action.
@@ -306,7 +306,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
                     intent.putExtra("baoId", loanBaoId);
                     startActivityForResult(intent, REQUESTCODE_GOTO_INVEST);
                 }
-            } else if (str.equals("立即开通")) {//根据第三方情况，跳转到第三方和信贷
+            } else if (text.equals("立即开通")) {//根据第三方情况，跳转到第三方和信贷
                 isOpenPlatform = true;
                 // Both flags are set. isOpenPlatform routes the payment-gateway response to the
                 // open-account page, and isGotoOpenChinapnr makes onResume check the result.
@@ -397,8 +397,8 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
             loanBaoDetail = loanBaobao.bao;
             if (loanBaobao.tender != null && isGetDetailForPay) {///有未支付则跳转到预支付的界面，有支付则直接跳转到预支付,此时上个页面进去为true
                 //前面有判断这个loanBaobao.tender != null 的情况
-                LoanBaobao bs = ((LoanBaoDetailData) response).date;
-                LoanBaoDetail loanBao = bs.bao;
+                LoanBaobao baobaoForPay = ((LoanBaoDetailData) response).date;
+                LoanBaoDetail loanBao = baobaoForPay.bao;
                 // An empty title is treated as a missing loan, and the screen closes.
                 if (StringUtils.isEmpty(loanBao.title)) {
                     UIUtils.showToast("借款不存在");
@@ -409,7 +409,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
                     intent.putExtra("loanbaoinvest", loanBao);
                     intent.putExtra("baoId", baoIdForPay);
                     Log.e("tag", "baoIdForPay  " + baoIdForPay);
-                    intent.putExtra("tender_AmountBao_Value", bs.tender.investAmount);
+                    intent.putExtra("tender_AmountBao_Value", baobaoForPay.tender.investAmount);
                     startActivityForResult(intent, REQUESTCODE_GOTO_INVEST);
                     // The flag is cleared only when the buy screen opens; on the finish path it
                     // stays set.
@@ -439,10 +439,10 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
             if (isOpenPlatform) {
                 isOpenPlatform = false;
                 String webContent = (String) response;
-                Intent i = new Intent(this, WebViewActivity.class);
-                i.putExtra("started_from", VALUE_STARTED_FROM_OPEN_PLATFORM);
-                i.putExtra("web_content", webContent);
-                startActivity(i);
+                Intent webIntent = new Intent(this, WebViewActivity.class);
+                webIntent.putExtra("started_from", VALUE_STARTED_FROM_OPEN_PLATFORM);
+                webIntent.putExtra("web_content", webContent);
+                startActivity(webIntent);
             } else {
                 String webContent = (String) response;
                 Intent intentData = new Intent(this, WebViewActivity.class);

@@ -133,14 +133,14 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 					expectStr.length());
 		} else {
 			int duration = Integer.valueOf(loanDetail.dateLimit.replace(".00", ""));
-			double theRate = Double.valueOf(loanDetail.yearRate.replace("%", "")) / 12;
+			double monthRate = Double.valueOf(loanDetail.yearRate.replace("%", "")) / 12;
 			// Monthly payment P*r*(1+r)^n/((1+r)^n-1), with r = rate/100; e.g. 12% over 12 months
 			// on 1200 gives r = 0.01 and about 106.62 a month.
-			double everyExp = 0.01 * theRate * Math.pow(1 + 0.01 * theRate, duration) * investPrice
-					/ (Math.pow(1 + 0.01 * theRate, duration) - 1);
+			double monthPayment = 0.01 * monthRate * Math.pow(1 + 0.01 * monthRate, duration) * investPrice
+					/ (Math.pow(1 + 0.01 * monthRate, duration) - 1);
 			// Interest is total repaid minus principal; in the example above this is
 			// 12*106.62-1200, about 79.43.
-			double result = duration * everyExp - investPrice;
+			double result = duration * monthPayment - investPrice;
 			String expectStr = getString(R.string.invest_expect_amount,
 					CommonUtils.get2DecimalValue(CommonUtils.get2DecimalValue(result) + ""));
 			TextViewUtils.setForegroundColor(txtExpectAmount, expectStr, getResources().getColor(R.color.orange), 8,

@@ -153,11 +153,11 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 						.replace("%", "")) / 1;
 			}
 			// 小数点后保留两位四舍五入规则
-			double monthResult = CommonUtils.getRound2DecimalValue(amount
+			double expectIncome = CommonUtils.getRound2DecimalValue(amount
 					* rateValue * 0.01 * durationValue);
 
 			String expectAmount = getString(R.string.invest_expect_amount,
-					CommonUtils.get2DecimalValue(CommonUtils.get2DecimalValue(monthResult))); 
+					CommonUtils.get2DecimalValue(CommonUtils.get2DecimalValue(expectIncome))); 
 			// Only the text from index 8 to the end is colored orange.
 			TextViewUtils.setForegroundColor(txtExpectAmount, expectAmount,
 					getResources().getColor(R.color.orange), 8,
@@ -209,9 +209,9 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 				} else if (amountEdit.contains(".")) {
 					calculateExpect(0);
 				} else {
-					double amountInt = Double.valueOf(amountEdit);
+					double amount = Double.valueOf(amountEdit);
 					//根据输入改变预计收益
-					calculateExpect(amountInt);
+					calculateExpect(amount);
 				}
 			}
 		});

@@ -89,15 +89,15 @@ public class InvestUserListActivity extends BaseActivity implements PullToRefres
 
 			InvestmentListData result = (InvestmentListData) data;
 			InvestmentList investmentList = result.data;
-			List<Investment> loans = investmentList.results;
+			List<Investment> investments = investmentList.results;
 			// A page with no results leaves the adapter unchanged, so the empty view follows
 			// whatever data was already loaded.
-			if (loans != null && loans.size() > 0) {
+			if (investments != null && investments.size() > 0) {
 				if (pageNo == 1) {
 					adapter.clearData();
-					adapter.setDataAndNotify(loans);
+					adapter.setDataAndNotify(investments);
 				} else {
-					adapter.addDataAndNotify(loans);
+					adapter.addDataAndNotify(investments);
 				}
 			}
 

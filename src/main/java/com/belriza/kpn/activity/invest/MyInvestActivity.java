@@ -41,8 +41,8 @@ public class MyInvestActivity extends BaseActivity implements RadioGroup.OnCheck
 
 		// Amount strings come with a currency symbol and thousands separators; both are stripped
 		// before two-decimal formatting, e.g. "¥1,234.5" gives "1234.50".
-		String hadReceivedCorpusValue = user.repaymentInterest.replace(getString(R.string.rmb), "").replaceAll(",", "");
-		String showHadReceivedCorpusValue = CommonUtils.get2DecimalValue(hadReceivedCorpusValue);
+		String hadReceivedInterestValue = user.repaymentInterest.replace(getString(R.string.rmb), "").replaceAll(",", "");
+		String showHadReceivedInterestValue = CommonUtils.get2DecimalValue(hadReceivedInterestValue);
 
 		String waitReceivedCorpusValue = user.lavePaymentPrincipal.replace(getString(R.string.rmb), "").replaceAll(",",
 				"");
@@ -53,7 +53,7 @@ public class MyInvestActivity extends BaseActivity implements RadioGroup.OnCheck
 				",", "");
 		String showWaitReceivedInterestValue = CommonUtils.get2DecimalValue(waitReceivedInterestValue);
 
-		txtTotalIncomeAmount.setText(showHadReceivedCorpusValue);
+		txtTotalIncomeAmount.setText(showHadReceivedInterestValue);
 		txtWaitPrincipalAmount.setText(showWaitReceivedCorpusValue);
 		txtWaitIncomeAmount.setText(showWaitReceivedInterestValue);
 	}

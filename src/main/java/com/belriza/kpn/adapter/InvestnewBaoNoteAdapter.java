@@ -31,7 +31,7 @@ public class InvestnewBaoNoteAdapter extends AbsBaseAdapter<LoanCredit> {
                     null);
             holder.notesTitle = (TextView) convertView
                     .findViewById(R.id.notetitle);
-            holder.notesTatus = (TextView) convertView
+            holder.notesStatus = (TextView) convertView
                     .findViewById(R.id.notestatus);
             holder.coinsprofit = (TextView) convertView
                     .findViewById(R.id.yetprofit_item);
@@ -61,7 +61,7 @@ public class InvestnewBaoNoteAdapter extends AbsBaseAdapter<LoanCredit> {
         if (loanCreditItem.hasFloatingRate.equals("1")) {
             holder.layout1.setVisibility(View.VISIBLE);
             holder.notesTitle.setText(loanCreditItem.title);
-            holder.notesTatus.setText(loanCreditItem.stateName);
+            holder.notesStatus.setText(loanCreditItem.stateName);
             holder.floattxt.setVisibility(View.VISIBLE);
             holder.floatprofit.setVisibility(View.VISIBLE);
             holder.coinsprofit.setText(loanCreditItem.creditAmount);
@@ -72,7 +72,7 @@ public class InvestnewBaoNoteAdapter extends AbsBaseAdapter<LoanCredit> {
         } else {
             holder.layout1.setVisibility(View.VISIBLE);
             holder.notesTitle.setText(loanCreditItem.title);
-            holder.notesTatus.setText(loanCreditItem.stateName);
+            holder.notesStatus.setText(loanCreditItem.stateName);
             // The floating label and value are hidden explicitly because a recycled view may still
             // have them visible from a floating-rate row.
             holder.floattxt.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class InvestnewBaoNoteAdapter extends AbsBaseAdapter<LoanCredit> {
 
     private class Holder {
         public TextView notesTitle;
-        public TextView notesTatus;
+        public TextView notesStatus;
         public TextView coinsprofit;
         public TextView fixprofit;
         public TextView floatprofit;

@@ -32,7 +32,7 @@ public class InvestnewbaoAdapter extends AbsBaseAdapter<LoanBao> {
 
             holder.txtTitle = (TextView) convertView.findViewById(R.id.head_item3);
             holder.txtStatus = (TextView) convertView.findViewById(R.id.status);
-            holder.txtRate2 = (TextView) convertView.findViewById(R.id.rate);
+            holder.txtRate = (TextView) convertView.findViewById(R.id.rate);
             holder.interzone = (TextView) convertView.findViewById(R.id.interzone);
             holder.txtDuration = (TextView) convertView.findViewById(R.id.duration);
             holder.buyDate = (TextView) convertView.findViewById(R.id.buydate);
@@ -45,8 +45,8 @@ public class InvestnewbaoAdapter extends AbsBaseAdapter<LoanBao> {
 
         LoanBao item = getItem(position);
         // The suffix " 理财期限" is five characters, which is the range greyed out below through
-        // date.length() - 5.
-        String date = item.repayTimeLimit + item.repayTimeType + " 理财期限";
+        // duration.length() - 5.
+        String duration = item.repayTimeLimit + item.repayTimeType + " 理财期限";
         // Strips the currency sign before formatting the minimum amount, then adds the buyer
         // count.
         String buydate = CommonUtils.getDecimalValu(item.formattedInvestMinLimit.replace("￥", "")) + "元起购,"
@@ -58,14 +58,14 @@ public class InvestnewbaoAdapter extends AbsBaseAdapter<LoanBao> {
         if (item.hasFloatingRate.equals("1")) {// 可浮动
             // Enlarges every character except the last one, so the trailing character keeps its
             // normal size.
-            TextViewUtils.setRelativeSize(holder.txtRate2,
+            TextViewUtils.setRelativeSize(holder.txtRate,
                     item.formattedFloatingRate, 2.5f, 0,
                     item.formattedFloatingRate.length() - 1);
             holder.interzone.setText("最高（年化）-" + item.formattedApplyRate + "稳盈（年化)");
             holder.ratetag.setText(convertView.getResources().getText(
                     R.string.invest_detail_ratemaxtag));
         } else {
-            TextViewUtils.setRelativeSize(holder.txtRate2,
+            TextViewUtils.setRelativeSize(holder.txtRate,
                     item.formattedApplyRate, 2.5f, 0,
                     item.formattedApplyRate.length() - 1);
             holder.interzone.setText("稳盈（年化)");
@@ -75,18 +75,18 @@ public class InvestnewbaoAdapter extends AbsBaseAdapter<LoanBao> {
 
         TextViewUtils.setForegroundColor(
                 holder.txtDuration,
-                date,
+                duration,
                 convertView.getResources().getColor(
-                        R.color.grey_grey_text), date.length() - 5,
-                date.length());
+                        R.color.grey_grey_text), duration.length() - 5,
+                duration.length());
 
         // Each row recolors its own copy of the status background (mutate, so the rows don't
         // share one color), and the corner radius is set again each time.
-        GradientDrawable d = (GradientDrawable) holder.txtStatus.getResources().getDrawable(
+        GradientDrawable statusBackground = (GradientDrawable) holder.txtStatus.getResources().getDrawable(
                 R.drawable.kpn_status_bg).mutate();
-        d.setColor(Color.parseColor(CommonUtils.colorstr(item.stateColor)));
-        d.setCornerRadius(30);
-        holder.txtStatus.setBackgroundDrawable(d);
+        statusBackground.setColor(Color.parseColor(CommonUtils.colorstr(item.stateColor)));
+        statusBackground.setCornerRadius(30);
+        holder.txtStatus.setBackgroundDrawable(statusBackground);
 
         // The first row has no top divider.
         holder.topDivider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
@@ -94,7 +94,7 @@ public class InvestnewbaoAdapter extends AbsBaseAdapter<LoanBao> {
     }
 
     private class Holder {
-        public TextView txtTitle, txtStatus, txtRate2, txtDuration;
+        public TextView txtTitle, txtStatus, txtRate, txtDuration;
         public TextView buyDate, interzone, ratetag;
         public View topDivider;
     }

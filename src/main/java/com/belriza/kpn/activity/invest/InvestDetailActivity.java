@@ -738,8 +738,7 @@ public class InvestDetailActivity extends BaseActivity implements OnClickListene
                 finish();
             }
         } else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
-            int userState = ((UserInfo) response).user.userState;
-            KaopuniaoApp.getInstance().user.userState = userState;
+            KaopuniaoApp.getInstance().user.userState = ((UserInfo) response).user.userState;
             // 刷新底部按钮
             setBottomButton();
         } else if (requestUrl.equals(HttpUrl.INVEST_BID)) {

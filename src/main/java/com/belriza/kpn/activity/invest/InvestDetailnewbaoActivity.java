@@ -453,8 +453,7 @@ public class InvestDetailnewbaoActivity extends BaseActivity implements View.OnC
             }
         } else if (requestUrl.equals(HttpUrl.GET_USER_INFO)) {
             UserInfo userInfo = (UserInfo) response;
-            int userstate = userInfo.user.userState;
-            KaopuniaoApp.getInstance().user.userState = userstate;
+            KaopuniaoApp.getInstance().user.userState = userInfo.user.userState;
             setBottomButton();
         } else if (requestUrl.equals(HttpUrl.OPEN_ACCOUNT)) {
             OpenPlatformThirdData data = (OpenPlatformThirdData) response;

@@ -101,7 +101,7 @@ public class InvestBuyActivity extends BaseActivity implements View.OnClickListe
 		canInvestAmount = availableTenderAmount;
 		// 已传入投资金额时锁定输入，直接支付
 		if (!StringUtils.isEmpty(tenderAmountBaoValue)) {
-			// Removing ".00" lets Integer.valueOf on line 104 parse the value. A preset amount
+			// Removing ".00" lets Integer.valueOf parse the value. A preset amount
 			// with any other fraction would make that parse throw.
 			editText.setText(tenderAmountBaoValue.replace(".00", ""));//把小数点00去掉
 			editText.setSelection(editText.getText().toString().trim().length());

@@ -263,14 +263,14 @@ public class NewWithdrawActivity extends BaseActivity implements View.OnClickLis
                 isAddBankCard = false;
                 String webContent = (String) data;
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("started_from", 2);
+                intent.putExtra("started_from", VALUE_STARTED_FROM_ADD_BANKCARD);
                 intent.putExtra("web_content", webContent);
                 startActivity(intent);
             } else {
                 isGotoCashWebview = true;
                 String webContent = (String) data;
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("started_from", 3);
+                intent.putExtra("started_from", VALUE_STARTED_FROM_CASH);
                 intent.putExtra("web_content", webContent);
                 startActivity(intent);
             }

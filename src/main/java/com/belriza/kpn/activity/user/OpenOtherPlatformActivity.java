@@ -65,7 +65,7 @@ public class OpenOtherPlatformActivity extends BaseActivity implements View.OnCl
             String webContent = (String) data;
             Intent intent = new Intent(this, WebViewActivity.class);
             // started_from 7 marks the web page as the account-opening flow.
-            intent.putExtra("started_from", 7);
+            intent.putExtra("started_from", VALUE_STARTED_FROM_OPEN_PLATFORM);
             intent.putExtra("web_content", webContent);
             startActivity(intent);
             finish();

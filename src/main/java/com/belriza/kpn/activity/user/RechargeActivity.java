@@ -121,7 +121,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             String webContent = (String) data;
             Intent intent = new Intent(this, WebViewActivity.class);
             // started_from 4 marks the web page as the top-up flow; this screen then finishes.
-            intent.putExtra("started_from", 4);
+            intent.putExtra("started_from", VALUE_STARTED_FROM_CHARGE);
             intent.putExtra("web_content", webContent);
             startActivity(intent);
             finish();

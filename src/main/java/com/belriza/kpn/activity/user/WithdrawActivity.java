@@ -252,14 +252,14 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener
                 isAddBankCard = false;
                 String webContent = (String) data;
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("started_from", 2);
+                intent.putExtra("started_from", VALUE_STARTED_FROM_ADD_BANKCARD);
                 intent.putExtra("web_content", webContent);
                 startActivity(intent);
             } else {
                 isGotoCashWebview = true;
                 String webContent = (String) data;
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("started_from", 3);
+                intent.putExtra("started_from", VALUE_STARTED_FROM_CASH);
                 intent.putExtra("web_content", webContent);
                 startActivity(intent);
             }

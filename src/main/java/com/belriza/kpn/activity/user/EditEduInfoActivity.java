@@ -381,7 +381,7 @@ public class EditEduInfoActivity extends BaseActivity implements OnClickListener
         } else if (url.equals(HttpUrl.EDU_DEL)) {
         	UIUtils.showToast(R.string.delete_success);
         	// Result code 2 tells the caller the entry was deleted.
-        	this.setResult(2);
+        	this.setResult(RESULT_DELETE);
         	this.finish();
         } else if (url.equals(HttpUrl.SCHOOL)) {
         	List<String> provinceList = new ArrayList<String>();

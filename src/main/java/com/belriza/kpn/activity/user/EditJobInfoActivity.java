@@ -252,7 +252,7 @@ public class EditJobInfoActivity extends BaseActivity implements OnClickListener
         } else if (url.equals(HttpUrl.WORK_DEL)) {
         	UIUtils.showToast(R.string.delete_success);
         	// Result code 2 tells the caller the entry was deleted.
-        	this.setResult(2);
+        	this.setResult(RESULT_DELETE);
         	this.finish();
         }
     }

@@ -190,7 +190,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 				txtTime.setText(new StringBuilder(String.valueOf(clickEdu.enrollTime)).append("-").append(clickEdu.graduateTime).toString());
 				txtMajorAndDegree.setText(new StringBuilder(String.valueOf(clickEdu.college)).append("  ").append(clickEdu.qualification).toString());
 				txtDescription.setText(clickEdu.desc);
-			} else if (resultCode == 2) {
+			} else if (resultCode == RESULT_DELETE) {
 				eduLayout.removeViewAt(clickIndex);
 				userInfo.edus.remove(clickIndex);
 			}
@@ -227,7 +227,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 				txttime.setText(new StringBuilder(String.valueOf(clickWork.startTime)).append("-").append(clickWork.endTime).toString());
 				txtJob.setText(clickWork.position);
 				txtDesc.setText(clickWork.desc);
-			} else if (resultCode == 2) {
+			} else if (resultCode == RESULT_DELETE) {
 				jobLayout.removeViewAt(clickIndex);
 				userInfo.works.remove(clickIndex);
 			}

@@ -135,15 +135,15 @@ public class BillListActivity extends BaseActivity implements AbsListView.OnScro
 	
 	
 	@Override
-	protected void onRequestSuccess(String requestUrl, Object tag) {
+	protected void onRequestSuccess(String requestUrl, Object response) {
 		// Only responses from the bill list endpoint are handled here.
 		if (requestUrl.equals(HttpUrl.BILL_LIST)) {
 			isLoading = false;
 
-			BillList data = ((BillListData) tag).data;
-			List<Bill> mBillList = data.bills;
-			if (mBillList != null && mBillList.size() > 0) {
-				list.addAll(mBillList);
+			BillList data = ((BillListData) response).data;
+			List<Bill> bills = data.bills;
+			if (bills != null && bills.size() > 0) {
+				list.addAll(bills);
 				initData();
 				setView();
 			} 

@@ -29,7 +29,7 @@ import com.belriza.kpn.utils.UIUtils;
  */
 public class RechargeActivity extends BaseActivity implements View.OnClickListener {
 
-    private Button btnLogin;
+    private Button btnRecharge;
 
     private TextView txtAmountRemain;
     private EditText editAmount;
@@ -43,12 +43,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         addTitleView(true, null, getString(R.string.recharge));
         txtAmountRemain = (TextView) findViewById(R.id.amount_remain);
         editAmount = (EditText) findViewById(R.id.amount);
-        btnLogin = (Button) findViewById(R.id.recharge);
+        btnRecharge = (Button) findViewById(R.id.recharge);
         SpannableString spanString = new SpannableString(getString(R.string.amount_remain, CommonUtils.get2DecimalValue(getKaopuniaoApp().user.availableBalance.doubleValue())));
         spanString.setSpan(new RelativeSizeSpan(1.2f), 8, spanString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), 8, spanString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         txtAmountRemain.setText(spanString);
-        btnLogin.setOnClickListener(this);
+        btnRecharge.setOnClickListener(this);
 
         editAmount.addTextChangedListener(new TextWatcher() {
             @Override

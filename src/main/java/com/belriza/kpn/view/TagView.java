@@ -65,7 +65,7 @@ public class TagView extends ViewGroup {
 		mTagAddListener = l;
 	}
 
-	public void setTag(List<UserInfoTag> list, boolean hasOwner) {
+	public void setTag(List<UserInfoTag> list, boolean isOwner) {
 		mHorizontalSpacing = mContext.getResources().getDimensionPixelSize(R.dimen.tag_horizontal_spacing);
 		mVerticalSpacing = mContext.getResources().getDimensionPixelSize(R.dimen.tag_vertical_spacing);
 		removeAllViews();
@@ -74,7 +74,7 @@ public class TagView extends ViewGroup {
 				for (int i = 0; i < list.size(); i++) {
 					final UserInfoTag tag = list.get(i);
 					View view = null;
-					boolean isLight = (hasOwner&&tag.isOpen()) || (!hasOwner&&tag.isClick);
+					boolean isLight = (isOwner&&tag.isOpen()) || (!isOwner&&tag.isClick);
 					if (tag.accumulateCount > 0) {
 						if (isLight) {
 							view = LayoutInflater.from(mContext).inflate(R.layout.tag_item_orange, null);

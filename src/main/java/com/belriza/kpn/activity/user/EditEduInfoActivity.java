@@ -86,7 +86,7 @@ public class EditEduInfoActivity extends BaseActivity implements OnClickListener
                     new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							DialogUtils.showDeleteEduDialog(EditEduInfoActivity.this, new DialogUtils.OnDialogButtonClickListener() {
 								
 								@Override
@@ -216,9 +216,9 @@ public class EditEduInfoActivity extends BaseActivity implements OnClickListener
                         new DialogUtils.OnSingleSelectedListener() {
 
                             @Override
-                            public void onSingleSelected(String num) {
-                            	txtCollege.setText(num);
-                                selectedCollege = num;
+                            public void onSingleSelected(String college) {
+                            	txtCollege.setText(college);
+                                selectedCollege = college;
                            }
                 });
                 break;

@@ -35,10 +35,10 @@ public class EditJobInfoActivity extends BaseActivity implements OnClickListener
     private String selectedOutTime = null;
     private String desc;
     /**
-     * Named after schools, but these hold the start and end years of a job.
+     * These hold the start and end years of a job.
      */
-    private String[] inSchoolTimeArray;
-    private String[] outSchoolTimeArray;
+    private String[] inTimeArray;
+    private String[] outTimeArray;
     private String[] jobArray;
     
     @Override
@@ -114,16 +114,16 @@ public class EditJobInfoActivity extends BaseActivity implements OnClickListener
         // Start years run 1990 to 2015, 26 entries. End years run 1990 to 2020, 31 entries. Each
         // entry ends in "年".
         int yearCount = 26;
-        inSchoolTimeArray = new String[yearCount];
+        inTimeArray = new String[yearCount];
         int yearStart = 1990;
         for (int i = 0; i < yearCount; i++) {
-            inSchoolTimeArray[i] = String.valueOf(yearStart + i) + "年";
+            inTimeArray[i] = String.valueOf(yearStart + i) + "年";
         }
         
         yearCount = 31;
-        outSchoolTimeArray = new String[yearCount];
+        outTimeArray = new String[yearCount];
         for (int i = 0; i < yearCount; i++) {
-            outSchoolTimeArray[i] = String.valueOf(yearStart + i) + "年";
+            outTimeArray[i] = String.valueOf(yearStart + i) + "年";
         }
         // Loaded here, but nothing on this screen reads it. The job is entered as free text.
         jobArray = this.getResources().getStringArray(R.array.job_array);
@@ -133,7 +133,7 @@ public class EditJobInfoActivity extends BaseActivity implements OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.in_time_layout:
-                DialogUtils.showSingleSelectDialog(this, inSchoolTimeArray, selectedInTime,
+                DialogUtils.showSingleSelectDialog(this, inTimeArray, selectedInTime,
                         new DialogUtils.OnSingleSelectedListener() {
 
                             @Override
@@ -145,7 +145,7 @@ public class EditJobInfoActivity extends BaseActivity implements OnClickListener
                 break;
                 
             case R.id.out_time_layout:
-                DialogUtils.showSingleSelectDialog(this, outSchoolTimeArray, selectedOutTime,
+                DialogUtils.showSingleSelectDialog(this, outTimeArray, selectedOutTime,
                         new DialogUtils.OnSingleSelectedListener() {
 
                             @Override

@@ -57,8 +57,8 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String amount = editText.getText().toString().trim();
-				txtSubmit.setVisibility(StringUtils.isEmpty(amount) ? View.INVISIBLE : View.VISIBLE);
+				String code = editText.getText().toString().trim();
+				txtSubmit.setVisibility(StringUtils.isEmpty(code) ? View.INVISIBLE : View.VISIBLE);
 			}
 		});
 		httpRequest(HttpRequestFactory.activeInviterInfo());

@@ -82,8 +82,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Each of the three flags independently picks the completed or not-completed icon and label.
 	 */
-	private void setView(Progress process) {
-		if (process.edu) {
+	private void setView(Progress progress) {
+		if (progress.edu) {
 			imgEduIcon.setImageResource(R.drawable.edu_info_completed);
 			txtEduStatus.setText(R.string.completed);
 		} else {
@@ -91,7 +91,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 			txtEduStatus.setText(R.string.complete_not);
 		}
 		
-		if (process.personal) {
+		if (progress.personal) {
 			imgPersonalIcon.setImageResource(R.drawable.personal_info_completed);
 			txtPersonalStatus.setText(R.string.completed);
 		} else {
@@ -99,7 +99,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 			txtPersonalStatus.setText(R.string.complete_not);
 		}
 		
-		if (process.identity) {
+		if (progress.identity) {
 			imgAuthIcon.setImageResource(R.drawable.auth_info_completed);
 			txtAuthStatus.setText(R.string.completed);
 		} else {
@@ -126,8 +126,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onRequestSuccess(String requestUrl, Object response) {
 		if (requestUrl.equals(HttpUrl.PROGRESS)) {
-			ProgressData processData = (ProgressData) response;
-			setView(processData.progress);
+			ProgressData progressData = (ProgressData) response;
+			setView(progressData.progress);
 		}
 	}
 	
@@ -139,11 +139,11 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 	protected void onRequestError(String requestUrl, String code,
 			String errorMsg) {
 		if (requestUrl.equals(HttpUrl.PROGRESS)) {
-			Progress process = new Progress();
-			process.edu = false;
-			process.identity = false;
-			process.personal = false;
-			setView(process);
+			Progress progress = new Progress();
+			progress.edu = false;
+			progress.identity = false;
+			progress.personal = false;
+			setView(progress);
 		}
 	}
 	

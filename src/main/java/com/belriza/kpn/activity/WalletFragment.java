@@ -101,12 +101,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_loan:
-                Intent intent0 = new Intent(getActivity(), MyLoanActivity.class);
-                startActivity(intent0);
+                startActivity(new Intent(getActivity(), MyLoanActivity.class));
                 break;
             case R.id.my_invest:
-                Intent intent1 = new Intent(getActivity(), MyInvestActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), MyInvestActivity.class));
                 break;
             case R.id.charge:
                 recharge();
@@ -115,8 +113,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 withdraw();
                 break;
             case R.id.ticket:
-                Intent couponInstance = new Intent(getActivity(), NewCouponActivity.class);
-                startActivity(couponInstance);
+                startActivity(new Intent(getActivity(), NewCouponActivity.class));
                 break;
             case R.id.bill:
                 Intent intent = new Intent(getActivity(), BillListActivity.class);

@@ -234,22 +234,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 			break;
 		case REQUEST_CODE_EDIT_PRIVATE:// 设置个人信息是否可见
 			if (resultCode == RESULT_OK) {
-				UserInfoPrivate priv = (UserInfoPrivate) data.getSerializableExtra("user_info_private");
-				userInfo.privates = priv;
+				userInfo.privates = (UserInfoPrivate) data.getSerializableExtra("user_info_private");
 			}
 			break;
 		case REQUEST_CODE_EDIT_USER_INFO:// 修改个人资料
 			if (resultCode == RESULT_OK) {
-				UserInfoProfile profile = (UserInfoProfile) data.getSerializableExtra("user_info_profile");
-				userInfo.profile = profile;
+				userInfo.profile = (UserInfoProfile) data.getSerializableExtra("user_info_profile");
 				isEditUserInfo = true;
 				setProfileData();
 			}
 			break;
 		case REQUEST_CODE_RELATION:// 修改好友备注
 			if (resultCode == RESULT_OK) {
-				UserInfoRelation relation = (UserInfoRelation) data.getSerializableExtra("user_info_relation");
-				userInfo.relation = relation;
+				userInfo.relation = (UserInfoRelation) data.getSerializableExtra("user_info_relation");
 				setProfileData();
 				setAddFriendButton();
 			}

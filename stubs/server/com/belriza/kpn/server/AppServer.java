@@ -1,4 +1,4 @@
-// Stand-in (test code) for the app's own server: one dispatcher over the paths of shared/server-contract.md, each
+// Stand-in (test code) for the app's own server: one dispatcher over the paths, each
 // reply computed from the request and from the state earlier requests left in the Store; plain pages for web views.
 package com.belriza.kpn.server;
 

@@ -25,17 +25,17 @@ final class AppServer {
 	static final String[] LOAN_EDU_KEYS = { "university", "college", "enrollTime", "graduateTime", "qualification" };
 	private static final byte[] PNG = base64("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR4nGPYjQMwDC0JAMzyjEFqCdtxAAAAAElFTkSuQmCC");
 
-	final Store s;
+	final Store store;
 
-	AppServer(Store s) {
-		this.s = s;
+	AppServer(Store store) {
+		this.store = store;
 	}
 
 	/** Answers one request; path is what follows BASE_URL. */
 	void handle(Req r, String path) throws IOException {
 		JSONObject reply;
 		try {
-			reply = api(path, r, s.byToken(r.p("token")));
+			reply = api(path, r, store.byToken(r.p("token")));
 		} catch (Fail f) {
 			reply = Req.env(false, f.code, f.getMessage());
 		} catch (RuntimeException e) {
@@ -43,15 +43,15 @@ final class AppServer {
 		}
 		if (reply != null) {
 			r.json(reply);
-		} else if (path.startsWith("/upload/") && s.uploads.containsKey(path.substring(8))) {
-			byte[] b = s.uploads.get(path.substring(8));
+		} else if (path.startsWith("/upload/") && store.uploads.containsKey(path.substring(8))) {
+			byte[] b = store.uploads.get(path.substring(8));
 			r.send(200, b.length > 1 && b[0] == (byte) 0x89 && b[1] == 'P' ? "image/png" : "image/jpeg", b);
 		} else if (path.endsWith(".png") || path.endsWith(".jpg")) {
 			r.send(200, "image/png", PNG);
 		} else if (path.endsWith(".html") || path.contains("/page/") || path.startsWith("/about/") || path.equals("/loan/confirm")) {
 			// Web pages (HttpUrl's protocol and bao pages, the loan contract, seeded links): a plain page naming what it is about.
-			JSONObject l = s.loan(r.p("contractNumber"));
-			JSONObject bao = Store.find(s.baos, "id", r.p("id"));
+			JSONObject l = store.loan(r.p("contractNumber"));
+			JSONObject bao = Store.find(store.baos, "id", r.p("id"));
 			String about = l != null ? l.getJSONObject("basic").getString("title") + " " + Store.m(l.getDoubleValue("invested"))
 					: bao != null ? bao.getString("title") : "";
 			r.html(path, "<h3>" + Req.esc(path) + "</h3><p>" + Req.esc(about) + "</p>");
@@ -88,31 +88,31 @@ final class AppServer {
 		switch (path) {
 		// ---- accounts
 		case "/user/code": {
-			String code = s.code();
-			s.codes.put(r.need("mobile"), code);
+			String code = store.code();
+			store.codes.put(r.need("mobile"), code);
 			return ok(obj("content", code));
 		}
 		case "/user/validMobile":
-			return ok(obj("flag", s.byMobile(r.need("mobile")) != null));
+			return ok(obj("flag", store.byMobile(r.need("mobile")) != null));
 		case "/user/register":
-			return ok(s.userView(register(r)));
+			return ok(store.userView(register(r)));
 		case "/user/registerAndBinding":
 			u = register(r);
 			bindAlias(u, r);
 			u.put("nickName", r.p("userNickName", u.getString("nickName")));
 			u.put("imageicon", r.p("userIconUrl", u.getString("imageicon")));
-			return ok(s.userView(u));
+			return ok(store.userView(u));
 		case "/user/signin":
-			return ok(s.userView(signin(r)));
+			return ok(store.userView(signin(r)));
 		case "/user/signinAndBinding":
 			u = signin(r);
 			bindAlias(u, r);
-			return ok(s.userView(u));
+			return ok(store.userView(u));
 		case "/user/signinByAlias":
-			u = s.byAlias(r.need("platform") + ":" + r.need("aliasName"));
-			return u == null ? Req.env(true, "101101", "账号未绑定") : ok(s.userView(u));
+			u = store.byAlias(r.need("platform") + ":" + r.need("aliasName"));
+			return u == null ? Req.env(true, "101101", "账号未绑定") : ok(store.userView(u));
 		case "/user/update/password":
-			u = s.byMobile(r.need("mobile"));
+			u = store.byMobile(r.need("mobile"));
 			if (u == null) {
 				throw new Fail("100104", "用户不存在");
 			}
@@ -128,7 +128,7 @@ final class AppServer {
 			u.remove("token");
 			return ok(null);
 		case "/user/info":
-			return ok(s.userView(need(me)));
+			return ok(store.userView(need(me)));
 		case "/user/advice/return":
 			need(me).getJSONArray("feedback").add(obj("content", r.need("content"), "time", Store.now()));
 			return ok(null);
@@ -167,16 +167,16 @@ final class AppServer {
 		case "/activity/inviter/info": {
 			need(me);
 			int count = 0;
-			for (JSONObject other : s.users) {
+			for (JSONObject other : store.users) {
 				count += need(me).getLongValue("userId") == other.getLongValue("invitedBy") ? 1 : 0;
 			}
-			JSONObject a = s.seed.getJSONObject("inviteActivity");
+			JSONObject a = store.seed.getJSONObject("inviteActivity");
 			return ok(obj("invitationCode", me.getString("inviteCode"), "lines", a.getString("lines"), "endTime", a.getString("endTime"),
 					"invitations", count));
 		}
 		case "/activity/inviter/invitation":
 			u = need(me);
-			t = s.byField("inviteCode", r.need("code"));
+			t = store.byField("inviteCode", r.need("code"));
 			if (t == null || t == u || u.containsKey("invitedBy")) {
 				throw new Fail("100107", t == null || t == u ? "邀请码无效" : "已填写过邀请码");
 			}
@@ -226,35 +226,35 @@ final class AppServer {
 		case "/user/sns/friend/list": {
 			JSONArray list = new JSONArray();
 			for (String id : need(me).getJSONObject("friends").keySet()) {
-				list.add(person(s.byId(Long.parseLong(id)), me));
+				list.add(person(store.byId(Long.parseLong(id)), me));
 			}
 			return ok(list);
 		}
 		case "/user/sns/friend/invitation/list": {
 			need(me);
 			JSONArray list = new JSONArray();
-			for (int i = s.invitations.size() - 1; i >= 0; i--) {
-				JSONObject inv = s.invitations.get(i);
+			for (int i = store.invitations.size() - 1; i >= 0; i--) {
+				JSONObject inv = store.invitations.get(i);
 				long other = inv.getLongValue("inviterId") == need(me).getLongValue("userId") ? inv.getLongValue("inviteeId")
 						: inv.getLongValue("inviteeId") == me.getLongValue("userId") ? inv.getLongValue("inviterId") : 0;
 				if (other != 0 && !"ignored".equals(inv.getString("state"))) {
-					list.add(invitationView(s.byId(other), me, inv));
+					list.add(invitationView(store.byId(other), me, inv));
 				}
 			}
 			return ok(list);
 		}
 		case "/user/sns/friend/search":
-			t = s.byMobile(r.need("mobile"));
+			t = store.byMobile(r.need("mobile"));
 			if (t == null) {
 				throw new Fail("100201", "用户不存在");
 			}
 			return ok(invitationView(t, need(me), invitationBetween(me, t)));
 		case "/user/sns/friend/invite":
-			invite(need(me), s.byMobile(r.need("mobile")), r.p("comment", ""), r.i("comeFrome", 3));
+			invite(need(me), store.byMobile(r.need("mobile")), r.p("comment", ""), r.i("comeFrome", 3));
 			return ok(null);
 		case "/user/sns/friend/agree":
 		case "/user/sns/friend/ignore": {
-			JSONObject inv = Store.find(s.invitations, "invitationId", r.p("invitation", r.p("invitationId")));
+			JSONObject inv = Store.find(store.invitations, "invitationId", r.p("invitation", r.p("invitationId")));
 			if (inv == null || inv.getLongValue("inviteeId") != need(me).getLongValue("userId") || !"pending".equals(inv.getString("state"))) {
 				throw new Fail("100202", "邀请不存在");
 			}
@@ -262,7 +262,7 @@ final class AppServer {
 			inv.put("state", agree ? "agreed" : "ignored");
 			if (agree) {
 				me.getJSONObject("friends").put(inv.getString("inviterId"), "");
-				s.byId(inv.getLongValue("inviterId")).getJSONObject("friends").put(me.getString("userId"), "");
+				store.byId(inv.getLongValue("inviterId")).getJSONObject("friends").put(me.getString("userId"), "");
 			}
 			return ok(null);
 		}
@@ -274,7 +274,7 @@ final class AppServer {
 			return ok(null);
 		case "/user/sns/friend/remove":
 			need(me).getJSONObject("friends").remove(r.need("friendId"));
-			t = s.byId(r.l("friendId"));
+			t = store.byId(r.l("friendId"));
 			if (t != null) {
 				t.getJSONObject("friends").remove(me.getString("userId"));
 			}
@@ -300,7 +300,7 @@ final class AppServer {
 		case "/message/list/comments": {
 			need(me);
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject loan : s.loans) {
+			for (JSONObject loan : store.loans) {
 				if (loan.getLongValue("borrowerId") != need(me).getLongValue("userId")) {
 					continue;
 				}
@@ -326,11 +326,11 @@ final class AppServer {
 
 		// ---- platform content
 		case "/load/banner":
-			return ok(s.seed.getJSONArray("banners"));
+			return ok(store.seed.getJSONArray("banners"));
 		case "/edu/load/school":
 		case "/reg/load/school": {
 			JSONArray list = new JSONArray();
-			for (Object o : s.seed.getJSONArray("schools")) {
+			for (Object o : store.seed.getJSONArray("schools")) {
 				JSONArray unis = new JSONArray();
 				for (Object uo : ((JSONObject) o).getJSONArray("universities")) {
 					JSONObject uni = (JSONObject) uo;
@@ -342,7 +342,7 @@ final class AppServer {
 			return ok(list);
 		}
 		case "/edu/load/college":
-			for (Object o : s.seed.getJSONArray("schools")) {
+			for (Object o : store.seed.getJSONArray("schools")) {
 				for (Object uo : ((JSONObject) o).getJSONArray("universities")) {
 					if (((JSONObject) uo).getString("colid").equals(r.p("colid"))) {
 						return ok(colleges((JSONObject) uo));
@@ -353,10 +353,10 @@ final class AppServer {
 		case "/parameter/loan/amount/list":
 		case "/parameter/loan/rate/list":
 		case "/parameter/loan/term/list":
-			return ok(s.seed.getJSONObject("loanParams").getJSONArray(path.split("/")[3]));
+			return ok(store.seed.getJSONObject("loanParams").getJSONArray(path.split("/")[3]));
 		case "/promotion/list/all": {
 			List<Object> list = new ArrayList<Object>();
-			for (Object o : s.seed.getJSONArray("promotions")) {
+			for (Object o : store.seed.getJSONArray("promotions")) {
 				list.add(promotion((JSONObject) o));
 			}
 			return ok(Store.page(list, r.i("pageNumber", r.i("pageNo", 1)), r.i("pageSize", 20)));
@@ -405,7 +405,7 @@ final class AppServer {
 			if (amount <= 0) {
 				throw new Fail("100003", "金额格式不对");
 			}
-			return ok(gateway(u, "NetSave", "UsrCustId", custId(u), "OrdId", String.valueOf(s.next()), "OrdDate", ordDate(), "TransAmt",
+			return ok(gateway(u, "NetSave", "UsrCustId", custId(u), "OrdId", String.valueOf(store.next()), "OrdDate", ordDate(), "TransAmt",
 					Store.m(amount), "GateBusiId", "B2C", "DcFlag", "D", "OpenBankId", r.p("bankId", "")));
 		}
 		case "/account/params/cash": {
@@ -415,7 +415,7 @@ final class AppServer {
 			if (amount <= 0 || amount > u.getDoubleValue("availableBalance")) {
 				throw new Fail("100405", "可用余额不足");
 			}
-			return ok(gateway(u, "Cash", "UsrCustId", custId(u), "OrdId", String.valueOf(s.next()), "TransAmt", Store.m(amount), "ServFee", "0.00",
+			return ok(gateway(u, "Cash", "UsrCustId", custId(u), "OrdId", String.valueOf(store.next()), "TransAmt", Store.m(amount), "ServFee", "0.00",
 					"ServFeeAcctId", "", "OpenAcctId", r.p("cardNumber"), "CharSet", "UTF-8", "Remark", "", "ReqExt", ""));
 		}
 
@@ -431,7 +431,7 @@ final class AppServer {
 			Double.parseDouble(r.need("dateLimit"));
 			l = draft(u);
 			if (l == null) {
-				l = s.newLoan(u);
+				l = store.newLoan(u);
 			} else if (!"未提交".equals(l.getString("state"))) {
 				throw new Fail("100302", "借款已提交，不能修改");
 			}
@@ -443,7 +443,7 @@ final class AppServer {
 			return ok(obj("loanId", l == null ? 0 : l.getLongValue("loanId"), "title", b.getString("title"), "type", b.getString("type"),
 					"description", b.getString("description"), "purpose", b.getString("purpose"), "paymentMethod", b.getString("paymentMethod"),
 					"paymentSource", b.getString("paymentSource"), "monthlyRateValue", b.getFloatValue("monthlyRateValue"), "dateLimit",
-					l == null ? 0 : s.months(l), "tenderAmount", l == null ? 0 : (int) s.amount(l)));
+					l == null ? 0 : store.months(l), "tenderAmount", l == null ? 0 : (int) store.amount(l)));
 		}
 		case "/loan/profile/personal/save": {
 			JSONObject p = new JSONObject();
@@ -495,19 +495,19 @@ final class AppServer {
 
 		// ---- the borrower's loan
 		case "/loan/loanInfo":
-			l = s.currentLoan(need(me));
+			l = store.currentLoan(need(me));
 			return ok(l == null ? today(obj("state", "尚无借款")) : loanInfo(l));
 		case "/loan/history": {
 			need(me);
 			JSONArray list = new JSONArray();
-			for (JSONObject h : s.loans) {
+			for (JSONObject h : store.loans) {
 				if (h.getLongValue("borrowerId") == need(me).getLongValue("userId") && "已结清".equals(h.getString("state"))) {
 					double paid = 0;
 					for (Object p : h.getJSONArray("payments")) {
 						paid += ((JSONObject) p).getDoubleValue("paidAmount");
 					}
 					list.add(obj("title", h.getJSONObject("basic").getString("title"), "loanDate", h.getString("startDay"), "monthRate",
-							Store.pct(s.monthlyRate(h)), "dateLimit", String.valueOf(s.months(h)), "amount", Store.m(h.getDoubleValue("invested")),
+							Store.pct(store.monthlyRate(h)), "dateLimit", String.valueOf(store.months(h)), "amount", Store.m(h.getDoubleValue("invested")),
 							"overDate", h.getString("settleTime"), "paybackAmount", Store.m(paid)));
 				}
 			}
@@ -521,12 +521,12 @@ final class AppServer {
 			stateOf(need(me), "审核未通过,已流标").put("state", "已取消");
 			return ok(null);
 		case "/loan/lend":
-			s.lend(stateOf(need(me), "已满标"));
+			store.lend(stateOf(need(me), "已满标"));
 			return ok(null);
 		case "/loan/pay/each": {
 			l = stateOf(need(me), "还款中");
-			JSONObject p = s.firstUnpaid(l);
-			s.repay(l, Collections.singletonList(p), p.getDoubleValue("payPrinciple"), p.getDoubleValue("payInterest"));
+			JSONObject p = store.firstUnpaid(l);
+			store.repay(l, Collections.singletonList(p), p.getDoubleValue("payPrinciple"), p.getDoubleValue("payInterest"));
 			return ok(null);
 		}
 		case "/loan/pay/all": {
@@ -539,41 +539,41 @@ final class AppServer {
 					principal += ((JSONObject) o).getDoubleValue("payPrinciple");
 				}
 			}
-			s.repay(l, unpaid, principal, unpaid.get(0).getDoubleValue("payInterest"));
+			store.repay(l, unpaid, principal, unpaid.get(0).getDoubleValue("payInterest"));
 			return ok(null);
 		}
 
 		// ---- loans as investors see them
 		case "/loan/list": {
 			List<Object> list = new ArrayList<Object>();
-			for (int i = s.loans.size() - 1; i >= 0; i--) {
-				if (Store.PUBLIC_STATES.contains(s.loans.get(i).getString("state"))) {
-					list.add(s.loanItem(s.loans.get(i)));
+			for (int i = store.loans.size() - 1; i >= 0; i--) {
+				if (Store.PUBLIC_STATES.contains(store.loans.get(i).getString("state"))) {
+					list.add(store.loanItem(store.loans.get(i)));
 				}
 			}
 			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 10)));
 		}
 		case "/loan/detail":
-			return ok(detail(s.loanOrFail(r.need("contractNumber")), me));
+			return ok(detail(store.loanOrFail(r.need("contractNumber")), me));
 		case "/loan/payment/show": {
 			List<Object> list = new ArrayList<Object>();
-			for (Object p : s.loanOrFail(r.need("contractNumber")).getJSONArray("payments")) {
-				list.add(s.paymentShow((JSONObject) p, 1));
+			for (Object p : store.loanOrFail(r.need("contractNumber")).getJSONArray("payments")) {
+				list.add(store.paymentShow((JSONObject) p, 1));
 			}
 			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 20)));
 		}
 		case "/loan/detail/comment":
-			s.loanOrFail(r.need("contractNumber")).getJSONArray("comments").add(obj("id", s.next(), "userId", need(me).getLongValue("userId"), "avatar",
+			store.loanOrFail(r.need("contractNumber")).getJSONArray("comments").add(obj("id", store.next(), "userId", need(me).getLongValue("userId"), "avatar",
 					me.getString("imageicon"), "commentNickname", me.getString("nickName"), "commentContent", r.need("comment"), "commentTime",
 					Store.now(), "replys", new JSONArray()));
 			return ok(null);
 		case "/loan/praise/do":
-			toggle(s.loanOrFail(r.need("contractNumber")).getJSONArray("praisers"), need(me).getLongValue("userId"));
+			toggle(store.loanOrFail(r.need("contractNumber")).getJSONArray("praisers"), need(me).getLongValue("userId"));
 			return ok(null);
 		case "/loan/praise/list": {
 			List<Object> list = new ArrayList<Object>();
-			for (Object id : s.loanOrFail(r.need("contractNumber")).getJSONArray("praisers")) {
-				list.add(praise(s.byId(((Number) id).longValue())));
+			for (Object id : store.loanOrFail(r.need("contractNumber")).getJSONArray("praisers")) {
+				list.add(praise(store.byId(((Number) id).longValue())));
 			}
 			JSONObject page = Store.page(list, r.i("pageNo", 1), r.i("pageSize", 100));
 			page.put("praises", page.remove("results"));
@@ -581,9 +581,9 @@ final class AppServer {
 		}
 		case "/loan/investInfos": {
 			List<Object> list = new ArrayList<Object>();
-			for (Object o : s.loanOrFail(r.need("contractNumber")).getJSONArray("investments")) {
+			for (Object o : store.loanOrFail(r.need("contractNumber")).getJSONArray("investments")) {
 				JSONObject row = new JSONObject((JSONObject) o);
-				JSONObject investor = s.byId(row.getLongValue("investorId"));
+				JSONObject investor = store.byId(row.getLongValue("investorId"));
 				row.put("investorName", investor.getString("nickName"));
 				row.put("investorAvatar", investor.getString("imageicon"));
 				list.add(row);
@@ -594,10 +594,10 @@ final class AppServer {
 		// ---- investing
 		case "/invest/bid": {
 			u = need(me);
-			l = s.loanOrFail(r.need("contractNumber"));
-			JSONObject tender = s.tender(u, l, r.money("amount"));
+			l = store.loanOrFail(r.need("contractNumber"));
+			JSONObject tender = store.tender(u, l, r.money("amount"));
 			JSONArray borrowers = new JSONArray();
-			borrowers.add(obj("BorrowerCustId", custId(s.byId(l.getLongValue("borrowerId"))), "BorrowerAmt", Store.m(tender.getDoubleValue("amount")),
+			borrowers.add(obj("BorrowerCustId", custId(store.byId(l.getLongValue("borrowerId"))), "BorrowerAmt", Store.m(tender.getDoubleValue("amount")),
 					"BorrowerRate", "1.00", "ProId", l.getString("contractNumber")));
 			return ok(gateway(u, "InitiativeTender", "UsrCustId", custId(u), "OrdId", tender.getString("ordId"), "OrdDate", ordDate(), "TransAmt",
 					Store.m(tender.getDoubleValue("amount")), "MaxTenderRate", "0.10", "BorrowerDetails", borrowers.toJSONString(), "IsFreeze", "Y",
@@ -613,25 +613,25 @@ final class AppServer {
 		// ---- bao products
 		case "/kpbBao/bao/list": {
 			List<Object> list = new ArrayList<Object>();
-			for (JSONObject b : s.baos) {
-				list.add(s.baoView(b, me));
+			for (JSONObject b : store.baos) {
+				list.add(store.baoView(b, me));
 			}
 			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 10)));
 		}
 		case "/kpbBao/bao/get": {
-			JSONObject b = s.bao(Long.parseLong(r.p("id", r.p("baoId", "0"))));
+			JSONObject b = store.bao(Long.parseLong(r.p("id", r.p("baoId", "0"))));
 			// the viewer's unpaid order, of this bao or another
 			JSONObject order = me == null ? null : unpaidBaoOrder(me, 0);
-			return ok(obj("bao", s.baoView(b, me), "tender", order == null ? null
+			return ok(obj("bao", store.baoView(b, me), "tender", order == null ? null
 					: obj("baoId", order.getLongValue("baoId"), "investAmount", Store.m(order.getDoubleValue("amount")), "isUnPayTender", true)));
 		}
 		case "/kpbInvest/bao/tender":
-			return ok(baoTender(need(me), s.bao(r.l("baoId")), r.money("amount")));
+			return ok(baoTender(need(me), store.bao(r.l("baoId")), r.money("amount")));
 		case "/kpbCredit/credit/list": {
 			need(me);
 			List<Object> list = new ArrayList<Object>();
-			for (int i = s.baoOrders.size() - 1; i >= 0; i--) {
-				JSONObject o = s.baoOrders.get(i);
+			for (int i = store.baoOrders.size() - 1; i >= 0; i--) {
+				JSONObject o = store.baoOrders.get(i);
 				if (o.getLongValue("investorId") == need(me).getLongValue("userId")) {
 					list.add(credit(o));
 				}
@@ -647,16 +647,16 @@ final class AppServer {
 
 	private JSONObject register(Req r) {
 		String mobile = r.need("mobile");
-		String code = s.codes.get(mobile);
-		if (s.registerChecksCode && (code == null || !code.equals(r.p("mobileCode")))) {
+		String code = store.codes.get(mobile);
+		if (store.registerChecksCode && (code == null || !code.equals(r.p("mobileCode")))) {
 			throw new Fail("100102", "验证码错误");
 		}
-		JSONObject inviter = empty(r.p("ic")) ? null : s.byField("inviteCode", r.p("ic"));
+		JSONObject inviter = empty(r.p("ic")) ? null : store.byField("inviteCode", r.p("ic"));
 		if (!empty(r.p("ic")) && inviter == null) {
 			throw new Fail("100107", "邀请码无效");
 		}
-		JSONObject u = s.addUser(mobile, r.need("password"));
-		s.codes.remove(mobile);
+		JSONObject u = store.addUser(mobile, r.need("password"));
+		store.codes.remove(mobile);
 		u.put("registfrom", r.p("registfrom"));
 		if (inviter != null) {
 			u.put("invitedBy", inviter.getLongValue("userId"));
@@ -665,7 +665,7 @@ final class AppServer {
 	}
 
 	private JSONObject signin(Req r) {
-		JSONObject u = s.byMobile(r.need("mobile"));
+		JSONObject u = store.byMobile(r.need("mobile"));
 		if (u == null) {
 			throw new Fail("100104", "用户不存在");
 		}
@@ -677,7 +677,7 @@ final class AppServer {
 
 	private void bindAlias(JSONObject u, Req r) {
 		String alias = r.need("platform") + ":" + r.need("aliasName");
-		JSONObject owner = s.byAlias(alias);
+		JSONObject owner = store.byAlias(alias);
 		if (owner != null && owner != u) {
 			throw new Fail("100108", "该账号已绑定其他用户");
 		}
@@ -694,17 +694,17 @@ final class AppServer {
 	}
 
 	private String upload(byte[] data) {
-		String id = String.valueOf(s.next());
-		s.uploads.put(id, data);
-		return s.url("/upload/" + id);
+		String id = String.valueOf(store.next());
+		store.uploads.put(id, data);
+		return store.url("/upload/" + id);
 	}
 
 	// ---- profile, tags, friends
 
 	/** The user a visitor looks at: the borrower of contractNumber, or userId. */
 	private JSONObject target(Req r) {
-		JSONObject t = empty(r.p("contractNumber")) ? s.byId(r.l("userId"))
-				: s.byId(s.loanOrFail(r.p("contractNumber")).getLongValue("borrowerId"));
+		JSONObject t = empty(r.p("contractNumber")) ? store.byId(r.l("userId"))
+				: store.byId(store.loanOrFail(r.p("contractNumber")).getLongValue("borrowerId"));
 		if (t == null) {
 			throw new Fail("100104", "用户不存在");
 		}
@@ -712,7 +712,7 @@ final class AppServer {
 	}
 
 	private JSONObject baichuan(Req r) {
-		JSONObject t = s.byField("friendIdBaichuan", r.need("friendIdBaichuan"));
+		JSONObject t = store.byField("friendIdBaichuan", r.need("friendIdBaichuan"));
 		if (t == null) {
 			throw new Fail("100104", "用户不存在");
 		}
@@ -784,8 +784,8 @@ final class AppServer {
 	}
 
 	private JSONObject invitationBetween(JSONObject a, JSONObject b) {
-		for (int i = s.invitations.size() - 1; i >= 0; i--) {
-			JSONObject inv = s.invitations.get(i);
+		for (int i = store.invitations.size() - 1; i >= 0; i--) {
+			JSONObject inv = store.invitations.get(i);
 			long from = inv.getLongValue("inviterId"), to = inv.getLongValue("inviteeId");
 			long x = a.getLongValue("userId"), y = b.getLongValue("userId");
 			if ((from == x && to == y) || (from == y && to == x)) {
@@ -811,8 +811,8 @@ final class AppServer {
 		}
 		JSONObject inv = invitationBetween(from, to);
 		if (inv == null || !"pending".equals(inv.getString("state")) || inv.getLongValue("inviterId") != from.getLongValue("userId")) {
-			inv = obj("invitationId", s.next(), "inviterId", from.getLongValue("userId"), "inviteeId", to.getLongValue("userId"), "state", "pending");
-			s.invitations.add(inv);
+			inv = obj("invitationId", store.next(), "inviterId", from.getLongValue("userId"), "inviteeId", to.getLongValue("userId"), "state", "pending");
+			store.invitations.add(inv);
 		}
 		inv.put("comment", comment);
 		inv.put("comeFrom", comeFrom);
@@ -829,13 +829,13 @@ final class AppServer {
 		if (tags.size() >= TAG_LIMIT) {
 			return Req.env(true, "199004", "标签数量超出");
 		}
-		JSONObject tag = obj("tag", s.next(), "tagName", name, "isOpen", 1, "clickers", new JSONArray());
+		JSONObject tag = obj("tag", store.next(), "tagName", name, "isOpen", 1, "clickers", new JSONArray());
 		tags.add(tag);
 		return ok(tagView(tag, viewer));
 	}
 
 	private JSONObject anyTag(long id) {
-		for (JSONObject u : s.users) {
+		for (JSONObject u : store.users) {
 			for (Object tag : u.getJSONArray("tags")) {
 				if (((JSONObject) tag).getLongValue("tag") == id) {
 					return (JSONObject) tag;
@@ -863,7 +863,7 @@ final class AppServer {
 	}
 
 	private JSONObject addEntry(JSONArray list, Req r, String[] keys) {
-		JSONObject e = obj("id", s.next());
+		JSONObject e = obj("id", store.next());
 		copy(r, e, keys);
 		list.add(e);
 		return e;
@@ -906,7 +906,7 @@ final class AppServer {
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private List<JSONObject> promotions() {
-		return (List) s.seed.getJSONArray("promotions");
+		return (List) store.seed.getJSONArray("promotions");
 	}
 
 	private static JSONObject promotion(JSONObject p) {
@@ -918,7 +918,7 @@ final class AppServer {
 
 	/** UsrCustId: the user's account at the gateway, named after the user. */
 	private String custId(JSONObject u) {
-		return s.seed.getJSONObject("gateway").getString("MerCustId").substring(0, 7) + String.format("%09d", u.getLongValue("userId"));
+		return store.seed.getJSONObject("gateway").getString("MerCustId").substring(0, 7) + String.format("%09d", u.getLongValue("userId"));
 	}
 
 	private static String ordDate() {
@@ -927,7 +927,7 @@ final class AppServer {
 
 	/** The fields a gateway form carries for one command, signed with an MD5 of their values. */
 	private JSONObject gateway(JSONObject u, String cmd, String... kv) {
-		JSONObject gw = s.seed.getJSONObject("gateway");
+		JSONObject gw = store.seed.getJSONObject("gateway");
 		JSONObject o = new JSONObject(true);
 		o.put("Version", gw.getString("Version"));
 		o.put("CmdId", cmd);
@@ -936,8 +936,8 @@ final class AppServer {
 			o.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
 		}
 		o.put("MerPriv", u.getString("userId"));
-		o.put("RetUrl", s.url("/page/return.html"));
-		o.put("BgRetUrl", s.url("/page/notify.html"));
+		o.put("RetUrl", store.url("/page/return.html"));
+		o.put("BgRetUrl", store.url("/page/notify.html"));
 		StringBuilder sb = new StringBuilder();
 		for (Object v : o.values()) {
 			sb.append(v);
@@ -950,12 +950,12 @@ final class AppServer {
 
 	/** The loan the application works on: the current one unless it is settled. */
 	private JSONObject draft(JSONObject u) {
-		JSONObject l = s.currentLoan(u);
+		JSONObject l = store.currentLoan(u);
 		return l == null || "已结清".equals(l.getString("state")) ? null : l;
 	}
 
 	private JSONObject stateOf(JSONObject u, String states) {
-		JSONObject l = s.currentLoan(u);
+		JSONObject l = store.currentLoan(u);
 		if (l == null || !states.contains(l.getString("state"))) {
 			throw new Fail("100304", "当前借款状态不能进行此操作");
 		}
@@ -1007,8 +1007,8 @@ final class AppServer {
 	/** LoanInfo: the borrower's current loan with its fees and schedule. */
 	private JSONObject loanInfo(JSONObject l) {
 		JSONObject b = l.getJSONObject("basic");
-		double amount = s.amount(l), r = s.monthlyRate(l);
-		int n = Math.max(1, s.months(l));
+		double amount = store.amount(l), r = store.monthlyRate(l);
+		int n = Math.max(1, store.months(l));
 		JSONObject o = today(new JSONObject());
 		for (String k : new String[] { "contractNumber", "state", "applyTime", "checkTime", "collectTime", "checkFailureInfo", "tenderEndDate",
 				"lastLendTime", "startDay" }) {
@@ -1018,37 +1018,37 @@ final class AppServer {
 			o.put(k, b.getString(k));
 		}
 		o.put("loanUserId", l.getLongValue("borrowerId"));
-		o.put("progress", s.progress(l));
+		o.put("progress", store.progress(l));
 		o.put("tenderAmount", Store.m(amount));
 		o.put("tenderAmountValue", Store.m(amount));
 		o.put("amountShortValue", Store.m(amount / 10000));
 		o.put("amountUnit", "万");
-		o.put("availableTenderAmount", Store.m(s.remaining(l)));
+		o.put("availableTenderAmount", Store.m(store.remaining(l)));
 		o.put("investedAmount", Store.m(l.getDoubleValue("invested")));
 		o.put("monthlyRate", Store.pct(r));
 		o.put("monthlyRateValue", Store.num(r));
 		o.put("yearRate", Store.pct(r * 12));
 		o.put("yearRateValue", Store.num(r * 12));
-		o.put("dateLimit", String.valueOf(s.months(l)));
+		o.put("dateLimit", String.valueOf(store.months(l)));
 		o.put("monthlyPayment", Store.m(r == 0 ? amount / n : amount * r * Math.pow(1 + r, n) / (Math.pow(1 + r, n) - 1)));
-		o.put("manaFee", Store.m(s.manaFee(l)));
-		o.put("manaFeeValue", Store.m(s.manaFee(l)));
-		o.put("riskFee", Store.m(s.riskFee(l)));
-		o.put("riskFeeValue", Store.m(s.riskFee(l)));
+		o.put("manaFee", Store.m(store.manaFee(l)));
+		o.put("manaFeeValue", Store.m(store.manaFee(l)));
+		o.put("riskFee", Store.m(store.riskFee(l)));
+		o.put("riskFeeValue", Store.m(store.riskFee(l)));
 		o.put("loanProcessStatus", "0");
 		o.put("investNumber", String.valueOf(l.getJSONArray("investments").size()));
-		o.put("userNumber", String.valueOf(s.tendersOn(l).size()));
+		o.put("userNumber", String.valueOf(store.tendersOn(l).size()));
 		o.put("upNum", l.getJSONArray("praisers").size());
 		o.put("lastDay", l.getString("tenderEndDate"));
 		o.put("remainDays", l.getString("tenderEndDate") == null ? 0 : Math.max(0, Store.daysUntil(l.getString("tenderEndDate"))));
 		JSONArray payments = new JSONArray();
 		double principal = 0;
 		for (Object p : l.getJSONArray("payments")) {
-			payments.add(s.paymentView(l, (JSONObject) p));
+			payments.add(store.paymentView(l, (JSONObject) p));
 			principal += ((JSONObject) p).getBooleanValue("paid") ? 0 : ((JSONObject) p).getDoubleValue("payPrinciple");
 		}
-		JSONObject first = s.firstUnpaid(l);
-		o.put("paymentInfo", obj("payments", payments, "onceAmountValue", s.onceAmount(l), "onceAmount", Store.m(s.onceAmount(l)), "payPrincipal",
+		JSONObject first = store.firstUnpaid(l);
+		o.put("paymentInfo", obj("payments", payments, "onceAmountValue", store.onceAmount(l), "onceAmount", Store.m(store.onceAmount(l)), "payPrincipal",
 				Store.m(principal), "payInterest", first == null ? "0.00" : first.getString("payInterest"), "overDueInterest", "0.00",
 				"overDueManaFine", "0.00", "oncePenalty", "0.00"));
 		if (l.containsKey("loanInfoFields")) {
@@ -1060,23 +1060,23 @@ final class AppServer {
 	/** LoanDetail with the parts that depend on who views it. */
 	private JSONObject detail(JSONObject l, JSONObject viewer) {
 		JSONObject b = l.getJSONObject("basic");
-		JSONObject borrower = s.byId(l.getLongValue("borrowerId"));
+		JSONObject borrower = store.byId(l.getLongValue("borrowerId"));
 		JSONObject personal = borrower.containsKey("personal") ? borrower.getJSONObject("personal") : new JSONObject();
 		JSONObject edu = borrower.containsKey("loanEdu") ? borrower.getJSONObject("loanEdu") : new JSONObject();
 		JSONObject o = new JSONObject();
 		for (String k : new String[] { "title", "purpose", "description", "paymentMethod", "paymentSource" }) {
 			o.put(k, b.getString(k));
 		}
-		JSONObject item = s.loanItem(l);
+		JSONObject item = store.loanItem(l);
 		o.put("state", l.getString("state"));
 		o.put("progress", item.get("progress"));
 		o.put("yearRate", item.get("tenderRate"));
 		o.put("dateLimit", item.get("repayTime"));
 		o.put("amountShortValue", item.get("amountShortValue"));
 		o.put("amountUnit", "万");
-		o.put("tenderAmountValue", Store.m(s.amount(l)));
-		o.put("availableTenderAmount", Store.m(s.remaining(l)));
-		o.put("availableTenderAmountValue", Store.m(s.remaining(l)));
+		o.put("tenderAmountValue", Store.m(store.amount(l)));
+		o.put("availableTenderAmount", Store.m(store.remaining(l)));
+		o.put("availableTenderAmountValue", Store.m(store.remaining(l)));
 		o.put("investNumber", String.valueOf(l.getJSONArray("investments").size()));
 		o.put("remainDays", String.valueOf(l.getString("tenderEndDate") == null ? 0 : Math.max(0, Store.daysUntil(l.getString("tenderEndDate")))));
 		o.put("upNum", l.getJSONArray("praisers").size());
@@ -1087,10 +1087,10 @@ final class AppServer {
 		JSONObject unpaid = null;
 		boolean invested = false;
 		if (viewer != null) {
-			for (JSONObject t : s.tendersOf(viewer, false)) {
+			for (JSONObject t : store.tendersOf(viewer, false)) {
 				unpaid = t;
 			}
-			for (JSONObject t : s.tendersOf(viewer, true)) {
+			for (JSONObject t : store.tendersOf(viewer, true)) {
 				invested |= t.getString("contractNumber").equals(l.getString("contractNumber"));
 			}
 		}
@@ -1102,11 +1102,11 @@ final class AppServer {
 		o.put("comments", l.getJSONArray("comments"));
 		JSONArray praise = new JSONArray();
 		for (Object id : l.getJSONArray("praisers")) {
-			praise.add(praise(s.byId(((Number) id).longValue())));
+			praise.add(praise(store.byId(((Number) id).longValue())));
 		}
 		o.put("praise", praise);
 		int success = 0;
-		for (JSONObject h : s.loans) {
+		for (JSONObject h : store.loans) {
 			success += h.getLongValue("borrowerId") == borrower.getLongValue("userId") && "已结清".equals(h.getString("state")) ? 1 : 0;
 		}
 		o.put("history", obj("success", success, "overdue", 0));
@@ -1129,19 +1129,19 @@ final class AppServer {
 	/** TenderBid, TenderHold or TenderOver rows: the user's paid tenders on loans in the given states. */
 	private JSONObject tenders(JSONObject u, String states, Req r) {
 		List<Object> list = new ArrayList<Object>();
-		List<JSONObject> mine = s.tendersOf(u, true);
+		List<JSONObject> mine = store.tendersOf(u, true);
 		for (int i = mine.size() - 1; i >= 0; i--) {
 			JSONObject t = mine.get(i);
-			JSONObject l = s.loan(t.getString("contractNumber"));
+			JSONObject l = store.loan(t.getString("contractNumber"));
 			if (!states.contains(l.getString("state"))) {
 				continue;
 			}
-			JSONObject borrower = s.byId(l.getLongValue("borrowerId"));
-			double share = s.share(t, l), lave = 0;
+			JSONObject borrower = store.byId(l.getLongValue("borrowerId"));
+			double share = store.share(t, l), lave = 0;
 			int left = 0;
 			JSONArray table = new JSONArray();
 			for (Object p : l.getJSONArray("payments")) {
-				table.add(s.paymentShow((JSONObject) p, share));
+				table.add(store.paymentShow((JSONObject) p, share));
 				if (!((JSONObject) p).getBooleanValue("paid")) {
 					lave += share * ((JSONObject) p).getDoubleValue("payAmountValue");
 					left++;
@@ -1150,8 +1150,8 @@ final class AppServer {
 			double got = t.getDoubleValue("receivedPrincipal") + t.getDoubleValue("receivedInterest");
 			list.add(obj("loanTitle", l.getJSONObject("basic").getString("title"), "loanNum", l.getString("contractNumber"), "contractNumber",
 					l.getString("contractNumber"), "loanState", l.getString("state"), "freezeTime", t.getString("time"), "investAmount",
-					Store.m(t.getDoubleValue("amount")), "allInvest", Store.m(t.getDoubleValue("amount")), "bidProgress", s.progress(l), "loanLimit",
-					s.months(l), "place", s.place(borrower), "call", borrower.getString("nickName"), "yearInterest", Store.pct(s.monthlyRate(l) * 12),
+					Store.m(t.getDoubleValue("amount")), "allInvest", Store.m(t.getDoubleValue("amount")), "bidProgress", store.progress(l), "loanLimit",
+					store.months(l), "place", store.place(borrower), "call", borrower.getString("nickName"), "yearInterest", Store.pct(store.monthlyRate(l) * 12),
 					"creditValue", "", "loanTime", l.getString("startDay"), "loanAmount", Store.m(l.getDoubleValue("invested")), "lavePaymentAmount",
 					Store.m(lave), "relimit", String.valueOf(left), "repaymentAmount", Store.m(got), "payTable", table, "settleTime",
 					l.getString("settleTime"), "paymentInterest", Store.m(t.getDoubleValue("receivedInterest")), "paymentAmount", Store.m(got)));
@@ -1162,7 +1162,7 @@ final class AppServer {
 	// ---- bao
 
 	private JSONObject unpaidBaoOrder(JSONObject u, long baoId) {
-		for (JSONObject o : s.baoOrders) {
+		for (JSONObject o : store.baoOrders) {
 			if (o.getLongValue("investorId") == u.getLongValue("userId") && !o.getBooleanValue("paid") && (baoId == 0 || o.getLongValue("baoId") == baoId)) {
 				return o;
 			}
@@ -1171,7 +1171,7 @@ final class AppServer {
 	}
 
 	private JSONObject baoTender(JSONObject u, JSONObject b, double amount) {
-		JSONObject view = s.baoView(b, u);
+		JSONObject view = store.baoView(b, u);
 		if (!"抢购中".equals(view.getString("stateName"))) {
 			throw new Fail("100602", "该产品不在抢购中");
 		}
@@ -1188,23 +1188,23 @@ final class AppServer {
 			throw new Fail("100406", "您有未支付的订单");
 		}
 		if (order == null) {
-			order = obj("ordId", String.valueOf(s.next()), "baoId", b.getLongValue("id"), "investorId", u.getLongValue("userId"), "paid", false);
-			s.baoOrders.add(order);
+			order = obj("ordId", String.valueOf(store.next()), "baoId", b.getLongValue("id"), "investorId", u.getLongValue("userId"), "paid", false);
+			store.baoOrders.add(order);
 		}
 		order.put("amount", amount);
 		order.put("time", Store.now());
 		JSONObject o = gateway(u, "UsrAcctPay", "UsrCustId", custId(u), "OrdId", order.getString("ordId"), "TransAmt", Store.m(amount), "InAcctId",
-				s.seed.getJSONObject("gateway").getString("MerCustId"), "InAcctType", "MERDT");
+				store.seed.getJSONObject("gateway").getString("MerCustId"), "InAcctType", "MERDT");
 		o.put("isUnpayTender", reused);
 		return o;
 	}
 
 	/** LoanCredit: one of the user's bao orders. */
 	private JSONObject credit(JSONObject order) {
-		JSONObject b = s.bao(order.getLongValue("baoId"));
-		JSONObject view = s.baoView(b, null);
+		JSONObject b = store.bao(order.getLongValue("baoId"));
+		JSONObject view = store.baoView(b, null);
 		boolean paid = order.getBooleanValue("paid");
-		double profit = paid ? s.profit(order, false) : 0, floating = paid ? s.profit(order, true) - profit : 0;
+		double profit = paid ? store.profit(order, false) : 0, floating = paid ? store.profit(order, true) - profit : 0;
 		String state = !paid ? "待支付" : Store.daysUntil(b.getString("endTime")) < 0 ? "已到期" : "持有中";
 		return obj("id", order.getLongValue("ordId"), "baoId", b.getLongValue("id"), "title", b.getString("title"), "investorId",
 				order.getString("investorId"), "createDate", order.getString("time"), "investTime", order.getString("time"), "formattedInvestTime",

@@ -80,7 +80,7 @@ public final class StubServers {
 	public static synchronized void start() throws IOException {
 		String base = property("kpn.base_url");
 		String pnr = property("kpn.chinapnr");
-		if (app == null || !app.s.base.equals(base)) {
+		if (app == null || !app.store.base.equals(base)) {
 			app = new AppServer(new Store(base, seed(base)));
 		}
 		basePath = URI.create(base).getPath().replaceAll("/$", "");
@@ -182,8 +182,8 @@ public final class StubServers {
 
 	/** Another investor's paid order of a bao product. */
 	public static synchronized void buyBao(String mobile, long baoId, double amount) {
-		Store s = store();
-		s.baoOrders.add(AppServer.obj("ordId", String.valueOf(s.next()), "baoId", baoId, "investorId", s.user(mobile).getLongValue("userId"), "paid", true,
+		Store store = store();
+		store.baoOrders.add(AppServer.obj("ordId", String.valueOf(store.next()), "baoId", baoId, "investorId", store.user(mobile).getLongValue("userId"), "paid", true,
 				"amount", amount, "time", Store.now()));
 	}
 
@@ -203,13 +203,13 @@ public final class StubServers {
 
 	/** A loan of another borrower, already listed for bidding; returns its contract number. */
 	public static synchronized String addLoan(String mobile, String title, double amount, double monthlyRate, int months) {
-		Store s = store();
-		JSONObject l = s.newLoan(s.user(mobile));
+		Store store = store();
+		JSONObject l = store.newLoan(store.user(mobile));
 		l.getJSONObject("basic").putAll(AppServer.obj("title", title, "type", "0", "purpose", title, "description", title, "paymentMethod", "等额本息",
 				"paymentSource", "", "tenderAmount", String.valueOf(amount), "monthlyRateValue", String.valueOf(monthlyRate), "dateLimit",
 				String.valueOf(months)));
 		l.put("applyTime", Store.now());
-		s.setLoanState(l, "竞标中", null);
+		store.setLoanState(l, "竞标中", null);
 		return l.getString("contractNumber");
 	}
 
@@ -248,21 +248,21 @@ public final class StubServers {
 
 	/** Another investor's paid bid on a listed loan. */
 	public static synchronized void bid(String mobile, String contractNumber, double amount) {
-		Store s = store();
-		s.payTender(s.tender(s.user(mobile), s.loanOrFail(contractNumber), amount));
+		Store store = store();
+		store.payTender(store.tender(store.user(mobile), store.loanOrFail(contractNumber), amount));
 	}
 
 	/** What the gateway's confirmations would do for a user's unpaid tenders and bao orders: they are paid. */
 	public static synchronized void payOrders(String mobile) {
-		Store s = store();
-		JSONObject u = s.user(mobile);
-		for (JSONObject t : s.tendersOf(u, false)) {
-			s.payTender(t);
+		Store store = store();
+		JSONObject u = store.user(mobile);
+		for (JSONObject t : store.tendersOf(u, false)) {
+			store.payTender(t);
 		}
-		for (JSONObject o : s.baoOrders) {
+		for (JSONObject o : store.baoOrders) {
 			if (o.getLongValue("investorId") == u.getLongValue("userId") && !o.getBooleanValue("paid")
 					&& o.getDoubleValue("amount") <= u.getDoubleValue("availableBalance")) {
-				s.move(u, -o.getDoubleValue("amount"), 0, "购买 " + s.bao(o.getLongValue("baoId")).getString("title"));
+				store.move(u, -o.getDoubleValue("amount"), 0, "购买 " + store.bao(o.getLongValue("baoId")).getString("title"));
 				o.put("paid", true);
 				o.put("time", Store.now());
 			}
@@ -297,7 +297,7 @@ public final class StubServers {
 	}
 
 	private static Store store() {
-		return app().s;
+		return app().store;
 	}
 
 	private static String property(String key) {

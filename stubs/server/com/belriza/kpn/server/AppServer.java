@@ -60,7 +60,7 @@ final class AppServer {
 		}
 	}
 
-	static JSONObject obj(Object... kv) {
+	static JSONObject json(Object... kv) {
 		JSONObject o = new JSONObject();
 		for (int i = 0; i < kv.length; i += 2) {
 			o.put((String) kv[i], kv[i + 1]);
@@ -90,10 +90,10 @@ final class AppServer {
 		case "/user/code": {
 			String code = store.code();
 			store.codes.put(r.need("mobile"), code);
-			return ok(obj("content", code));
+			return ok(json("content", code));
 		}
 		case "/user/validMobile":
-			return ok(obj("flag", store.byMobile(r.need("mobile")) != null));
+			return ok(json("flag", store.byMobile(r.need("mobile")) != null));
 		case "/user/register":
 			return ok(store.userView(register(r)));
 		case "/user/registerAndBinding":
@@ -130,7 +130,7 @@ final class AppServer {
 		case "/user/info":
 			return ok(store.userView(need(me)));
 		case "/user/advice/return":
-			need(me).getJSONArray("feedback").add(obj("content", r.need("content"), "time", Store.now()));
+			need(me).getJSONArray("feedback").add(json("content", r.need("content"), "time", Store.now()));
 			return ok(null);
 		case "/user/avatar/update":
 			u = need(me);
@@ -171,7 +171,7 @@ final class AppServer {
 				count += need(me).getLongValue("userId") == other.getLongValue("invitedBy") ? 1 : 0;
 			}
 			JSONObject a = store.seed.getJSONObject("inviteActivity");
-			return ok(obj("invitationCode", me.getString("inviteCode"), "lines", a.getString("lines"), "endTime", a.getString("endTime"),
+			return ok(json("invitationCode", me.getString("inviteCode"), "lines", a.getString("lines"), "endTime", a.getString("endTime"),
 					"invitations", count));
 		}
 		case "/activity/inviter/invitation":
@@ -283,7 +283,7 @@ final class AppServer {
 			return ok(person(baichuan(r), need(me)));
 		case "/user/sns/chat":
 			t = baichuan(r);
-			return ok(obj("isFriend", need(me).getJSONObject("friends").containsKey(t.getString("userId")), "conversationId", r.p("conversationId")));
+			return ok(json("isFriend", need(me).getJSONObject("friends").containsKey(t.getString("userId")), "conversationId", r.p("conversationId")));
 
 		// ---- messages
 		case "/message/list/messages": {
@@ -307,7 +307,7 @@ final class AppServer {
 				for (Object o : loan.getJSONArray("comments")) {
 					JSONObject c = (JSONObject) o;
 					if (c.getLongValue("userId") != me.getLongValue("userId")) {
-						list.add(obj("from", c.getString("commentNickname"), "avatar", c.getString("avatar"), "loanId", loan.getLongValue("loanId"),
+						list.add(json("from", c.getString("commentNickname"), "avatar", c.getString("avatar"), "loanId", loan.getLongValue("loanId"),
 								"loanTitle", loan.getJSONObject("basic").getString("title"), "contractNumber", loan.getString("contractNumber"),
 								"action", "评论", "content", c.getString("commentContent"), "readed", "1", "time", c.getString("commentTime")));
 					}
@@ -334,10 +334,10 @@ final class AppServer {
 				JSONArray unis = new JSONArray();
 				for (Object uo : ((JSONObject) o).getJSONArray("universities")) {
 					JSONObject uni = (JSONObject) uo;
-					unis.add(obj("name", uni.getString("name"), "colid", uni.getString("colid"), "letter", uni.getString("letter"), "colleges",
+					unis.add(json("name", uni.getString("name"), "colid", uni.getString("colid"), "letter", uni.getString("letter"), "colleges",
 							colleges(uni)));
 				}
-				list.add(obj("province", ((JSONObject) o).getString("province"), "universities", unis));
+				list.add(json("province", ((JSONObject) o).getString("province"), "universities", unis));
 			}
 			return ok(list);
 		}
@@ -376,7 +376,7 @@ final class AppServer {
 		// ---- account and the gateway's fields
 		case "/account/balance": {
 			double av = need(me).getDoubleValue("availableBalance"), fr = me.getDoubleValue("freeze");
-			return ok(obj("availableValue", Store.m(av), "freezeValue", Store.m(fr), "balanceValue", Store.m(av + fr), "AcctBal", Store.m(av + fr),
+			return ok(json("availableValue", Store.m(av), "freezeValue", Store.m(fr), "balanceValue", Store.m(av + fr), "AcctBal", Store.m(av + fr),
 					"AvlBal", Store.m(av), "FrzBal", Store.m(fr)));
 		}
 		case "/account/bill/list":
@@ -422,7 +422,7 @@ final class AppServer {
 		// ---- the borrower's application
 		case "/loan/profile/progress": {
 			l = draft(need(me));
-			return ok(obj("basic", l != null && !empty(l.getJSONObject("basic").getString("title")), "personal", me.containsKey("personal"),
+			return ok(json("basic", l != null && !empty(l.getJSONObject("basic").getString("title")), "personal", me.containsKey("personal"),
 					"edu", me.containsKey("loanEdu"), "identity", hasPictures(me, "IDENTIFY")));
 		}
 		case "/loan/profile/basic/save":
@@ -440,7 +440,7 @@ final class AppServer {
 		case "/loan/profile/basic/view": {
 			l = draft(need(me));
 			JSONObject b = l == null ? new JSONObject() : l.getJSONObject("basic");
-			return ok(obj("loanId", l == null ? 0 : l.getLongValue("loanId"), "title", b.getString("title"), "type", b.getString("type"),
+			return ok(json("loanId", l == null ? 0 : l.getLongValue("loanId"), "title", b.getString("title"), "type", b.getString("type"),
 					"description", b.getString("description"), "purpose", b.getString("purpose"), "paymentMethod", b.getString("paymentMethod"),
 					"paymentSource", b.getString("paymentSource"), "monthlyRateValue", b.getFloatValue("monthlyRateValue"), "dateLimit",
 					l == null ? 0 : store.months(l), "tenderAmount", l == null ? 0 : (int) store.amount(l)));
@@ -475,14 +475,14 @@ final class AppServer {
 			}
 			for (byte[] f : r.files("file")) {
 				String url = upload(f);
-				need(me).getJSONArray("pictures").add(obj("pid", url.substring(url.lastIndexOf('/') + 1), "type", type, "url", url));
+				need(me).getJSONArray("pictures").add(json("pid", url.substring(url.lastIndexOf('/') + 1), "type", type, "url", url));
 			}
 			return ok(null);
 		}
 		case "/loan/profile/identify/view": {
 			JSONArray list = new JSONArray();
 			for (int i = 0; i < Store.PICTURE_TYPES.length; i++) {
-				list.add(obj("type", Store.PICTURE_TYPES[i], "typeName", Store.PICTURE_NAMES[i], "pictures", pictures(need(me), Store.PICTURE_TYPES[i])));
+				list.add(json("type", Store.PICTURE_TYPES[i], "typeName", Store.PICTURE_NAMES[i], "pictures", pictures(need(me), Store.PICTURE_TYPES[i])));
 			}
 			return ok(list);
 		}
@@ -496,7 +496,7 @@ final class AppServer {
 		// ---- the borrower's loan
 		case "/loan/loanInfo":
 			l = store.currentLoan(need(me));
-			return ok(l == null ? today(obj("state", "尚无借款")) : loanInfo(l));
+			return ok(l == null ? today(json("state", "尚无借款")) : loanInfo(l));
 		case "/loan/history": {
 			need(me);
 			JSONArray list = new JSONArray();
@@ -506,7 +506,7 @@ final class AppServer {
 					for (Object p : h.getJSONArray("payments")) {
 						paid += ((JSONObject) p).getDoubleValue("paidAmount");
 					}
-					list.add(obj("title", h.getJSONObject("basic").getString("title"), "loanDate", h.getString("startDay"), "monthRate",
+					list.add(json("title", h.getJSONObject("basic").getString("title"), "loanDate", h.getString("startDay"), "monthRate",
 							Store.pct(store.monthlyRate(h)), "dateLimit", String.valueOf(store.months(h)), "amount", Store.m(h.getDoubleValue("invested")),
 							"overDate", h.getString("settleTime"), "paybackAmount", Store.m(paid)));
 				}
@@ -563,7 +563,7 @@ final class AppServer {
 			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 20)));
 		}
 		case "/loan/detail/comment":
-			store.loanOrFail(r.need("contractNumber")).getJSONArray("comments").add(obj("id", store.next(), "userId", need(me).getLongValue("userId"), "avatar",
+			store.loanOrFail(r.need("contractNumber")).getJSONArray("comments").add(json("id", store.next(), "userId", need(me).getLongValue("userId"), "avatar",
 					me.getString("imageicon"), "commentNickname", me.getString("nickName"), "commentContent", r.need("comment"), "commentTime",
 					Store.now(), "replys", new JSONArray()));
 			return ok(null);
@@ -597,7 +597,7 @@ final class AppServer {
 			l = store.loanOrFail(r.need("contractNumber"));
 			JSONObject tender = store.tender(u, l, r.money("amount"));
 			JSONArray borrowers = new JSONArray();
-			borrowers.add(obj("BorrowerCustId", custId(store.byId(l.getLongValue("borrowerId"))), "BorrowerAmt", Store.m(tender.getDoubleValue("amount")),
+			borrowers.add(json("BorrowerCustId", custId(store.byId(l.getLongValue("borrowerId"))), "BorrowerAmt", Store.m(tender.getDoubleValue("amount")),
 					"BorrowerRate", "1.00", "ProId", l.getString("contractNumber")));
 			return ok(gateway(u, "InitiativeTender", "UsrCustId", custId(u), "OrdId", tender.getString("ordId"), "OrdDate", ordDate(), "TransAmt",
 					Store.m(tender.getDoubleValue("amount")), "MaxTenderRate", "0.10", "BorrowerDetails", borrowers.toJSONString(), "IsFreeze", "Y",
@@ -622,8 +622,8 @@ final class AppServer {
 			JSONObject b = store.bao(Long.parseLong(r.p("id", r.p("baoId", "0"))));
 			// the viewer's unpaid order, of this bao or another
 			JSONObject order = me == null ? null : unpaidBaoOrder(me, 0);
-			return ok(obj("bao", store.baoView(b, me), "tender", order == null ? null
-					: obj("baoId", order.getLongValue("baoId"), "investAmount", Store.m(order.getDoubleValue("amount")), "isUnPayTender", true)));
+			return ok(json("bao", store.baoView(b, me), "tender", order == null ? null
+					: json("baoId", order.getLongValue("baoId"), "investAmount", Store.m(order.getDoubleValue("amount")), "isUnPayTender", true)));
 		}
 		case "/kpbInvest/bao/tender":
 			return ok(baoTender(need(me), store.bao(r.l("baoId")), r.money("amount")));
@@ -723,13 +723,13 @@ final class AppServer {
 	private JSONObject profile(JSONObject t, JSONObject viewer) {
 		boolean owner = viewer != null && viewer.getLongValue("userId") == t.getLongValue("userId");
 		JSONObject o = new JSONObject();
-		o.put("profile", obj("userId", t.getLongValue("userId"), "nickName", t.getString("nickName"), "mobile", t.getString("mobile"), "sex",
+		o.put("profile", json("userId", t.getLongValue("userId"), "nickName", t.getString("nickName"), "mobile", t.getString("mobile"), "sex",
 				t.getString("sex"), "country", t.getString("country"), "province", t.getString("province"), "ctiy", t.getString("ctiy"), "qq",
 				t.getString("qq"), "desc", t.getString("desc"), "avatar", t.getString("imageicon"), "isVerify", !empty(t.getString("realName")),
 				"friendIdBaichuan", t.getString("friendIdBaichuan")));
 		o.put("edus", owner || t.getIntValue("privEdu") == 1 ? t.getJSONArray("edus") : new JSONArray());
 		o.put("works", owner || t.getIntValue("privWork") == 1 ? t.getJSONArray("works") : new JSONArray());
-		o.put("private", obj("edu", t.getIntValue("privEdu"), "work", t.getIntValue("privWork")));
+		o.put("private", json("edu", t.getIntValue("privEdu"), "work", t.getIntValue("privWork")));
 		JSONArray tags = new JSONArray();
 		for (Object tag : t.getJSONArray("tags")) {
 			if (owner || ((JSONObject) tag).getIntValue("isOpen") == 1) {
@@ -737,13 +737,13 @@ final class AppServer {
 			}
 		}
 		o.put("tags", tags);
-		o.put("authentication", obj("realName", !empty(t.getString("realName")), "mobile", true, "email", t.getBooleanValue("emailVerify")));
+		o.put("authentication", json("realName", !empty(t.getString("realName")), "mobile", true, "email", t.getBooleanValue("emailVerify")));
 		o.put("relation", relation(viewer, t));
 		return o;
 	}
 
 	private JSONObject relation(JSONObject v, JSONObject t) {
-		JSONObject o = obj("friendId", t.getLongValue("userId"), "friendIdBaichuan", t.getString("friendIdBaichuan"), "isFriend", false,
+		JSONObject o = json("friendId", t.getLongValue("userId"), "friendIdBaichuan", t.getString("friendIdBaichuan"), "isFriend", false,
 				"processResult", 0, "invitationId", 0);
 		if (v != null) {
 			JSONObject inv = invitationBetween(v, t);
@@ -764,7 +764,7 @@ final class AppServer {
 
 	/** Friend and AvatarNickname: who t is, with v's remark. */
 	private static JSONObject person(JSONObject t, JSONObject v) {
-		return obj("friendIdBaichuan", t.getString("friendIdBaichuan"), "friendId", t.getLongValue("userId"), "realName", t.getString("realName"),
+		return json("friendIdBaichuan", t.getString("friendIdBaichuan"), "friendId", t.getLongValue("userId"), "realName", t.getString("realName"),
 				"pinyin", t.getString("nickName"), "nickName", t.getString("nickName"), "avatar", t.getString("imageicon"), "comment",
 				v.getJSONObject("friends").getString(t.getString("userId")));
 	}
@@ -811,7 +811,7 @@ final class AppServer {
 		}
 		JSONObject inv = invitationBetween(from, to);
 		if (inv == null || !"pending".equals(inv.getString("state")) || inv.getLongValue("inviterId") != from.getLongValue("userId")) {
-			inv = obj("invitationId", store.next(), "inviterId", from.getLongValue("userId"), "inviteeId", to.getLongValue("userId"), "state", "pending");
+			inv = json("invitationId", store.next(), "inviterId", from.getLongValue("userId"), "inviteeId", to.getLongValue("userId"), "state", "pending");
 			store.invitations.add(inv);
 		}
 		inv.put("comment", comment);
@@ -829,7 +829,7 @@ final class AppServer {
 		if (tags.size() >= TAG_LIMIT) {
 			return Req.env(true, "199004", "标签数量超出");
 		}
-		JSONObject tag = obj("tag", store.next(), "tagName", name, "isOpen", 1, "clickers", new JSONArray());
+		JSONObject tag = json("tag", store.next(), "tagName", name, "isOpen", 1, "clickers", new JSONArray());
 		tags.add(tag);
 		return ok(tagView(tag, viewer));
 	}
@@ -847,13 +847,13 @@ final class AppServer {
 
 	private static JSONObject tagView(JSONObject tag, JSONObject viewer) {
 		JSONObject c = tagClick(tag, viewer);
-		return obj("tag", tag.getLongValue("tag"), "tagName", tag.getString("tagName"), "isOpen", tag.getIntValue("isOpen"), "isClick",
+		return json("tag", tag.getLongValue("tag"), "tagName", tag.getString("tagName"), "isOpen", tag.getIntValue("isOpen"), "isClick",
 				c.get("isClick"), "accumulateCount", c.get("accumlateCount"));
 	}
 
 	private static JSONObject tagClick(JSONObject tag, JSONObject viewer) {
 		JSONArray clickers = tag.getJSONArray("clickers");
-		return obj("isClick", viewer != null && clickers.contains(viewer.getLongValue("userId")), "accumlateCount", clickers.size());
+		return json("isClick", viewer != null && clickers.contains(viewer.getLongValue("userId")), "accumlateCount", clickers.size());
 	}
 
 	private static void toggle(JSONArray ids, long id) {
@@ -863,7 +863,7 @@ final class AppServer {
 	}
 
 	private JSONObject addEntry(JSONArray list, Req r, String[] keys) {
-		JSONObject e = obj("id", store.next());
+		JSONObject e = json("id", store.next());
 		copy(r, e, keys);
 		list.add(e);
 		return e;
@@ -899,7 +899,7 @@ final class AppServer {
 	private static JSONArray colleges(JSONObject uni) {
 		JSONArray list = new JSONArray();
 		for (Object name : uni.getJSONArray("colleges")) {
-			list.add(obj("name", name));
+			list.add(json("name", name));
 		}
 		return list;
 	}
@@ -910,7 +910,7 @@ final class AppServer {
 	}
 
 	private static JSONObject promotion(JSONObject p) {
-		return obj("id", p.getIntValue("id"), "name", p.getString("name"), "url", p.getString("url"), "bannerUrl", p.getString("bannerUrl"),
+		return json("id", p.getIntValue("id"), "name", p.getString("name"), "url", p.getString("url"), "bannerUrl", p.getString("bannerUrl"),
 				"obtainAmount", p.getIntValue("obtainAmount"), "formattedStartTime", p.getString("startTime"), "formattedEndTime", p.getString("endTime"));
 	}
 
@@ -970,7 +970,7 @@ final class AppServer {
 		JSONArray list = new JSONArray();
 		for (Object o : u.getJSONArray("pictures")) {
 			if (type.equals(((JSONObject) o).getString("type"))) {
-				list.add(obj("pid", ((JSONObject) o).getString("pid"), "url", ((JSONObject) o).getString("url")));
+				list.add(json("pid", ((JSONObject) o).getString("pid"), "url", ((JSONObject) o).getString("url")));
 			}
 		}
 		return list;
@@ -1048,7 +1048,7 @@ final class AppServer {
 			principal += ((JSONObject) p).getBooleanValue("paid") ? 0 : ((JSONObject) p).getDoubleValue("payPrinciple");
 		}
 		JSONObject first = store.firstUnpaid(l);
-		o.put("paymentInfo", obj("payments", payments, "onceAmountValue", store.onceAmount(l), "onceAmount", Store.m(store.onceAmount(l)), "payPrincipal",
+		o.put("paymentInfo", json("payments", payments, "onceAmountValue", store.onceAmount(l), "onceAmount", Store.m(store.onceAmount(l)), "payPrincipal",
 				Store.m(principal), "payInterest", first == null ? "0.00" : first.getString("payInterest"), "overDueInterest", "0.00",
 				"overDueManaFine", "0.00", "oncePenalty", "0.00"));
 		if (l.containsKey("loanInfoFields")) {
@@ -1080,7 +1080,7 @@ final class AppServer {
 		o.put("investNumber", String.valueOf(l.getJSONArray("investments").size()));
 		o.put("remainDays", String.valueOf(l.getString("tenderEndDate") == null ? 0 : Math.max(0, Store.daysUntil(l.getString("tenderEndDate")))));
 		o.put("upNum", l.getJSONArray("praisers").size());
-		o.put("debtor", obj("userId", borrower.getLongValue("userId"), "userType", personal.getString("userType"), "avatar", borrower.getString("imageicon"),
+		o.put("debtor", json("userId", borrower.getLongValue("userId"), "userType", personal.getString("userType"), "avatar", borrower.getString("imageicon"),
 				"sex", borrower.getString("sex"), "university", edu.getString("university"), "college", edu.getString("college"), "liveProvice",
 				personal.getString("liveProvince"), "liveCity", personal.getString("liveCity"), "ages", "", "marrizge", "", "house", "", "hashouse", 0,
 				"hasCar", 0));
@@ -1094,11 +1094,11 @@ final class AppServer {
 				invested |= t.getString("contractNumber").equals(l.getString("contractNumber"));
 			}
 		}
-		o.put("investor", obj("availableBalance", Store.m(viewer == null ? 0 : viewer.getDoubleValue("availableBalance")), "praise",
+		o.put("investor", json("availableBalance", Store.m(viewer == null ? 0 : viewer.getDoubleValue("availableBalance")), "praise",
 				viewer != null && l.getJSONArray("praisers").contains(viewer.getLongValue("userId")), "hasTender", unpaid != null, "isOwned",
 				viewer != null && viewer.getLongValue("userId") == borrower.getLongValue("userId"), "contractNumber",
 				unpaid == null ? null : unpaid.getString("contractNumber"), "tenderAmountValue", unpaid == null ? null : Store.m(unpaid.getDoubleValue("amount")),
-				"tenderAmount", unpaid == null ? null : Store.m(unpaid.getDoubleValue("amount")), "hasInvest", obj("result", invested)));
+				"tenderAmount", unpaid == null ? null : Store.m(unpaid.getDoubleValue("amount")), "hasInvest", json("result", invested)));
 		o.put("comments", l.getJSONArray("comments"));
 		JSONArray praise = new JSONArray();
 		for (Object id : l.getJSONArray("praisers")) {
@@ -1109,7 +1109,7 @@ final class AppServer {
 		for (JSONObject h : store.loans) {
 			success += h.getLongValue("borrowerId") == borrower.getLongValue("userId") && "已结清".equals(h.getString("state")) ? 1 : 0;
 		}
-		o.put("history", obj("success", success, "overdue", 0));
+		o.put("history", json("success", success, "overdue", 0));
 		JSONObject pics = new JSONObject();
 		for (String type : new String[] { "IDENTIFY", "INCOME", "EDUCATION", "CONTACTS", "OTHER" }) {
 			JSONArray urls = new JSONArray();
@@ -1123,7 +1123,7 @@ final class AppServer {
 	}
 
 	private static JSONObject praise(JSONObject u) {
-		return obj("userId", u.getLongValue("userId"), "upNickname", u.getString("nickName"), "upAvatar", u.getString("imageicon"));
+		return json("userId", u.getLongValue("userId"), "upNickname", u.getString("nickName"), "upAvatar", u.getString("imageicon"));
 	}
 
 	/** TenderBid, TenderHold or TenderOver rows: the user's paid tenders on loans in the given states. */
@@ -1148,7 +1148,7 @@ final class AppServer {
 				}
 			}
 			double got = t.getDoubleValue("receivedPrincipal") + t.getDoubleValue("receivedInterest");
-			list.add(obj("loanTitle", l.getJSONObject("basic").getString("title"), "loanNum", l.getString("contractNumber"), "contractNumber",
+			list.add(json("loanTitle", l.getJSONObject("basic").getString("title"), "loanNum", l.getString("contractNumber"), "contractNumber",
 					l.getString("contractNumber"), "loanState", l.getString("state"), "freezeTime", t.getString("time"), "investAmount",
 					Store.m(t.getDoubleValue("amount")), "allInvest", Store.m(t.getDoubleValue("amount")), "bidProgress", store.progress(l), "loanLimit",
 					store.months(l), "place", store.place(borrower), "call", borrower.getString("nickName"), "yearInterest", Store.pct(store.monthlyRate(l) * 12),
@@ -1188,7 +1188,7 @@ final class AppServer {
 			throw new Fail("100406", "您有未支付的订单");
 		}
 		if (order == null) {
-			order = obj("ordId", String.valueOf(store.next()), "baoId", b.getLongValue("id"), "investorId", u.getLongValue("userId"), "paid", false);
+			order = json("ordId", String.valueOf(store.next()), "baoId", b.getLongValue("id"), "investorId", u.getLongValue("userId"), "paid", false);
 			store.baoOrders.add(order);
 		}
 		order.put("amount", amount);
@@ -1206,7 +1206,7 @@ final class AppServer {
 		boolean paid = order.getBooleanValue("paid");
 		double profit = paid ? store.profit(order, false) : 0, floating = paid ? store.profit(order, true) - profit : 0;
 		String state = !paid ? "待支付" : Store.daysUntil(b.getString("endTime")) < 0 ? "已到期" : "持有中";
-		return obj("id", order.getLongValue("ordId"), "baoId", b.getLongValue("id"), "title", b.getString("title"), "investorId",
+		return json("id", order.getLongValue("ordId"), "baoId", b.getLongValue("id"), "title", b.getString("title"), "investorId",
 				order.getString("investorId"), "createDate", order.getString("time"), "investTime", order.getString("time"), "formattedInvestTime",
 				order.getString("time"), "creditAmount", Store.m(order.getDoubleValue("amount")), "startTime", b.getString("startTime"),
 				"formattedStartTime", b.getString("startTime"), "endTime", b.getString("endTime"), "formattedEndTime", b.getString("endTime"),

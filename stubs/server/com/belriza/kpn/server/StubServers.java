@@ -170,7 +170,7 @@ public final class StubServers {
 	/** Another user's comment on a loan, as the loan page's comment would leave it. */
 	public static synchronized void comment(String mobile, String contractNumber, String text) {
 		JSONObject u = store().user(mobile);
-		store().loanOrFail(contractNumber).getJSONArray("comments").add(AppServer.obj("id", store().next(), "userId", u.getLongValue("userId"),
+		store().loanOrFail(contractNumber).getJSONArray("comments").add(AppServer.json("id", store().next(), "userId", u.getLongValue("userId"),
 				"avatar", u.getString("imageicon"), "commentNickname", u.getString("nickName"), "commentContent", text, "commentTime", Store.now(),
 				"replys", new com.alibaba.fastjson.JSONArray()));
 	}
@@ -183,21 +183,21 @@ public final class StubServers {
 	/** Another investor's paid order of a bao product. */
 	public static synchronized void buyBao(String mobile, long baoId, double amount) {
 		Store store = store();
-		store.baoOrders.add(AppServer.obj("ordId", String.valueOf(store.next()), "baoId", baoId, "investorId", store.user(mobile).getLongValue("userId"), "paid", true,
+		store.baoOrders.add(AppServer.json("ordId", String.valueOf(store.next()), "baoId", baoId, "investorId", store.user(mobile).getLongValue("userId"), "paid", true,
 				"amount", amount, "time", Store.now()));
 	}
 
 	/** Adds a bank card as a finished card binding would; the first card is the default. */
 	public static synchronized void addCard(String mobile, String bankId, String bankCNName) {
 		JSONObject u = store().user(mobile);
-		u.getJSONArray("cards").add(AppServer.obj("bankId", bankId, "bankName", bankCNName, "bankCNName", bankCNName, "isDefault",
+		u.getJSONArray("cards").add(AppServer.json("bankId", bankId, "bankName", bankCNName, "bankCNName", bankCNName, "isDefault",
 				u.getJSONArray("cards").isEmpty() ? 1 : 0));
 	}
 
 	/** Gives a user one coupon of a seeded promotion; returns its userPromotionId. */
 	public static synchronized int givePromotion(String mobile, int promotionId) {
 		int id = (int) store().next();
-		store().user(mobile).getJSONArray("coupons").add(AppServer.obj("userPromotionId", id, "promotionId", promotionId, "used", 0));
+		store().user(mobile).getJSONArray("coupons").add(AppServer.json("userPromotionId", id, "promotionId", promotionId, "used", 0));
 		return id;
 	}
 
@@ -205,7 +205,7 @@ public final class StubServers {
 	public static synchronized String addLoan(String mobile, String title, double amount, double monthlyRate, int months) {
 		Store store = store();
 		JSONObject l = store.newLoan(store.user(mobile));
-		l.getJSONObject("basic").putAll(AppServer.obj("title", title, "type", "0", "purpose", title, "description", title, "paymentMethod", "等额本息",
+		l.getJSONObject("basic").putAll(AppServer.json("title", title, "type", "0", "purpose", title, "description", title, "paymentMethod", "等额本息",
 				"paymentSource", "", "tenderAmount", String.valueOf(amount), "monthlyRateValue", String.valueOf(monthlyRate), "dateLimit",
 				String.valueOf(months)));
 		l.put("applyTime", Store.now());
@@ -271,7 +271,7 @@ public final class StubServers {
 
 	/** A message from the platform to a user (type as the message list asks for, e.g. "2"). */
 	public static synchronized void addMessage(String mobile, String type, String title, String content) {
-		store().user(mobile).getJSONArray("messages").add(0, AppServer.obj("id", store().next(), "type", type, "title", title, "content", content,
+		store().user(mobile).getJSONArray("messages").add(0, AppServer.json("id", store().next(), "type", type, "title", title, "content", content,
 				"readed", "0", "time", Store.now()));
 	}
 

@@ -52,7 +52,7 @@ final class AppServer {
 			// Web pages (HttpUrl's protocol and bao pages, the loan contract, seeded links): a plain page naming what it is about.
 			JSONObject l = store.loan(r.p("contractNumber"));
 			JSONObject bao = Store.find(store.baos, "id", r.p("id"));
-			String about = l != null ? l.getJSONObject("basic").getString("title") + " " + Store.m(l.getDoubleValue("invested"))
+			String about = l != null ? l.getJSONObject("basic").getString("title") + " " + Store.twoDecimals(l.getDoubleValue("invested"))
 					: bao != null ? bao.getString("title") : "";
 			r.html(path, "<h3>" + Req.esc(path) + "</h3><p>" + Req.esc(about) + "</p>");
 		} else {
@@ -376,8 +376,8 @@ final class AppServer {
 		// ---- account and the gateway's fields
 		case "/account/balance": {
 			double av = need(me).getDoubleValue("availableBalance"), fr = me.getDoubleValue("freeze");
-			return ok(json("availableValue", Store.m(av), "freezeValue", Store.m(fr), "balanceValue", Store.m(av + fr), "AcctBal", Store.m(av + fr),
-					"AvlBal", Store.m(av), "FrzBal", Store.m(fr)));
+			return ok(json("availableValue", Store.twoDecimals(av), "freezeValue", Store.twoDecimals(fr), "balanceValue", Store.twoDecimals(av + fr), "AcctBal", Store.twoDecimals(av + fr),
+					"AvlBal", Store.twoDecimals(av), "FrzBal", Store.twoDecimals(fr)));
 		}
 		case "/account/bill/list":
 			return ok(Store.page(need(me).getJSONArray("bills"), r.i("pageNo", 1), r.i("pageSize", 20)));
@@ -406,7 +406,7 @@ final class AppServer {
 				throw new Fail("100003", "金额格式不对");
 			}
 			return ok(gateway(u, "NetSave", "UsrCustId", custId(u), "OrdId", String.valueOf(store.next()), "OrdDate", ordDate(), "TransAmt",
-					Store.m(amount), "GateBusiId", "B2C", "DcFlag", "D", "OpenBankId", r.p("bankId", "")));
+					Store.twoDecimals(amount), "GateBusiId", "B2C", "DcFlag", "D", "OpenBankId", r.p("bankId", "")));
 		}
 		case "/account/params/cash": {
 			u = need(me);
@@ -415,7 +415,7 @@ final class AppServer {
 			if (amount <= 0 || amount > u.getDoubleValue("availableBalance")) {
 				throw new Fail("100405", "可用余额不足");
 			}
-			return ok(gateway(u, "Cash", "UsrCustId", custId(u), "OrdId", String.valueOf(store.next()), "TransAmt", Store.m(amount), "ServFee", "0.00",
+			return ok(gateway(u, "Cash", "UsrCustId", custId(u), "OrdId", String.valueOf(store.next()), "TransAmt", Store.twoDecimals(amount), "ServFee", "0.00",
 					"ServFeeAcctId", "", "OpenAcctId", r.p("cardNumber"), "CharSet", "UTF-8", "Remark", "", "ReqExt", ""));
 		}
 
@@ -507,8 +507,8 @@ final class AppServer {
 						paid += ((JSONObject) p).getDoubleValue("paidAmount");
 					}
 					list.add(json("title", h.getJSONObject("basic").getString("title"), "loanDate", h.getString("startDay"), "monthRate",
-							Store.pct(store.monthlyRate(h)), "dateLimit", String.valueOf(store.months(h)), "amount", Store.m(h.getDoubleValue("invested")),
-							"overDate", h.getString("settleTime"), "paybackAmount", Store.m(paid)));
+							Store.pct(store.monthlyRate(h)), "dateLimit", String.valueOf(store.months(h)), "amount", Store.twoDecimals(h.getDoubleValue("invested")),
+							"overDate", h.getString("settleTime"), "paybackAmount", Store.twoDecimals(paid)));
 				}
 			}
 			return ok(list);
@@ -597,10 +597,10 @@ final class AppServer {
 			l = store.loanOrFail(r.need("contractNumber"));
 			JSONObject tender = store.tender(u, l, r.money("amount"));
 			JSONArray borrowers = new JSONArray();
-			borrowers.add(json("BorrowerCustId", custId(store.byId(l.getLongValue("borrowerId"))), "BorrowerAmt", Store.m(tender.getDoubleValue("amount")),
+			borrowers.add(json("BorrowerCustId", custId(store.byId(l.getLongValue("borrowerId"))), "BorrowerAmt", Store.twoDecimals(tender.getDoubleValue("amount")),
 					"BorrowerRate", "1.00", "ProId", l.getString("contractNumber")));
 			return ok(gateway(u, "InitiativeTender", "UsrCustId", custId(u), "OrdId", tender.getString("ordId"), "OrdDate", ordDate(), "TransAmt",
-					Store.m(tender.getDoubleValue("amount")), "MaxTenderRate", "0.10", "BorrowerDetails", borrowers.toJSONString(), "IsFreeze", "Y",
+					Store.twoDecimals(tender.getDoubleValue("amount")), "MaxTenderRate", "0.10", "BorrowerDetails", borrowers.toJSONString(), "IsFreeze", "Y",
 					"FreezeOrdId", "F" + tender.getString("ordId"), "ReqExt", ""));
 		}
 		case "/invest/tender/bid":
@@ -623,7 +623,7 @@ final class AppServer {
 			// the viewer's unpaid order, of this bao or another
 			JSONObject order = me == null ? null : unpaidBaoOrder(me, 0);
 			return ok(json("bao", store.baoView(b, me), "tender", order == null ? null
-					: json("baoId", order.getLongValue("baoId"), "investAmount", Store.m(order.getDoubleValue("amount")), "isUnPayTender", true)));
+					: json("baoId", order.getLongValue("baoId"), "investAmount", Store.twoDecimals(order.getDoubleValue("amount")), "isUnPayTender", true)));
 		}
 		case "/kpbInvest/bao/tender":
 			return ok(baoTender(need(me), store.bao(r.l("baoId")), r.money("amount")));
@@ -1019,22 +1019,22 @@ final class AppServer {
 		}
 		o.put("loanUserId", l.getLongValue("borrowerId"));
 		o.put("progress", store.progress(l));
-		o.put("tenderAmount", Store.m(amount));
-		o.put("tenderAmountValue", Store.m(amount));
-		o.put("amountShortValue", Store.m(amount / 10000));
+		o.put("tenderAmount", Store.twoDecimals(amount));
+		o.put("tenderAmountValue", Store.twoDecimals(amount));
+		o.put("amountShortValue", Store.twoDecimals(amount / 10000));
 		o.put("amountUnit", "万");
-		o.put("availableTenderAmount", Store.m(store.remaining(l)));
-		o.put("investedAmount", Store.m(l.getDoubleValue("invested")));
+		o.put("availableTenderAmount", Store.twoDecimals(store.remaining(l)));
+		o.put("investedAmount", Store.twoDecimals(l.getDoubleValue("invested")));
 		o.put("monthlyRate", Store.pct(r));
 		o.put("monthlyRateValue", Store.num(r));
 		o.put("yearRate", Store.pct(r * 12));
 		o.put("yearRateValue", Store.num(r * 12));
 		o.put("dateLimit", String.valueOf(store.months(l)));
-		o.put("monthlyPayment", Store.m(r == 0 ? amount / n : amount * r * Math.pow(1 + r, n) / (Math.pow(1 + r, n) - 1)));
-		o.put("manaFee", Store.m(store.manaFee(l)));
-		o.put("manaFeeValue", Store.m(store.manaFee(l)));
-		o.put("riskFee", Store.m(store.riskFee(l)));
-		o.put("riskFeeValue", Store.m(store.riskFee(l)));
+		o.put("monthlyPayment", Store.twoDecimals(r == 0 ? amount / n : amount * r * Math.pow(1 + r, n) / (Math.pow(1 + r, n) - 1)));
+		o.put("manaFee", Store.twoDecimals(store.manaFee(l)));
+		o.put("manaFeeValue", Store.twoDecimals(store.manaFee(l)));
+		o.put("riskFee", Store.twoDecimals(store.riskFee(l)));
+		o.put("riskFeeValue", Store.twoDecimals(store.riskFee(l)));
 		o.put("loanProcessStatus", "0");
 		o.put("investNumber", String.valueOf(l.getJSONArray("investments").size()));
 		o.put("userNumber", String.valueOf(store.tendersOn(l).size()));
@@ -1048,8 +1048,8 @@ final class AppServer {
 			principal += ((JSONObject) p).getBooleanValue("paid") ? 0 : ((JSONObject) p).getDoubleValue("payPrinciple");
 		}
 		JSONObject first = store.firstUnpaid(l);
-		o.put("paymentInfo", json("payments", payments, "onceAmountValue", store.onceAmount(l), "onceAmount", Store.m(store.onceAmount(l)), "payPrincipal",
-				Store.m(principal), "payInterest", first == null ? "0.00" : first.getString("payInterest"), "overDueInterest", "0.00",
+		o.put("paymentInfo", json("payments", payments, "onceAmountValue", store.onceAmount(l), "onceAmount", Store.twoDecimals(store.onceAmount(l)), "payPrincipal",
+				Store.twoDecimals(principal), "payInterest", first == null ? "0.00" : first.getString("payInterest"), "overDueInterest", "0.00",
 				"overDueManaFine", "0.00", "oncePenalty", "0.00"));
 		if (l.containsKey("loanInfoFields")) {
 			o.putAll(l.getJSONObject("loanInfoFields"));
@@ -1074,9 +1074,9 @@ final class AppServer {
 		o.put("dateLimit", item.get("repayTime"));
 		o.put("amountShortValue", item.get("amountShortValue"));
 		o.put("amountUnit", "万");
-		o.put("tenderAmountValue", Store.m(store.amount(l)));
-		o.put("availableTenderAmount", Store.m(store.remaining(l)));
-		o.put("availableTenderAmountValue", Store.m(store.remaining(l)));
+		o.put("tenderAmountValue", Store.twoDecimals(store.amount(l)));
+		o.put("availableTenderAmount", Store.twoDecimals(store.remaining(l)));
+		o.put("availableTenderAmountValue", Store.twoDecimals(store.remaining(l)));
 		o.put("investNumber", String.valueOf(l.getJSONArray("investments").size()));
 		o.put("remainDays", String.valueOf(l.getString("tenderEndDate") == null ? 0 : Math.max(0, Store.daysUntil(l.getString("tenderEndDate")))));
 		o.put("upNum", l.getJSONArray("praisers").size());
@@ -1094,11 +1094,11 @@ final class AppServer {
 				invested |= t.getString("contractNumber").equals(l.getString("contractNumber"));
 			}
 		}
-		o.put("investor", json("availableBalance", Store.m(viewer == null ? 0 : viewer.getDoubleValue("availableBalance")), "praise",
+		o.put("investor", json("availableBalance", Store.twoDecimals(viewer == null ? 0 : viewer.getDoubleValue("availableBalance")), "praise",
 				viewer != null && l.getJSONArray("praisers").contains(viewer.getLongValue("userId")), "hasTender", unpaid != null, "isOwned",
 				viewer != null && viewer.getLongValue("userId") == borrower.getLongValue("userId"), "contractNumber",
-				unpaid == null ? null : unpaid.getString("contractNumber"), "tenderAmountValue", unpaid == null ? null : Store.m(unpaid.getDoubleValue("amount")),
-				"tenderAmount", unpaid == null ? null : Store.m(unpaid.getDoubleValue("amount")), "hasInvest", json("result", invested)));
+				unpaid == null ? null : unpaid.getString("contractNumber"), "tenderAmountValue", unpaid == null ? null : Store.twoDecimals(unpaid.getDoubleValue("amount")),
+				"tenderAmount", unpaid == null ? null : Store.twoDecimals(unpaid.getDoubleValue("amount")), "hasInvest", json("result", invested)));
 		o.put("comments", l.getJSONArray("comments"));
 		JSONArray praise = new JSONArray();
 		for (Object id : l.getJSONArray("praisers")) {
@@ -1150,11 +1150,11 @@ final class AppServer {
 			double got = t.getDoubleValue("receivedPrincipal") + t.getDoubleValue("receivedInterest");
 			list.add(json("loanTitle", l.getJSONObject("basic").getString("title"), "loanNum", l.getString("contractNumber"), "contractNumber",
 					l.getString("contractNumber"), "loanState", l.getString("state"), "freezeTime", t.getString("time"), "investAmount",
-					Store.m(t.getDoubleValue("amount")), "allInvest", Store.m(t.getDoubleValue("amount")), "bidProgress", store.progress(l), "loanLimit",
+					Store.twoDecimals(t.getDoubleValue("amount")), "allInvest", Store.twoDecimals(t.getDoubleValue("amount")), "bidProgress", store.progress(l), "loanLimit",
 					store.months(l), "place", store.place(borrower), "call", borrower.getString("nickName"), "yearInterest", Store.pct(store.monthlyRate(l) * 12),
-					"creditValue", "", "loanTime", l.getString("startDay"), "loanAmount", Store.m(l.getDoubleValue("invested")), "lavePaymentAmount",
-					Store.m(lave), "relimit", String.valueOf(left), "repaymentAmount", Store.m(got), "payTable", table, "settleTime",
-					l.getString("settleTime"), "paymentInterest", Store.m(t.getDoubleValue("receivedInterest")), "paymentAmount", Store.m(got)));
+					"creditValue", "", "loanTime", l.getString("startDay"), "loanAmount", Store.twoDecimals(l.getDoubleValue("invested")), "lavePaymentAmount",
+					Store.twoDecimals(lave), "relimit", String.valueOf(left), "repaymentAmount", Store.twoDecimals(got), "payTable", table, "settleTime",
+					l.getString("settleTime"), "paymentInterest", Store.twoDecimals(t.getDoubleValue("receivedInterest")), "paymentAmount", Store.twoDecimals(got)));
 		}
 		return Store.page(list, r.i("pageNo", 1), r.i("pageSize", 10));
 	}
@@ -1193,7 +1193,7 @@ final class AppServer {
 		}
 		order.put("amount", amount);
 		order.put("time", Store.now());
-		JSONObject o = gateway(u, "UsrAcctPay", "UsrCustId", custId(u), "OrdId", order.getString("ordId"), "TransAmt", Store.m(amount), "InAcctId",
+		JSONObject o = gateway(u, "UsrAcctPay", "UsrCustId", custId(u), "OrdId", order.getString("ordId"), "TransAmt", Store.twoDecimals(amount), "InAcctId",
 				store.seed.getJSONObject("gateway").getString("MerCustId"), "InAcctType", "MERDT");
 		o.put("isUnpayTender", reused);
 		return o;
@@ -1208,12 +1208,12 @@ final class AppServer {
 		String state = !paid ? "待支付" : Store.daysUntil(b.getString("endTime")) < 0 ? "已到期" : "持有中";
 		return json("id", order.getLongValue("ordId"), "baoId", b.getLongValue("id"), "title", b.getString("title"), "investorId",
 				order.getString("investorId"), "createDate", order.getString("time"), "investTime", order.getString("time"), "formattedInvestTime",
-				order.getString("time"), "creditAmount", Store.m(order.getDoubleValue("amount")), "startTime", b.getString("startTime"),
+				order.getString("time"), "creditAmount", Store.twoDecimals(order.getDoubleValue("amount")), "startTime", b.getString("startTime"),
 				"formattedStartTime", b.getString("startTime"), "endTime", b.getString("endTime"), "formattedEndTime", b.getString("endTime"),
 				"formattedRepayTime", b.getString("endTime"), "hasFloatingRate", view.getString("hasFloatingRate"), "formattedApplyRate",
-				view.getString("formattedApplyRate"), "profit", Store.m(profit), "floatingProfit", Store.m(floating), "formattedFloatingProfit",
-				Store.m(floating), "repayAmount", Store.m(order.getDoubleValue("amount") + profit), "formattedRepayAmount",
-				Store.m(order.getDoubleValue("amount") + profit), "state", state, "stateName", state);
+				view.getString("formattedApplyRate"), "profit", Store.twoDecimals(profit), "floatingProfit", Store.twoDecimals(floating), "formattedFloatingProfit",
+				Store.twoDecimals(floating), "repayAmount", Store.twoDecimals(order.getDoubleValue("amount") + profit), "formattedRepayAmount",
+				Store.twoDecimals(order.getDoubleValue("amount") + profit), "state", state, "stateName", state);
 	}
 
 	private static byte[] base64(String s) {

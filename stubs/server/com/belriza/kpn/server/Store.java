@@ -83,11 +83,11 @@ final class Store {
 		}
 	}
 
-	static double r2(double v) {
+	static double roundTwoDecimals(double v) {
 		return Math.round(v * 100) / 100.0;
 	}
 
-	static String m(double v) {
+	static String twoDecimals(double v) {
 		return String.format(Locale.US, "%.2f", v);
 	}
 
@@ -227,8 +227,8 @@ final class Store {
 
 	/** Changes the balances and leaves a bill. */
 	void move(JSONObject u, double dAvail, double dFreeze, String detail) {
-		double av = r2(u.getDoubleValue("availableBalance") + dAvail);
-		double fr = r2(u.getDoubleValue("freeze") + dFreeze);
+		double av = roundTwoDecimals(u.getDoubleValue("availableBalance") + dAvail);
+		double fr = roundTwoDecimals(u.getDoubleValue("freeze") + dFreeze);
 		u.put("availableBalance", av);
 		u.put("freeze", fr);
 		Calendar c = Calendar.getInstance();
@@ -239,11 +239,11 @@ final class Store {
 		b.put("detail", detail);
 		b.put("desc", detail);
 		b.put("remark", "");
-		b.put("balance", m(av + fr));
-		b.put("availabe", m(av));
-		b.put("freeze", m(dFreeze));
-		b.put("income", m(Math.max(dAvail, 0)));
-		b.put("expense", m(Math.max(-dAvail, 0)));
+		b.put("balance", twoDecimals(av + fr));
+		b.put("availabe", twoDecimals(av));
+		b.put("freeze", twoDecimals(dFreeze));
+		b.put("income", twoDecimals(Math.max(dAvail, 0)));
+		b.put("expense", twoDecimals(Math.max(-dAvail, 0)));
 		b.put("time", now());
 		u.getJSONArray("bills").add(0, b);
 	}
@@ -257,7 +257,7 @@ final class Store {
 		}
 		o.put("token", token(u));
 		double av = u.getDoubleValue("availableBalance"), fr = u.getDoubleValue("freeze");
-		o.put("balance", r2(av + fr));
+		o.put("balance", roundTwoDecimals(av + fr));
 		o.put("availableBalance", av);
 		o.put("freeze", fr);
 		o.put("bankCardCount", u.getJSONArray("cards").size());
@@ -298,11 +298,11 @@ final class Store {
 				}
 			}
 		}
-		o.put("investAmount", m(invest));
+		o.put("investAmount", twoDecimals(invest));
 		o.put("myInvestNum", (double) count);
-		o.put("repaymentInterest", m(received));
-		o.put("lavePaymentPrincipal", m(lavePrincipal));
-		o.put("lavePaymentInterest", m(laveInterest));
+		o.put("repaymentInterest", twoDecimals(received));
+		o.put("lavePaymentPrincipal", twoDecimals(lavePrincipal));
+		o.put("lavePaymentInterest", twoDecimals(laveInterest));
 		double baoSum = 0, baoProfit = 0;
 		for (JSONObject order : baoOrders) {
 			if (order.getLongValue("investorId") == u.getLongValue("userId") && order.getBooleanValue("paid")) {
@@ -310,8 +310,8 @@ final class Store {
 				baoProfit += profit(order, false);
 			}
 		}
-		o.put("kpbSumInvestAmount", m(baoSum));
-		o.put("kpbSumProfit", m(baoProfit));
+		o.put("kpbSumInvestAmount", twoDecimals(baoSum));
+		o.put("kpbSumProfit", twoDecimals(baoProfit));
 		return o;
 	}
 
@@ -375,7 +375,7 @@ final class Store {
 	}
 
 	double remaining(JSONObject l) {
-		return r2(amount(l) - l.getDoubleValue("invested"));
+		return roundTwoDecimals(amount(l) - l.getDoubleValue("invested"));
 	}
 
 	String progress(JSONObject l) {
@@ -384,11 +384,11 @@ final class Store {
 	}
 
 	double riskFee(JSONObject l) {
-		return r2(l.getDoubleValue("invested") * seed.getJSONObject("fees").getDoubleValue("riskRate"));
+		return roundTwoDecimals(l.getDoubleValue("invested") * seed.getJSONObject("fees").getDoubleValue("riskRate"));
 	}
 
 	double manaFee(JSONObject l) {
-		return r2(l.getDoubleValue("invested") * seed.getJSONObject("fees").getDoubleValue("manaRate") * months(l));
+		return roundTwoDecimals(l.getDoubleValue("invested") * seed.getJSONObject("fees").getDoubleValue("manaRate") * months(l));
 	}
 
 	List<JSONObject> tendersOf(JSONObject u, boolean paid) {
@@ -464,14 +464,14 @@ final class Store {
 		move(u, -amount, amount, "投标冻结 " + l.getString("contractNumber"));
 		t.put("paid", true);
 		t.put("time", now());
-		l.put("invested", r2(l.getDoubleValue("invested") + amount));
+		l.put("invested", roundTwoDecimals(l.getDoubleValue("invested") + amount));
 		JSONArray inv = l.getJSONArray("investments");
 		JSONObject row = new JSONObject();
 		row.put("ordinal", String.valueOf(inv.size() + 1));
 		row.put("investorId", u.getLongValue("userId"));
 		row.put("investTime", t.getString("time"));
 		row.put("debtRightNumber", l.getString("contractNumber") + "-" + (inv.size() + 1));
-		row.put("investAmount", m(amount));
+		row.put("investAmount", twoDecimals(amount));
 		inv.add(row);
 		if (remaining(l) <= 0) {
 			l.put("state", "已满标");
@@ -507,7 +507,7 @@ final class Store {
 		for (JSONObject t : tendersOn(l)) {
 			move(byId(t.getLongValue("investorId")), 0, -t.getDoubleValue("amount"), "投标放款 " + l.getString("contractNumber"));
 		}
-		move(byId(l.getLongValue("borrowerId")), r2(principal - riskFee(l) - manaFee(l)), 0, "借款到账 " + l.getString("contractNumber"));
+		move(byId(l.getLongValue("borrowerId")), roundTwoDecimals(principal - riskFee(l) - manaFee(l)), 0, "借款到账 " + l.getString("contractNumber"));
 		l.put("lastLendTime", now());
 		l.put("startDay", day(new Date()));
 		int n = Math.max(1, months(l));
@@ -517,18 +517,18 @@ final class Store {
 		JSONArray payments = new JSONArray();
 		Calendar c = Calendar.getInstance();
 		for (int i = 1; i <= n; i++) {
-			double interest = r2(rest * r);
-			double part = i == n ? r2(rest) : r2(instalment - interest);
-			rest = r2(rest - part);
+			double interest = roundTwoDecimals(rest * r);
+			double part = i == n ? roundTwoDecimals(rest) : roundTwoDecimals(instalment - interest);
+			rest = roundTwoDecimals(rest - part);
 			c.add(Calendar.MONTH, 1);
 			JSONObject p = new JSONObject();
 			p.put("phase", i);
 			p.put("ordTime", i);
 			p.put("payableTime", day(c.getTime()));
-			p.put("payPrinciple", m(part));
-			p.put("payInterest", m(interest));
-			p.put("payAmountValue", m(part + interest));
-			p.put("payAmount", m(part + interest));
+			p.put("payPrinciple", twoDecimals(part));
+			p.put("payInterest", twoDecimals(interest));
+			p.put("payAmountValue", twoDecimals(part + interest));
+			p.put("payAmount", twoDecimals(part + interest));
 			p.put("overInterest", "0.00");
 			p.put("overManaFee", "0.00");
 			p.put("repaymentProcessStatus", "0");
@@ -556,12 +556,12 @@ final class Store {
 			JSONObject p = (JSONObject) o;
 			sum += p.getBooleanValue("paid") ? 0 : p.getDoubleValue("payPrinciple");
 		}
-		return r2(sum);
+		return roundTwoDecimals(sum);
 	}
 
 	/** The borrower pays principal and interest; the investors get their shares. */
 	void repay(JSONObject l, List<JSONObject> phases, double principal, double interest) {
-		double total = r2(principal + interest);
+		double total = roundTwoDecimals(principal + interest);
 		JSONObject borrower = byId(l.getLongValue("borrowerId"));
 		if (total > borrower.getDoubleValue("availableBalance")) {
 			throw new Fail("100501", "可用余额不足");
@@ -569,14 +569,14 @@ final class Store {
 		move(borrower, -total, 0, "还款 " + l.getString("contractNumber"));
 		for (JSONObject t : tendersOn(l)) {
 			double share = share(t, l);
-			move(byId(t.getLongValue("investorId")), r2(total * share), 0, "收到还款 " + l.getString("contractNumber"));
-			t.put("receivedPrincipal", r2(t.getDoubleValue("receivedPrincipal") + principal * share));
-			t.put("receivedInterest", r2(t.getDoubleValue("receivedInterest") + interest * share));
+			move(byId(t.getLongValue("investorId")), roundTwoDecimals(total * share), 0, "收到还款 " + l.getString("contractNumber"));
+			t.put("receivedPrincipal", roundTwoDecimals(t.getDoubleValue("receivedPrincipal") + principal * share));
+			t.put("receivedInterest", roundTwoDecimals(t.getDoubleValue("receivedInterest") + interest * share));
 		}
 		for (JSONObject p : phases) {
 			p.put("paid", true);
 			p.put("payTime", now());
-			p.put("paidAmount", m(p.getDoubleValue("payPrinciple") + (p == phases.get(0) ? interest : 0)));
+			p.put("paidAmount", twoDecimals(p.getDoubleValue("payPrinciple") + (p == phases.get(0) ? interest : 0)));
 		}
 		if (firstUnpaid(l) == null) {
 			l.put("state", "已结清");
@@ -597,7 +597,7 @@ final class Store {
 	JSONObject paymentShow(JSONObject p, double share) {
 		JSONObject o = new JSONObject();
 		o.put("payableTime", p.getString("payableTime"));
-		o.put("payableAmount", m(p.getDoubleValue("payAmountValue") * share));
+		o.put("payableAmount", twoDecimals(p.getDoubleValue("payAmountValue") * share));
 		o.put("payTime", p.getString("payTime"));
 		o.put("paymentTime", p.getString("payTime"));
 		o.put("overInterest", "0.00");
@@ -625,12 +625,12 @@ final class Store {
 		o.put("upNum", l.getJSONArray("praisers").size());
 		o.put("commentNum", l.getJSONArray("comments").size());
 		o.put("investNumber", l.getJSONArray("investments").size());
-		o.put("amount", m(amount(l)));
-		o.put("amountShortValue", m(amount(l) / 10000));
+		o.put("amount", twoDecimals(amount(l)));
+		o.put("amountShortValue", twoDecimals(amount(l) / 10000));
 		o.put("amountUnit", "万");
 		o.put("tenderRate", pct(monthlyRate(l) * 12));
 		o.put("tenderRateValue", num(monthlyRate(l) * 12));
-		o.put("negative", m(remaining(l)));
+		o.put("negative", twoDecimals(remaining(l)));
 		o.put("repayTime", String.valueOf(months(l)));
 		return o;
 	}
@@ -658,7 +658,7 @@ final class Store {
 
 	/** A bao product with the amounts its paid orders have taken (the fields of LoanBao and LoanBaoDetail). */
 	JSONObject baoView(JSONObject b, JSONObject viewer) {
-		double amount = b.getDoubleValue("amount"), invested = baoInvested(b, null, false), left = r2(amount - invested);
+		double amount = b.getDoubleValue("amount"), invested = baoInvested(b, null, false), left = roundTwoDecimals(amount - invested);
 		boolean open = daysUntil(b.getString("startTime")) <= 0 && daysUntil(b.getString("endTime")) >= 0;
 		boolean floating = b.getDoubleValue("floatingRate") > 0;
 		JSONObject o = new JSONObject();
@@ -669,26 +669,26 @@ final class Store {
 		// the period's code as the buy screen reads it: 0 days, 1 months, 2 years
 		o.put("repayTimeType", String.valueOf("天月年".indexOf(b.getString("repayTimeTypeName"))));
 		o.put("amount", whole(amount));
-		o.put("amountShortValue", m(amount / 10000));
+		o.put("amountShortValue", twoDecimals(amount / 10000));
 		o.put("amountUnit", "万");
-		o.put("formattedAmount", "￥" + m(amount));
+		o.put("formattedAmount", "￥" + twoDecimals(amount));
 		o.put("applyRate", b.getString("applyRate"));
 		o.put("formattedApplyRate", pct(b.getDoubleValue("applyRate")));
 		o.put("hasFloatingRate", floating ? "1" : "0");
 		o.put("formattedFloatingRate", pct(b.getDoubleValue("applyRate") + b.getDoubleValue("floatingRate")));
 		o.put("investMinLimit", whole(b.getDoubleValue("investMinLimit")));
 		o.put("investMaxLimit", whole(b.getDoubleValue("investMaxLimit")));
-		o.put("formattedInvestMinLimit", "￥" + m(b.getDoubleValue("investMinLimit")));
-		o.put("formattedInvestMaxLimit", "￥" + m(b.getDoubleValue("investMaxLimit")));
+		o.put("formattedInvestMinLimit", "￥" + twoDecimals(b.getDoubleValue("investMinLimit")));
+		o.put("formattedInvestMaxLimit", "￥" + twoDecimals(b.getDoubleValue("investMaxLimit")));
 		o.put("startTime", b.getString("startTime"));
 		o.put("endTime", b.getString("endTime"));
 		o.put("formattedStartTime", b.getString("startTime"));
 		o.put("formattedEndTime", b.getString("endTime"));
 		o.put("availableAmount", whole(left));
-		o.put("investedAmount", m(invested));
-		o.put("formattedInvestedAmount", "￥" + m(invested));
+		o.put("investedAmount", twoDecimals(invested));
+		o.put("formattedInvestedAmount", "￥" + twoDecimals(invested));
 		o.put("investedCount", whole(baoInvested(b, null, true)));
-		o.put("investedProgress", amount <= 0 ? 0 : r2(invested * 100 / amount));
+		o.put("investedProgress", amount <= 0 ? 0 : roundTwoDecimals(invested * 100 / amount));
 		o.put("formattedInvestedProgress", (amount <= 0 ? 0 : (int) Math.floor(invested * 100 / amount)) + "%");
 		o.put("hasInvestedAmount", whole(viewer == null ? 0 : baoInvested(b, viewer, false)));
 		String state = left <= 0 ? "已售罄" : open ? "抢购中" : daysUntil(b.getString("startTime")) > 0 ? "未开始" : "已结束";
@@ -703,6 +703,6 @@ final class Store {
 		JSONObject b = bao(order.getLongValue("baoId"));
 		double rate = b.getDoubleValue("applyRate") + (floating ? b.getDoubleValue("floatingRate") : 0);
 		int days = Math.max(0, -daysUntil(order.getString("time")));
-		return r2(order.getDoubleValue("amount") * rate * days / 365);
+		return roundTwoDecimals(order.getDoubleValue("amount") * rate * days / 365);
 	}
 }

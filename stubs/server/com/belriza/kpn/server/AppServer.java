@@ -35,7 +35,7 @@ final class AppServer {
 	void handle(Req r, String path) throws IOException {
 		JSONObject reply;
 		try {
-			reply = api(path, r, store.byToken(r.p("token")));
+			reply = api(path, r, store.byToken(r.param("token")));
 		} catch (Fail f) {
 			reply = Req.env(false, f.code, f.getMessage());
 		} catch (RuntimeException e) {
@@ -50,8 +50,8 @@ final class AppServer {
 			r.send(200, "image/png", PNG);
 		} else if (path.endsWith(".html") || path.contains("/page/") || path.startsWith("/about/") || path.equals("/loan/confirm")) {
 			// Web pages (HttpUrl's protocol and bao pages, the loan contract, seeded links): a plain page naming what it is about.
-			JSONObject l = store.loan(r.p("contractNumber"));
-			JSONObject bao = Store.find(store.baos, "id", r.p("id"));
+			JSONObject l = store.loan(r.param("contractNumber"));
+			JSONObject bao = Store.find(store.baos, "id", r.param("id"));
 			String about = l != null ? l.getJSONObject("basic").getString("title") + " " + Store.twoDecimals(l.getDoubleValue("invested"))
 					: bao != null ? bao.getString("title") : "";
 			r.html(path, "<h3>" + Req.esc(path) + "</h3><p>" + Req.esc(about) + "</p>");
@@ -99,8 +99,8 @@ final class AppServer {
 		case "/user/registerAndBinding":
 			u = register(r);
 			bindAlias(u, r);
-			u.put("nickName", r.p("userNickName", u.getString("nickName")));
-			u.put("imageicon", r.p("userIconUrl", u.getString("imageicon")));
+			u.put("nickName", r.param("userNickName", u.getString("nickName")));
+			u.put("imageicon", r.param("userIconUrl", u.getString("imageicon")));
 			return ok(store.userView(u));
 		case "/user/signin":
 			return ok(store.userView(signin(r)));
@@ -121,7 +121,7 @@ final class AppServer {
 			return ok(null);
 		case "/user/updatePassword":
 			u = need(me);
-			if (!u.getString("mobile").equals(r.p("mobile")) || !u.getString("password").equals(r.p("oldPassword"))) {
+			if (!u.getString("mobile").equals(r.param("mobile")) || !u.getString("password").equals(r.param("oldPassword"))) {
 				throw new Fail("100105", "原密码错误");
 			}
 			u.put("password", r.need("newPassword"));
@@ -139,15 +139,15 @@ final class AppServer {
 			}
 			return ok(null);
 		case "/user/nickname/update":
-			need(me).put("nickName", r.p("nickName", me.getString("nickName")));
+			need(me).put("nickName", r.param("nickName", me.getString("nickName")));
 			return ok(null);
 		case "/user/profile/edit":
 			u = need(me);
 			for (String k : new String[] { "nickName", "province", "country", "desc", "qq" }) {
-				u.put(k, r.p(k, u.getString(k)));
+				u.put(k, r.param(k, u.getString(k)));
 			}
-			u.put("ctiy", r.p("city", u.getString("ctiy")));
-			setEmail(u, r.p("email"));
+			u.put("ctiy", r.param("city", u.getString("ctiy")));
+			setEmail(u, r.param("email"));
 			return ok(profile(u, u));
 		case "/user/email/verify/save":
 			setEmail(need(me), r.need("email"));
@@ -191,22 +191,22 @@ final class AppServer {
 		case "/user/edu/add":
 			return ok(addEntry(need(me).getJSONArray("edus"), r, EDU_KEYS));
 		case "/user/edu/edit":
-			copy(r, entry(need(me).getJSONArray("edus"), r.l("id")), EDU_KEYS);
+			copy(r, entry(need(me).getJSONArray("edus"), r.longParam("id")), EDU_KEYS);
 			return ok(null);
 		case "/user/edu/del":
-			need(me).getJSONArray("edus").remove(entry(me.getJSONArray("edus"), r.l("id")));
+			need(me).getJSONArray("edus").remove(entry(me.getJSONArray("edus"), r.longParam("id")));
 			return ok(null);
 		case "/user/work/add":
 			return ok(addEntry(need(me).getJSONArray("works"), r, WORK_KEYS));
 		case "/user/work/edit":
-			copy(r, entry(need(me).getJSONArray("works"), r.l("id")), WORK_KEYS);
+			copy(r, entry(need(me).getJSONArray("works"), r.longParam("id")), WORK_KEYS);
 			return ok(null);
 		case "/user/work/del":
-			need(me).getJSONArray("works").remove(entry(me.getJSONArray("works"), r.l("id")));
+			need(me).getJSONArray("works").remove(entry(me.getJSONArray("works"), r.longParam("id")));
 			return ok(null);
 		case "/user/private/edit":
-			need(me).put("privEdu", r.i("edu", me.getIntValue("privEdu")));
-			me.put("privWork", r.i("work", me.getIntValue("privWork")));
+			need(me).put("privEdu", r.intParam("edu", me.getIntValue("privEdu")));
+			me.put("privWork", r.intParam("work", me.getIntValue("privWork")));
 			return ok(null);
 		case "/user/tag/add":
 			return addTag(need(me), me, r.need("tagName"));
@@ -214,11 +214,11 @@ final class AppServer {
 			need(me);
 			return addTag(target(r), me, r.need("tagName"));
 		case "/user/tag/edit":
-			t = entryOf(need(me).getJSONArray("tags"), "tag", r.l("tag"));
+			t = entryOf(need(me).getJSONArray("tags"), "tag", r.longParam("tag"));
 			t.put("isOpen", 1 - t.getIntValue("isOpen"));
 			return ok(tagClick(t, me));
 		case "/user/tag/click":
-			t = anyTag(r.l("tag"));
+			t = anyTag(r.longParam("tag"));
 			toggle(t.getJSONArray("clickers"), need(me).getLongValue("userId"));
 			return ok(tagClick(t, me));
 
@@ -250,11 +250,11 @@ final class AppServer {
 			}
 			return ok(invitationView(t, need(me), invitationBetween(me, t)));
 		case "/user/sns/friend/invite":
-			invite(need(me), store.byMobile(r.need("mobile")), r.p("comment", ""), r.i("comeFrome", 3));
+			invite(need(me), store.byMobile(r.need("mobile")), r.param("comment", ""), r.intParam("comeFrome", 3));
 			return ok(null);
 		case "/user/sns/friend/agree":
 		case "/user/sns/friend/ignore": {
-			JSONObject inv = Store.find(store.invitations, "invitationId", r.p("invitation", r.p("invitationId")));
+			JSONObject inv = Store.find(store.invitations, "invitationId", r.param("invitation", r.param("invitationId")));
 			if (inv == null || inv.getLongValue("inviteeId") != need(me).getLongValue("userId") || !"pending".equals(inv.getString("state"))) {
 				throw new Fail("100202", "邀请不存在");
 			}
@@ -270,11 +270,11 @@ final class AppServer {
 			if (!need(me).getJSONObject("friends").containsKey(r.need("friendId"))) {
 				throw new Fail("100203", "不是好友");
 			}
-			me.getJSONObject("friends").put(r.need("friendId"), r.p("comment", ""));
+			me.getJSONObject("friends").put(r.need("friendId"), r.param("comment", ""));
 			return ok(null);
 		case "/user/sns/friend/remove":
 			need(me).getJSONObject("friends").remove(r.need("friendId"));
-			t = store.byId(r.l("friendId"));
+			t = store.byId(r.longParam("friendId"));
 			if (t != null) {
 				t.getJSONObject("friends").remove(me.getString("userId"));
 			}
@@ -283,19 +283,19 @@ final class AppServer {
 			return ok(person(baichuan(r), need(me)));
 		case "/user/sns/chat":
 			t = baichuan(r);
-			return ok(json("isFriend", need(me).getJSONObject("friends").containsKey(t.getString("userId")), "conversationId", r.p("conversationId")));
+			return ok(json("isFriend", need(me).getJSONObject("friends").containsKey(t.getString("userId")), "conversationId", r.param("conversationId")));
 
 		// ---- messages
 		case "/message/list/messages": {
 			List<Object> list = new ArrayList<Object>();
-			String type = r.p("type", "all"), readed = r.p("readed", "all");
+			String type = r.param("type", "all"), readed = r.param("readed", "all");
 			for (Object o : need(me).getJSONArray("messages")) {
 				JSONObject msg = (JSONObject) o;
 				if (("all".equals(type) || type.equals(msg.getString("type"))) && ("all".equals(readed) || readed.equals(msg.getString("readed")))) {
 					list.add(msg);
 				}
 			}
-			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 20)));
+			return ok(Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 20)));
 		}
 		case "/message/list/comments": {
 			need(me);
@@ -314,11 +314,11 @@ final class AppServer {
 				}
 			}
 			Collections.reverse(list);
-			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 20)));
+			return ok(Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 20)));
 		}
 		case "/message/all/readed":
 			for (Object o : need(me).getJSONArray("messages")) {
-				if (empty(r.p("msgId")) || r.p("msgId").equals(((JSONObject) o).getString("id"))) {
+				if (empty(r.param("msgId")) || r.param("msgId").equals(((JSONObject) o).getString("id"))) {
 					((JSONObject) o).put("readed", "1");
 				}
 			}
@@ -344,7 +344,7 @@ final class AppServer {
 		case "/edu/load/college":
 			for (Object o : store.seed.getJSONArray("schools")) {
 				for (Object uo : ((JSONObject) o).getJSONArray("universities")) {
-					if (((JSONObject) uo).getString("colid").equals(r.p("colid"))) {
+					if (((JSONObject) uo).getString("colid").equals(r.param("colid"))) {
 						return ok(colleges((JSONObject) uo));
 					}
 				}
@@ -359,7 +359,7 @@ final class AppServer {
 			for (Object o : store.seed.getJSONArray("promotions")) {
 				list.add(promotion((JSONObject) o));
 			}
-			return ok(Store.page(list, r.i("pageNumber", r.i("pageNo", 1)), r.i("pageSize", 20)));
+			return ok(Store.page(list, r.intParam("pageNumber", r.intParam("pageNo", 1)), r.intParam("pageSize", 20)));
 		}
 		case "/promotion/list/my": {
 			JSONArray list = new JSONArray();
@@ -380,7 +380,7 @@ final class AppServer {
 					"AvlBal", Store.twoDecimals(av), "FrzBal", Store.twoDecimals(fr)));
 		}
 		case "/account/bill/list":
-			return ok(Store.page(need(me).getJSONArray("bills"), r.i("pageNo", 1), r.i("pageSize", 20)));
+			return ok(Store.page(need(me).getJSONArray("bills"), r.intParam("pageNo", 1), r.intParam("pageSize", 20)));
 		case "/account/card/list":
 			return ok(need(me).getJSONArray("cards"));
 		case "/account/card/del": {
@@ -406,7 +406,7 @@ final class AppServer {
 				throw new Fail("100003", "金额格式不对");
 			}
 			return ok(gateway(u, "NetSave", "UsrCustId", custId(u), "OrdId", String.valueOf(store.next()), "OrdDate", ordDate(), "TransAmt",
-					Store.twoDecimals(amount), "GateBusiId", "B2C", "DcFlag", "D", "OpenBankId", r.p("bankId", "")));
+					Store.twoDecimals(amount), "GateBusiId", "B2C", "DcFlag", "D", "OpenBankId", r.param("bankId", "")));
 		}
 		case "/account/params/cash": {
 			u = need(me);
@@ -416,7 +416,7 @@ final class AppServer {
 				throw new Fail("100405", "可用余额不足");
 			}
 			return ok(gateway(u, "Cash", "UsrCustId", custId(u), "OrdId", String.valueOf(store.next()), "TransAmt", Store.twoDecimals(amount), "ServFee", "0.00",
-					"ServFeeAcctId", "", "OpenAcctId", r.p("cardNumber"), "CharSet", "UTF-8", "Remark", "", "ReqExt", ""));
+					"ServFeeAcctId", "", "OpenAcctId", r.param("cardNumber"), "CharSet", "UTF-8", "Remark", "", "ReqExt", ""));
 		}
 
 		// ---- the borrower's application
@@ -449,7 +449,7 @@ final class AppServer {
 			JSONObject p = new JSONObject();
 			for (String k : r.params.keySet()) {
 				if (!"token".equals(k) && !"version".equals(k)) {
-					p.put(k.replace("familyContactPhone", "familycontactPhone").replace("familyContactRelation", "familycontactRelation"), r.p(k));
+					p.put(k.replace("familyContactPhone", "familycontactPhone").replace("familyContactRelation", "familycontactRelation"), r.param(k));
 				}
 			}
 			need(me).put("personal", p);
@@ -490,7 +490,7 @@ final class AppServer {
 			need(me).getJSONArray("pictures").remove(entryOf(me.getJSONArray("pictures"), "pid", r.need("pictureId")));
 			return ok(null);
 		case "/loan/profile/save":
-			submit(need(me), r.i("userPromotionId", 0));
+			submit(need(me), r.intParam("userPromotionId", 0));
 			return ok(null);
 
 		// ---- the borrower's loan
@@ -551,7 +551,7 @@ final class AppServer {
 					list.add(store.loanItem(store.loans.get(i)));
 				}
 			}
-			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 10)));
+			return ok(Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
 		}
 		case "/loan/detail":
 			return ok(detail(store.loanOrFail(r.need("contractNumber")), me));
@@ -560,7 +560,7 @@ final class AppServer {
 			for (Object p : store.loanOrFail(r.need("contractNumber")).getJSONArray("payments")) {
 				list.add(store.paymentShow((JSONObject) p, 1));
 			}
-			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 20)));
+			return ok(Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 20)));
 		}
 		case "/loan/detail/comment":
 			store.loanOrFail(r.need("contractNumber")).getJSONArray("comments").add(json("id", store.next(), "userId", need(me).getLongValue("userId"), "avatar",
@@ -575,7 +575,7 @@ final class AppServer {
 			for (Object id : store.loanOrFail(r.need("contractNumber")).getJSONArray("praisers")) {
 				list.add(praise(store.byId(((Number) id).longValue())));
 			}
-			JSONObject page = Store.page(list, r.i("pageNo", 1), r.i("pageSize", 100));
+			JSONObject page = Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 100));
 			page.put("praises", page.remove("results"));
 			return ok(page);
 		}
@@ -588,7 +588,7 @@ final class AppServer {
 				row.put("investorAvatar", investor.getString("imageicon"));
 				list.add(row);
 			}
-			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 20)));
+			return ok(Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 20)));
 		}
 
 		// ---- investing
@@ -616,17 +616,17 @@ final class AppServer {
 			for (JSONObject b : store.baos) {
 				list.add(store.baoView(b, me));
 			}
-			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 10)));
+			return ok(Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
 		}
 		case "/kpbBao/bao/get": {
-			JSONObject b = store.bao(Long.parseLong(r.p("id", r.p("baoId", "0"))));
+			JSONObject b = store.bao(Long.parseLong(r.param("id", r.param("baoId", "0"))));
 			// the viewer's unpaid order, of this bao or another
 			JSONObject order = me == null ? null : unpaidBaoOrder(me, 0);
 			return ok(json("bao", store.baoView(b, me), "tender", order == null ? null
 					: json("baoId", order.getLongValue("baoId"), "investAmount", Store.twoDecimals(order.getDoubleValue("amount")), "isUnPayTender", true)));
 		}
 		case "/kpbInvest/bao/tender":
-			return ok(baoTender(need(me), store.bao(r.l("baoId")), r.money("amount")));
+			return ok(baoTender(need(me), store.bao(r.longParam("baoId")), r.money("amount")));
 		case "/kpbCredit/credit/list": {
 			need(me);
 			List<Object> list = new ArrayList<Object>();
@@ -636,7 +636,7 @@ final class AppServer {
 					list.add(credit(o));
 				}
 			}
-			return ok(Store.page(list, r.i("pageNo", 1), r.i("pageSize", 10)));
+			return ok(Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
 		}
 		default:
 			return null;
@@ -648,16 +648,16 @@ final class AppServer {
 	private JSONObject register(Req r) {
 		String mobile = r.need("mobile");
 		String code = store.codes.get(mobile);
-		if (store.registerChecksCode && (code == null || !code.equals(r.p("mobileCode")))) {
+		if (store.registerChecksCode && (code == null || !code.equals(r.param("mobileCode")))) {
 			throw new Fail("100102", "验证码错误");
 		}
-		JSONObject inviter = empty(r.p("ic")) ? null : store.byField("inviteCode", r.p("ic"));
-		if (!empty(r.p("ic")) && inviter == null) {
+		JSONObject inviter = empty(r.param("ic")) ? null : store.byField("inviteCode", r.param("ic"));
+		if (!empty(r.param("ic")) && inviter == null) {
 			throw new Fail("100107", "邀请码无效");
 		}
 		JSONObject u = store.addUser(mobile, r.need("password"));
 		store.codes.remove(mobile);
-		u.put("registfrom", r.p("registfrom"));
+		u.put("registfrom", r.param("registfrom"));
 		if (inviter != null) {
 			u.put("invitedBy", inviter.getLongValue("userId"));
 		}
@@ -669,7 +669,7 @@ final class AppServer {
 		if (u == null) {
 			throw new Fail("100104", "用户不存在");
 		}
-		if (!u.getString("password").equals(r.p("password"))) {
+		if (!u.getString("password").equals(r.param("password"))) {
 			throw new Fail("100105", "密码错误");
 		}
 		return u;
@@ -703,8 +703,8 @@ final class AppServer {
 
 	/** The user a visitor looks at: the borrower of contractNumber, or userId. */
 	private JSONObject target(Req r) {
-		JSONObject t = empty(r.p("contractNumber")) ? store.byId(r.l("userId"))
-				: store.byId(store.loanOrFail(r.p("contractNumber")).getLongValue("borrowerId"));
+		JSONObject t = empty(r.param("contractNumber")) ? store.byId(r.longParam("userId"))
+				: store.byId(store.loanOrFail(r.param("contractNumber")).getLongValue("borrowerId"));
 		if (t == null) {
 			throw new Fail("100104", "用户不存在");
 		}
@@ -884,8 +884,8 @@ final class AppServer {
 
 	private static void copy(Req r, JSONObject to, String[] keys) {
 		for (String k : keys) {
-			if (r.p(k) != null) {
-				to.put(k, r.p(k));
+			if (r.param(k) != null) {
+				to.put(k, r.param(k));
 			}
 		}
 	}
@@ -1156,7 +1156,7 @@ final class AppServer {
 					Store.twoDecimals(lave), "relimit", String.valueOf(left), "repaymentAmount", Store.twoDecimals(got), "payTable", table, "settleTime",
 					l.getString("settleTime"), "paymentInterest", Store.twoDecimals(t.getDoubleValue("receivedInterest")), "paymentAmount", Store.twoDecimals(got)));
 		}
-		return Store.page(list, r.i("pageNo", 1), r.i("pageSize", 10));
+		return Store.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10));
 	}
 
 	// ---- bao

@@ -60,31 +60,31 @@ final class Req {
 		}
 	}
 
-	String p(String key) {
+	String param(String key) {
 		List<String> v = params.get(key);
 		return v == null || v.isEmpty() ? null : v.get(0);
 	}
 
-	String p(String key, String def) {
-		String v = p(key);
+	String param(String key, String def) {
+		String v = param(key);
 		return v == null || v.length() == 0 ? def : v;
 	}
 
 	/** A required parameter. */
 	String need(String key) {
-		String v = p(key);
+		String v = param(key);
 		if (v == null || v.trim().length() == 0) {
 			throw new Fail("100002", "缺少参数 " + key);
 		}
 		return v.trim();
 	}
 
-	int i(String key, int def) {
-		String v = p(key);
+	int intParam(String key, int def) {
+		String v = param(key);
 		return v == null || v.length() == 0 ? def : Integer.parseInt(v.trim());
 	}
 
-	long l(String key) {
+	long longParam(String key) {
 		return Long.parseLong(need(key));
 	}
 

@@ -361,8 +361,8 @@ public final class StubServers {
 
 	/** The payment gateway: a page naming the command and amount of the form; nothing is done. */
 	private static void gateway(Req r) throws IOException {
-		String cmd = r.p("CmdId", "-");
+		String cmd = r.param("CmdId", "-");
 		r.html("支付网关 " + cmd, "<h3>支付网关（测试替身）</h3><p>CmdId: <b id=\"cmd\">" + Req.esc(cmd) + "</b></p><p>TransAmt: <b id=\"amount\">"
-				+ Req.esc(r.p("TransAmt", "-")) + "</b></p><p>OrdId: " + Req.esc(r.p("OrdId", "-")) + "</p><p>未执行任何操作。</p>");
+				+ Req.esc(r.param("TransAmt", "-")) + "</b></p><p>OrdId: " + Req.esc(r.param("OrdId", "-")) + "</p><p>未执行任何操作。</p>");
 	}
 }

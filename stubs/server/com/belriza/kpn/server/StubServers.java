@@ -51,13 +51,13 @@ public final class StubServers {
 					if (path.equals(gatewayPath)) {
 						gateway(r);
 					} else if (path.startsWith(basePath + "/")) {
-						String p = path.substring(basePath.length());
-						ASKED.put(p, asked(p) + 1);
-						List<JSONObject> next = NEXT.get(p);
+						String apiPath = path.substring(basePath.length());
+						ASKED.put(apiPath, asked(apiPath) + 1);
+						List<JSONObject> next = NEXT.get(apiPath);
 						if (next != null && !next.isEmpty()) {
 							r.json(next.remove(0));
 						} else {
-							app.handle(r, p);
+							app.handle(r, apiPath);
 						}
 					} else {
 						r.send(404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(Req.UTF8));

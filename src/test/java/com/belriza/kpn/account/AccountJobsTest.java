@@ -98,12 +98,11 @@ public class AccountJobsTest extends AppTestCase {
 		controller.restart();
 		back(main, login);
 		controller.resume();
-		final NewMainActivity m = main;
 		waitUntil("user tab", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				View v = m.findViewById(R.id.user_mobile);
-				return v != null && v.isShown() && "138****5678".equals(text(m, R.id.user_mobile));
+				View v = main.findViewById(R.id.user_mobile);
+				return v != null && v.isShown() && "138****5678".equals(text(main, R.id.user_mobile));
 			}
 		});
 	}

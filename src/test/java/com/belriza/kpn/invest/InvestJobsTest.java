@@ -315,11 +315,10 @@ public class InvestJobsTest extends AppTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString().contains("300.00"));
 		dialog.findViewById(R.id.dialog_ok).performClick();
-		final InvestDetailActivity from = other;
 		waitUntil("pay form", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
+				return shadowOf(other).peekNextStartedActivity() != null;
 			}
 		});
 		invest = follow(other, InvestActivity.class);

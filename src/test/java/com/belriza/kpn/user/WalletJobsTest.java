@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -364,8 +363,7 @@ public class WalletJobsTest extends AppTestCase {
 	}
 
 	static View row(ListView list, int i) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(i, null, list);
+		return list.getAdapter().getView(i, null, list);
 	}
 
 	private static String header(View row) {

@@ -125,8 +125,8 @@ public class LoanApplyJobsTest extends AppTestCase {
 		signIn(ME, "pass1234");
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
 		int coupon = StubServers.givePromotion(ME, 1);
-		ActivityController<NewLoanApplyActivity> c = Robolectric.buildActivity(NewLoanApplyActivity.class).setup();
-		final NewLoanApplyActivity hub = c.get();
+		ActivityController<NewLoanApplyActivity> controller = Robolectric.buildActivity(NewLoanApplyActivity.class).setup();
+		final NewLoanApplyActivity hub = controller.get();
 		waitForText(hub, R.id.submit, hub.getString(R.string.open_other_platform));
 		assertEquals("您的借款资料已完成0%", text(hub, R.id.percent));
 		// the open-account step reaches the gateway's page
@@ -141,8 +141,8 @@ public class LoanApplyJobsTest extends AppTestCase {
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("web_content").contains("UserRegister"));
 		StubServers.setUser(ME, "userState", 2);
-		c = Robolectric.buildActivity(NewLoanApplyActivity.class).setup();
-		NewLoanApplyActivity hub2 = c.get();
+		controller = Robolectric.buildActivity(NewLoanApplyActivity.class).setup();
+		NewLoanApplyActivity hub2 = controller.get();
 		waitForText(hub2, R.id.submit, hub2.getString(R.string.submit_info));
 		assertTrue(!hub2.findViewById(R.id.submit).isEnabled());
 
@@ -169,7 +169,7 @@ public class LoanApplyJobsTest extends AppTestCase {
 		click(info, R.id.save);
 		waitUntilFinished(info);
 		assertEquals("保存成功", toast());
-		resumeAndExpect(c, "25%");
+		resumeAndExpect(controller, "25%");
 		click(hub2, R.id.loan_layout);
 		LoanInfoActivity again = follow(hub2, LoanInfoActivity.class);
 		waitForText(again, R.id.title_edit, "买一台电脑");
@@ -218,7 +218,7 @@ public class LoanApplyJobsTest extends AppTestCase {
 		click(edu, R.id.save);
 		waitUntilFinished(edu);
 		assertEquals("保存成功", toast());
-		resumeAndExpect(c, "50%");
+		resumeAndExpect(controller, "50%");
 
 		// personal info: a contact picked from the device's contacts, an address
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -247,7 +247,7 @@ public class LoanApplyJobsTest extends AppTestCase {
 		assertEquals("保存成功", toast());
 		// the switch stayed off: saved as a student
 		assertEquals("在校生", ((JSONObject) StubServers.getUser(ME, "personal")).getString("userType"));
-		resumeAndExpect(c, "75%");
+		resumeAndExpect(controller, "75%");
 
 		// ID pictures: none from a camera picture that cannot be written; one from the camera, two from the album,
 		// the camera's taken off again
@@ -313,7 +313,7 @@ public class LoanApplyJobsTest extends AppTestCase {
 		click(editor2, R.id.right_btn);
 		waitUntilFinished(editor2);
 		waitForPictures(start(AuthInfoActivity.class), 2);
-		resumeAndExpect(c, "100%");
+		resumeAndExpect(controller, "100%");
 		final View submit = hub2.findViewById(R.id.submit);
 		waitUntil("submit enabled", new Callable<Boolean>() {
 			@Override
@@ -385,30 +385,30 @@ public class LoanApplyJobsTest extends AppTestCase {
 
 	// ---- helpers
 
-	private void resumeAndExpect(ActivityController<NewLoanApplyActivity> c, String percent) throws Exception {
-		c.pause().resume();
-		waitForText(c.get(), R.id.percent, "您的借款资料已完成" + percent);
+	private void resumeAndExpect(ActivityController<NewLoanApplyActivity> controller, String percent) throws Exception {
+		controller.pause().resume();
+		waitForText(controller.get(), R.id.percent, "您的借款资料已完成" + percent);
 	}
 
-	static void waitForText(final Activity a, final int id, final String expected) throws Exception {
-		LoanJobsTest.waitForText(a, id, expected);
+	static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+		LoanJobsTest.waitForText(activity, id, expected);
 	}
 
-	static void waitUntilFinished(final Activity a) throws Exception {
-		waitUntil(a.getClass().getSimpleName() + " done", new Callable<Boolean>() {
+	static void waitUntilFinished(final Activity activity) throws Exception {
+		waitUntil(activity.getClass().getSimpleName() + " done", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return a.isFinishing();
+				return activity.isFinishing();
 			}
 		});
 	}
 
 	/** Waits until the ID grid shows n pictures besides its add button. */
-	private static void waitForPictures(final AuthInfoActivity a, final int n) throws Exception {
+	private static void waitForPictures(final AuthInfoActivity auth, final int n) throws Exception {
 		waitUntil(n + " ID pictures", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((ViewGroup) a.findViewById(R.id.idcard_layout)).getChildCount() == n + 1;
+				return ((ViewGroup) auth.findViewById(R.id.idcard_layout)).getChildCount() == n + 1;
 			}
 		});
 	}

@@ -282,8 +282,8 @@ public class LoanJobsTest extends AppTestCase {
 		StubServers.bid(INVESTOR, no, 3000);
 		// the tender amount as the server may format it, with its currency symbol
 		StubServers.setLoanInfoField(no, "tenderAmountValue", app.getString(R.string.rmb) + "3000.00");
-		ActivityController<MyLoanActivity> c = Robolectric.buildActivity(MyLoanActivity.class).setup();
-		current = currentTab(c.get());
+		ActivityController<MyLoanActivity> controller = Robolectric.buildActivity(MyLoanActivity.class).setup();
+		current = currentTab(controller.get());
 		waitForText(current, R.id.status, "状态：已满标");
 		assertEquals("到账金额：2943.00元", text(current, R.id.account));
 		current.findViewById(R.id.submit).performClick();
@@ -307,8 +307,8 @@ public class LoanJobsTest extends AppTestCase {
 		assertEquals("您的借款已逾期3天，请尽快还款", tip(R.id.home_overdue_tip));
 
 		// one instalment: 3000 at 1% for 3 months gives 1020.07 a month
-		c = Robolectric.buildActivity(MyLoanActivity.class).setup();
-		current = currentTab(c.get());
+		controller = Robolectric.buildActivity(MyLoanActivity.class).setup();
+		current = currentTab(controller.get());
 		final View tab = current;
 		waitUntil("instalments", new Callable<Boolean>() {
 			@Override
@@ -329,12 +329,12 @@ public class LoanJobsTest extends AppTestCase {
 
 		// paying all is short of 2009.93 + 20.10: recharge first, then it is paid off and in the history
 		current.findViewById(R.id.before_pay_off).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("提前结清需支付 2030.03 元", text(d.getWindow().getDecorView(), R.id.dialog_content));
-		d.findViewById(R.id.dialog_ok).performClick();
-		follow(c.get(), RechargeActivity.class);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("提前结清需支付 2030.03 元", text(dialog.getWindow().getDecorView(), R.id.dialog_content));
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		follow(controller.get(), RechargeActivity.class);
 		StubServers.setBalance(ME, 5000, 0);
-		c.pause().resume();
+		controller.pause().resume();
 		waitUntil("balance", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -372,8 +372,8 @@ public class LoanJobsTest extends AppTestCase {
 		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static void waitForText(Activity a, int id, String expected) throws Exception {
-		waitForText(a.getWindow().getDecorView(), id, expected);
+	static void waitForText(Activity activity, int id, String expected) throws Exception {
+		waitForText(activity.getWindow().getDecorView(), id, expected);
 	}
 
 	static void waitForText(final View root, final int id, final String expected) throws Exception {
@@ -385,21 +385,21 @@ public class LoanJobsTest extends AppTestCase {
 		});
 	}
 
-	static void waitUntilFinishing(final Activity a) throws Exception {
+	static void waitUntilFinishing(final Activity activity) throws Exception {
 		waitUntil("finishing", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return a.isFinishing();
+				return activity.isFinishing();
 			}
 		});
 	}
 
-	static View currentTab(MyLoanActivity a) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+	static View currentTab(MyLoanActivity mine) {
+		return mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
 	}
 
-	static View historyTab(MyLoanActivity a) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+	static View historyTab(MyLoanActivity mine) {
+		return mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
 	}
 
 	/** The loan tab's tip once the tab shows again with the user's fresh state. */
@@ -424,10 +424,10 @@ public class LoanJobsTest extends AppTestCase {
 
 	/** Clicks the row of a list that shows the given text. */
 	static void pickIn(ListView list, String item) {
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (item.equals(String.valueOf(a.getItem(i)))) {
-				list.performItemClick(list, i, a.getItemId(i));
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (item.equals(String.valueOf(adapter.getItem(i)))) {
+				list.performItemClick(list, i, adapter.getItemId(i));
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}

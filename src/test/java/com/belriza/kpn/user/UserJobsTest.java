@@ -385,15 +385,15 @@ public class UserJobsTest extends AppTestCase {
 		// privacy: each switch is sent on its own
 		click(info, R.id.privacy_setting_layout);
 		PrivacySettingActivity privacy = follow(info, PrivacySettingActivity.class);
-		boolean edu0 = ((android.widget.CompoundButton) privacy.findViewById(R.id.setting_edu)).isChecked();
+		boolean eduWasChecked = ((android.widget.CompoundButton) privacy.findViewById(R.id.setting_edu)).isChecked();
 		privacy.findViewById(R.id.setting_edu).performClick();
 		settle(300);
-		assertEquals(edu0 ? 0 : 1, ((Number) StubServers.getUser(ME, "privEdu")).intValue());
-		boolean work0 = ((android.widget.CompoundButton) privacy.findViewById(R.id.setting_job)).isChecked();
+		assertEquals(eduWasChecked ? 0 : 1, ((Number) StubServers.getUser(ME, "privEdu")).intValue());
+		boolean workWasChecked = ((android.widget.CompoundButton) privacy.findViewById(R.id.setting_job)).isChecked();
 		privacy.findViewById(R.id.setting_job).performClick();
 		settle(300);
-		assertEquals(edu0 ? 0 : 1, ((Number) StubServers.getUser(ME, "privEdu")).intValue());
-		assertEquals(work0 ? 0 : 1, ((Number) StubServers.getUser(ME, "privWork")).intValue());
+		assertEquals(eduWasChecked ? 0 : 1, ((Number) StubServers.getUser(ME, "privEdu")).intValue());
+		assertEquals(workWasChecked ? 0 : 1, ((Number) StubServers.getUser(ME, "privWork")).intValue());
 		privacy.onBackPressed();
 		back(info, privacy);
 	}
